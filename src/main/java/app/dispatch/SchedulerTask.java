@@ -1,0 +1,28 @@
+package app.dispatch;
+
+import coroutines.DebugStrings;
+
+public final class SchedulerTask extends Task {
+    public final Runnable block;
+
+    public SchedulerTask(Runnable runnable, long time, TaskContext context) {
+        super(time, context);
+        this.block = runnable;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.block.run();
+        } finally {
+            // This runs in finally, so the context sees the end of the task even when block
+            // throws.
+            taskContext.afterTask();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Task[" + DebugStrings.classSimpleName(this.block) + '@' + DebugStrings.hexAddress(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
+    }
+}

@@ -1,0 +1,39 @@
+package app.dispatch;
+
+import coroutines.ExecutorDispatcher;
+
+public class ThreadPoolDispatcher extends ExecutorDispatcher {
+    private final int corePoolSize;
+    private final long idleWorkerKeepAlive;
+    private final int maxPoolSize;
+    private final String schedulerName;
+    private TaskScheduler scheduler;
+
+    public ThreadPoolDispatcher(int corePoolSize, int maxPoolSize, long idleWorkerKeepAlive, String schedulerName) {
+        this.corePoolSize = corePoolSize;
+        this.maxPoolSize = maxPoolSize;
+        this.idleWorkerKeepAlive = idleWorkerKeepAlive;
+        this.schedulerName = schedulerName;
+        // This must stay after the field assignments, because createScheduler reads all four
+        // fields.
+        this.scheduler = createScheduler();
+    }
+
+    private final TaskScheduler createScheduler() {
+        return new TaskScheduler(this.corePoolSize, this.maxPoolSize, this.idleWorkerKeepAlive, this.schedulerName);
+    }
+
+    @Override
+    public void dispatch(execution.ExecutionContext context, Runnable runnable) {
+        // Uses the scheduler's default task context and a non-tail dispatch. Call submit to choose
+        // those yourself.
+        TaskScheduler.dispatchWithDefaults(this.scheduler, runnable, null, false, 6, null);
+    }
+
+    /**
+     * Lets the caller pick the task context and whether this is a tail dispatch.
+     */
+    public final void submit(Runnable runnable, TaskContext context, boolean tailDispatch) {
+        this.scheduler.dispatch(runnable, context, tailDispatch);
+    }
+}

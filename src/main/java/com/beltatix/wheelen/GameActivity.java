@@ -1,0 +1,64 @@
+package com.beltatix.wheelen;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.FrameLayout;
+
+public class GameActivity extends androidx.appcompat.app.AppCompatActivity {
+    GameView gameView;
+    final int maxRounds = 2;
+    int[] scoreBuffer = {0, 0, 0, 0, 0};
+    int[] scoreTotals = {0, 0, 0, 0, 0};
+    private Handler uiHandler = new Handler();
+
+    @Override
+    public void onBackPressed() {
+        // The view decides how back behaves, and this call never calls super.
+        this.gameView.handleBackPress();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1024 is the fullscreen window flag.
+        getWindow().setFlags(1024, 1024);
+        // Stream 3 is the music stream, so the volume keys control game audio.
+        setVolumeControlStream(3);
+        GameView gameView = new GameView(this);
+        this.gameView = gameView;
+        if (!gameView.isHardwareAccelerated()) {
+            this.gameView.setLayerType(2, null);
+        }
+        FrameLayout frameLayout = new FrameLayout(this);
+        new FrameLayout.LayoutParams(-1, -2).gravity = 80;
+        frameLayout.addView(this.gameView);
+        setContentView(frameLayout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Teardown is delegated to the view once the activity is destroyed.
+        this.gameView.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pausing runs on every onPause. Stopping is a separate later step in onStop.
+        this.gameView.pauseGame();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.gameView.resumeGame();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // This runs after onPause has already paused the game.
+        this.gameView.stopGame();
+    }
+}
