@@ -142,7 +142,7 @@ public class GameDialogs {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				((GameActivity) context).gameView.startGame();
+				((GameActivity) context).gameView.maybeComputerTouch();
 			}
 		});
 

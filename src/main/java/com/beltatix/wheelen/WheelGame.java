@@ -55,6 +55,7 @@ public class WheelGame {
 	int bonusPoints;
 	int currentRound;
 	int currentTurn;
+	int lastScore1, lastScore2, lastScore3, score1, score2, score3;
 
 	String category;
 	String hiddenWord;

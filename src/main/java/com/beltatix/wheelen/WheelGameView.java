@@ -484,7 +484,7 @@ public class WheelGameView extends View {
                         && (keyEvent.getAction() == KeyEvent.ACTION_UP)
                         && !keyEvent.isCanceled()) {
                     // back button pressed - invoke dialog:
-                    gameDialogs.showQuitDialog(WheelGameView.this.context, null);
+                    gameDialogs.showQuitBonusDialog(WheelGameView.this.context, WheelGameView.this);
                     return true;
                 }
                 return false;
@@ -690,7 +690,7 @@ public class WheelGameView extends View {
                                             // The clock tick plays only for the last nine seconds,
                                             // once per second change.
                                             if (lastSecond < 10) {
-                                                playSoundEffect(clockSoundId);
+                                                playSound(clockSoundId);
                                             }
                                         }
                                         timerLabel = "FINAL :" + String.format("%02d", lastSecond);
@@ -901,8 +901,8 @@ public class WheelGameView extends View {
             endRoundTextView.setText("You won the final prize!");
             if (wheelPosition == getCarPosition() - 1) {
                 // A solved puzzle adds either the car price or the wheel slot value to
-                // gameRevenue; an unsolved one keeps gameRevenue only.
-                totalCash = carPrize + ((BonusActivity) context).gameRevenue;
+                // mainScore; an unsolved one keeps mainScore only.
+                totalCash = carPrize + ((BonusActivity) context).mainScore;
                 totalTextView.setText("TOTAL REVENUE: \u20AC" + totalCash);
                 ps1 = new ParticleSystem((ViewGroup) endRoundLayoutParent.getParent(), 80,
                         ResourcesCompat.getDrawable(getResources(), R.drawable.car_pink, null),
@@ -916,7 +916,7 @@ public class WheelGameView extends View {
                 ps2.emit(-30, -30, 8);
                 cheerSound = R.raw.cheer_car;
             } else {
-                totalCash = ((BonusActivity) context).gameRevenue + getWheelResult();
+                totalCash = ((BonusActivity) context).mainScore + getWheelResult();
                 totalTextView.setText("TOTAL REVENUE: \u20AC" + totalCash);
                 // show a confetti animation:
                 ps1 = new ParticleSystem((ViewGroup) endRoundLayoutParent.getParent(), 80,
@@ -930,7 +930,7 @@ public class WheelGameView extends View {
                 cheerSound = R.raw.cheer_bonus;
             }
         } else {
-            totalCash = ((BonusActivity) context).gameRevenue;
+            totalCash = ((BonusActivity) context).mainScore;
             endRoundLayout.setBackgroundResource(R.drawable.bg2_dialog);
             endRoundTextView.setText("You lost the final prize...");
             totalTextView.setText("TOTAL REVENUE: \u20AC" + totalCash);
@@ -942,9 +942,9 @@ public class WheelGameView extends View {
         }
         GameDialogs.saveHighScore(context, totalCash, playerName);
         if (wordSolved) {
-            GameDialogs.saveGameResult(context, totalCash, 1, 1);
+            GameDialogs.recordGameStats(context, totalCash, 1, 1);
         } else {
-            GameDialogs.saveGameResult(context, totalCash, 1, 0); // no prize to pick
+            GameDialogs.recordGameStats(context, totalCash, 1, 0); // no prize to pick
         }
         View shareButton = (ImageButton) dialog.findViewById(R.id.shareButton);
         View rateButton = (ImageButton) dialog.findViewById(R.id.rateButton);
@@ -1063,7 +1063,7 @@ public class WheelGameView extends View {
                         && (keyEvent.getAction() == KeyEvent.ACTION_UP)
                         && !keyEvent.isCanceled()) {
                     // back button pressed - invoke dialog:
-                    gameDialogs.showQuitDialog(WheelGameView.this.context, null);
+                    gameDialogs.showQuitBonusDialog(WheelGameView.this.context, WheelGameView.this);
                     return true;
                 }
                 return false;
@@ -1578,7 +1578,7 @@ public class WheelGameView extends View {
      * soundPool is null after releaseResources, so late tick and latch callbacks pass without
      * playing.
      */
-    private void playSoundEffect(int id) {
+    private void playSound(int id) {
         if (soundEnabled && soundPool != null) {
             soundPool.play(id, 0.8f, 0.8f, 1, 0, 1.0f);
         }
@@ -1754,7 +1754,7 @@ public class WheelGameView extends View {
         Thread wheelspin_sound = new Thread() {
             public void run() {
                 try {
-                    playSoundEffect(latchSoundId);
+                    playSound(latchSoundId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2171,7 +2171,7 @@ public class WheelGameView extends View {
         Log.d(LOG_TAG, "GameView onBackPressed");
         // Show dialog only on game:
         if (firstPlayerTurn || secondPlayerTurn || thirdPlayerTurn) {
-            gameDialogs.showQuitDialog(this.context, bonusActivity.bonusView);
+            gameDialogs.showQuitBonusDialog(this.context, bonusActivity.bonusView);
         }
     }
 

@@ -600,7 +600,7 @@ public class WheelView
 				
 				// show the info dialog
 				if (infoPressed) {
-					activity.menuActions.showInfoDialog(context);
+					activity.gameDialogs.showInfoDialog(context);
 					
 					wheelPressed = false;
 					settingsPressed = false;
@@ -611,7 +611,7 @@ public class WheelView
 				
 				// show the scores dialog
 				if (trophyPressed) {
-					activity.menuActions.showScoresDialog(context);
+					activity.gameDialogs.showScoresDialog(context);
 					
 					wheelPressed = false;
 					settingsPressed = false;
@@ -622,7 +622,7 @@ public class WheelView
 				
 				// show the statistics dialog
 				if (percentPressed) {
-					activity.menuActions.showStatsDialog(context);
+					activity.gameDialogs.showStatsDialog(context);
 					
 					wheelPressed = false;
 					settingsPressed = false;

@@ -1,0 +1,12 @@
+package app.dispatch;
+
+/**
+ * The shared scheduler that DefaultDispatcher (and through it IoDispatcher) submits to.
+ */
+final class DefaultScheduler extends ThreadPoolDispatcher {
+    static final DefaultScheduler INSTANCE = new DefaultScheduler();
+
+    private DefaultScheduler() {
+        super(SchedulerDefaults.corePoolSize, SchedulerDefaults.maxPoolSize, SchedulerDefaults.idleWorkerKeepAlive, "DefaultDispatcher");
+    }
+}

@@ -1,0 +1,8 @@
+package app.dispatch;
+
+/**
+ * Hears the end of each task submitted with it.
+ */
+public interface TaskContext {
+    void afterTask();
+}

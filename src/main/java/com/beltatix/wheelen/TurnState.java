@@ -1,0 +1,77 @@
+package com.beltatix.wheelen;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+public class TurnState {
+    private final String TAG = "WheelEn";
+    int rounds;
+    public enum GamePhase{Vowel, Wheel, Solve}
+    public String name;
+    public int players, lettersGuessed, score, turn, wins, roundScore;
+    public boolean spun, active, finished, solved, canSolve;
+    public GamePhase phase;
+    /**
+     * A new game starts in the Wheel phase with every counter at zero and no spin taken.
+     */
+    public TurnState(String id, int p, int r){
+        name = id; players = p; rounds = r;
+        spun = false; score = 0; roundScore = 0; wins = 0; turn = 0; lettersGuessed = 0;
+        solved = false; active = true; finished = false;
+        phase = GamePhase.Wheel;
+    }
+
+
+    // Picks a random letter not yet in usedLetters, weighted by the letter pools below
+    public char pickLetter(String secret, String addedLetters, String usedLetters, boolean consonant) {
+        // '*' means nothing is left to reveal; callers must check for it.
+        if (addedLetters.equals(secret))
+            return '*';
+
+        Random r = new Random();
+        char c = '*';
+        boolean loop = true;
+        String s = "";
+
+        if (consonant) {
+            // Weighted pool: a letter's chance grows with how often it repeats. B appears three
+            // times and X once, so B is three times as likely.
+            final String cons = "BBBCCCCCCCCCCDDDDDFFFGGGGHHHHHHHKKKLLLLLMMMMNNNNNNNNPPPPRRRRRRRRSSSSSSSSSSTTTTTTTTTTTVVVVVVVVVWWWWYYYXZJQ";
+            List<String> list = new ArrayList<String>();
+            for(int i=0;i<cons.length();i++)
+                list.add(String.valueOf(cons.charAt(i)));
+            Collections.shuffle(list, new Random());
+            for(String w : list) s += w;
+            Log.d(TAG,s);
+            // usedLetters must leave at least one pool letter free, matched as uppercase, or this
+            // loop never ends.
+            while(loop) {
+                c = s.charAt(r.nextInt(s.length()));
+                Log.v(TAG, "letter1: " + c);
+                if (!usedLetters.contains(String.valueOf(c)))
+                    loop = false;
+            }
+
+        } else {
+            final String vowels = "AAAAAAAAAAAAAAAAAAAEEEEEEEEEEEEEEEEEEEEEEEEEEEIIIIIIIIIIIIIIIIOOOOOOOOOOOOOOOOOOOOOUUUUUUUUU";
+            List<String> list = new ArrayList<String>();
+            for(int i=0;i<vowels.length();i++)
+                list.add(String.valueOf(vowels.charAt(i)));
+            Collections.shuffle(list, new Random());
+            for(String w : list) s += w;
+            Log.d(TAG,s);
+            while(loop) {
+                c = s.charAt(r.nextInt(s.length()));
+                Log.v(TAG, "letter1: " + c);
+                if (!usedLetters.contains(String.valueOf(c)))
+                    loop = false;
+            }
+        }
+
+        return c;
+    }
+}

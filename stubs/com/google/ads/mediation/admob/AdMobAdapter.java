@@ -1,0 +1,6 @@
+package com.google.ads.mediation.admob;
+
+// Stand-in for the Google Mobile Ads SDK's AdMob adapter: the game only uses the class as the key
+// of a request's network extras.
+public final class AdMobAdapter {
+}

@@ -1,0 +1,40 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+// Stand-in for the Google Mobile Ads SDK's banner AdView: a banner-shaped placeholder saying "Ad".
+// Loading fetches nothing and tells the listener on the main looper that the ad loaded.
+public class AdView extends TextView {
+    private String adUnitId;
+    private b1.d_2 adListener;
+
+    public AdView(Context context) {
+        super(context);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setBackgroundColor(Color.DKGRAY);
+    }
+
+    public void setAdSize(b1.h_2 adSize) {
+        setHeight(Math.round(adSize.height * getResources().getDisplayMetrics().density));
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(b1.d_2 adListener) {
+        this.adListener = adListener;
+    }
+
+    // loadAd
+    public void b(b1.g_2 request) {
+        new Handler(Looper.getMainLooper()).post(() -> adListener.h());
+    }
+}

@@ -1,0 +1,24 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+// Stand-in for the Google Mobile Ads SDK's MobileAds: initialising fetches nothing and tells the
+// listener on the main looper.
+public final class MobileAds {
+    static b1.s_2 requestConfiguration;
+
+    private MobileAds() {
+    }
+
+    // initialize
+    public static void a(Context context, h1.c_2 listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.a(new h1.b_2()));
+    }
+
+    // setRequestConfiguration
+    public static void b(b1.s_2 configuration) {
+        requestConfiguration = configuration;
+    }
+}

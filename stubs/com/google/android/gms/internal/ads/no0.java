@@ -1,0 +1,15 @@
+package com.google.android.gms.internal.ads;
+
+// Stand-in for the ads SDK's page-loaded listener: completes the future when the page has loaded.
+public final class no0 {
+    private final cj0 a;
+
+    public no0(cj0 future) {
+        this.a = future;
+    }
+
+    // the page has loaded
+    public void a() {
+        a.b();
+    }
+}
