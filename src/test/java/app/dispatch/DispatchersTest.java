@@ -1,0 +1,85 @@
+package app.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import coroutines.Dispatcher;
+import execution.EmptyContext;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+
+/** Job 12: the dispatchers and their scheduler. */
+public class DispatchersTest {
+
+    /** The name of the thread a task handed to submit runs on. */
+    private static String threadOf(Consumer<Runnable> submit) throws Exception {
+        CompletableFuture<String> name = new CompletableFuture<>();
+        submit.accept(() -> name.complete(Thread.currentThread().getName()));
+        return name.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void ioRunsOnTheSharedPoolAndCannotBeClosed() throws Exception {
+        assertTrue(threadOf(IoDispatcher.INSTANCE::execute).startsWith("DefaultDispatcher-worker-"));
+        assertTrue(threadOf(r -> IoDispatcher.INSTANCE.dispatch(EmptyContext.INSTANCE, r)).startsWith("DefaultDispatcher-worker-"));
+        assertThrows(IllegalStateException.class, IoDispatcher.INSTANCE::close);
+        assertEquals("Dispatchers.IO", IoDispatcher.INSTANCE.toString());
+    }
+
+    @Test
+    public void threadPoolRunsOnItsOwnNamedThreads() throws Exception {
+        ThreadPoolDispatcher pool = new ThreadPoolDispatcher(1, 2, 1000, "TestPool");
+        assertTrue(threadOf(r -> pool.dispatch(EmptyContext.INSTANCE, r)).startsWith("TestPool-worker-"));
+        CountDownLatch after = new CountDownLatch(1);
+        assertTrue(threadOf(r -> pool.submit(r, after::countDown, false)).startsWith("TestPool-worker-"));
+        assertTrue(after.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void limitedParallelismFollowsTheCorePoolSize() throws Exception {
+        DefaultDispatcher d = DefaultDispatcher.INSTANCE;
+        assertThrows(IllegalArgumentException.class, () -> d.limitedParallelism(0));
+        assertSame(d, d.limitedParallelism(SchedulerDefaults.corePoolSize));
+        assertSame(d, d.limitedParallelism(SchedulerDefaults.corePoolSize + 1));
+        Dispatcher one = d.limitedParallelism(1);
+        assertNotSame(d, one);
+        AtomicInteger running = new AtomicInteger(), most = new AtomicInteger();
+        CountDownLatch done = new CountDownLatch(3);
+        for (int i = 0; i < 3; i++) {
+            one.dispatch(EmptyContext.INSTANCE, () -> {
+                most.accumulateAndGet(running.incrementAndGet(), Math::max);
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException ignored) {
+                }
+                running.decrementAndGet();
+                done.countDown();
+            });
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(1, most.get());
+    }
+
+    @Test
+    public void schedulerTaskTellsItsContextAfterTheBlock() {
+        List<String> heard = new ArrayList<>();
+        new SchedulerTask(() -> heard.add("block"), 0, () -> heard.add("after")).run();
+        assertEquals(List.of("block", "after"), heard);
+        SchedulerTask failing = new SchedulerTask(() -> {
+            throw new IllegalStateException("boom");
+        }, 0, () -> heard.add("after"));
+        assertThrows(IllegalStateException.class, failing::run);
+        assertEquals(List.of("block", "after", "after"), heard);
+    }
+}
