@@ -1,7 +1,7 @@
-package b1;
-
 // Stand-in for the Google Mobile Ads SDK's banner listener under the short name b1.d_2. The banner
 // stand-in calls h() (loaded); the others are there for MainActivity's overrides.
+package b1;
+
 public abstract class d_2 {
     public void d() {
     }

@@ -1,11 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's ad request under its short name b1.g_2 (builder a_2):
+// the same request as AdRequest.
 package b1;
 
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdRequest;
 
-// Stand-in for the Google Mobile Ads SDK's ad request under its short name b1.g_2 (builder a_2):
-// the same request as AdRequest.
 public class g_2 extends AdRequest {
     g_2(a_2 builder) {
         super(builder);

@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's ad sizes under the short name b1.h_2.
 package b1;
 
-// Stand-in for the Google Mobile Ads SDK's ad sizes under the short name b1.h_2.
 public final class h_2 {
     // a full-width banner, 50 dp high
     public static final h_2 o = new h_2(50);

@@ -1,9 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK's load error under its short name b1.l_2: the same error
+// as LoadAdError.
 package b1;
 
 import com.google.android.gms.ads.LoadAdError;
 
-// Stand-in for the Google Mobile Ads SDK's load error under its short name b1.l_2: the same error
-// as LoadAdError.
 public class l_2 extends LoadAdError {
     public l_2(int code, String message) {
         super(code, message);

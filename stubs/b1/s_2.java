@@ -1,9 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK's request configuration under the short name b1.s_2
+// (builder a_2): the test device ids.
 package b1;
 
 import java.util.List;
 
-// Stand-in for the Google Mobile Ads SDK's request configuration under the short name b1.s_2
-// (builder a_2): the test device ids.
 public final class s_2 {
     public final List<String> testDeviceIds;
 

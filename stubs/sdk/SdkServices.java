@@ -1,6 +1,6 @@
+// Stand-in for the ads SDK's services: initialize() only records that it ran.
 package sdk;
 
-// Stand-in for the ads SDK's services: initialize() only records that it ran.
 public final class SdkServices {
     public static volatile boolean initialized;
 

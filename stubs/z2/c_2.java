@@ -1,12 +1,12 @@
+// Stand-in for the consent SDK's consent information under the short name z2.c_2. Nothing is
+// fetched: the info update succeeds (on the main looper), the privacy options form is not required
+// and ads may be requested.
 package z2;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the consent SDK's consent information under the short name z2.c_2. Nothing is
-// fetched: the info update succeeds (on the main looper), the privacy options form is not required
-// and ads may be requested.
 public final class c_2 {
     // the privacy options requirement
     public enum c_3 {

@@ -1,7 +1,7 @@
-package z2;
-
 // Stand-in for the consent SDK's request parameters under the short name z2.d_2 (builder a_2):
 // the under-age-of-consent tag.
+package z2;
+
 public final class d_2 {
     public final boolean underAgeOfConsent;
 

@@ -1,6 +1,6 @@
+// Stand-in for the consent SDK's form error under the short name z2.e_2: a code and a message.
 package z2;
 
-// Stand-in for the consent SDK's form error under the short name z2.e_2: a code and a message.
 public final class e_2 {
     private final int code;
     private final String message;

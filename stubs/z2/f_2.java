@@ -1,3 +1,5 @@
+// Stand-in for the consent SDK's entry point under the short name z2.f_2. No form is shown: each
+// closes with no error, on the main looper.
 package z2;
 
 import android.app.Activity;
@@ -5,8 +7,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the consent SDK's entry point under the short name z2.f_2. No form is shown: each
-// closes with no error, on the main looper.
 public final class f_2 {
     private f_2() {
     }

@@ -1,3 +1,7 @@
+// Stand-in for the Leonids particle system: emit sends copies of the drawable from a point in the
+// parent view, each moving with a speed, angle, rotation and acceleration from the ranges set, for
+// its time to live; cancel stops them and removes them. Speeds are in px per ms, acceleration in
+// px per ms squared, angles in degrees (0 = right, 90 = down).
 package com.plattysoft.leonids;
 
 import android.animation.Animator;
@@ -13,10 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-// Stand-in for the Leonids particle system: emit sends copies of the drawable from a point in the
-// parent view, each moving with a speed, angle, rotation and acceleration from the ranges set, for
-// its time to live; cancel stops them and removes them. Speeds are in px per ms, acceleration in
-// px per ms squared, angles in degrees (0 = right, 90 = down).
 public class ParticleSystem {
     private final ViewGroup parent;
     private final int maxParticles;

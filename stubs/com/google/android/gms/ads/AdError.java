@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's AdError: a code and a message.
 package com.google.android.gms.ads;
 
-// Stand-in for the Google Mobile Ads SDK's AdError: a code and a message.
 public class AdError {
     private final int code;
     private final String message;

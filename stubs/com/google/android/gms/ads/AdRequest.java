@@ -1,3 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest and its Builder: holds the network extras
+// (e.g. "npa") of each adapter class. b1.g_2 is the same request under its short name.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -5,8 +7,6 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the Google Mobile Ads SDK's AdRequest and its Builder: holds the network extras
-// (e.g. "npa") of each adapter class. b1.g_2 is the same request under its short name.
 public class AdRequest {
     private final Map<Class<?>, Bundle> networkExtras;
 

@@ -1,3 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK's banner AdView: a banner-shaped placeholder saying "Ad".
+// Loading fetches nothing and tells the listener on the main looper that the ad loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-// Stand-in for the Google Mobile Ads SDK's banner AdView: a banner-shaped placeholder saying "Ad".
-// Loading fetches nothing and tells the listener on the main looper that the ad loaded.
 public class AdView extends TextView {
     private String adUnitId;
     private b1.d_2 adListener;

@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback: what a full-screen ad tells.
 package com.google.android.gms.ads;
 
-// Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback: what a full-screen ad tells.
 public abstract class FullScreenContentCallback {
     public void onAdClicked() {
     }

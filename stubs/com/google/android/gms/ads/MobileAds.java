@@ -1,11 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds: initialising fetches nothing and tells the
+// listener on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the Google Mobile Ads SDK's MobileAds: initialising fetches nothing and tells the
-// listener on the main looper.
 public final class MobileAds {
     static b1.s_2 requestConfiguration;
 

@@ -1,3 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: loading fetches nothing and hands the
+// callback a loaded ad on the main looper; show reports shown, then dismissed, on the main looper.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,8 +10,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd: loading fetches nothing and hands the
-// callback a loaded ad on the main looper; show reports shown, then dismissed, on the main looper.
 public class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
 

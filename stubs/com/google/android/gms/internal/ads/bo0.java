@@ -1,11 +1,11 @@
+// Stand-in for the ads SDK's ad web view: O() is its client, which tells the listener attached with
+// k0 when a page has finished loading.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-// Stand-in for the ads SDK's ad web view: O() is its client, which tells the listener attached with
-// k0 when a page has finished loading.
 public class bo0 extends WebView {
     private final a_2 client = new a_2();
 

@@ -1,8 +1,8 @@
+// Stand-in for the ads SDK's future: f(value) makes one that gives its value once b() completes it.
 package com.google.android.gms.internal.ads;
 
 import java.util.concurrent.CountDownLatch;
 
-// Stand-in for the ads SDK's future: f(value) makes one that gives its value once b() completes it.
 public final class cj0 implements async.PendingResult {
     public final Object a;
     private final CountDownLatch done = new CountDownLatch(1);

@@ -1,6 +1,6 @@
+// Stand-in for the ads SDK's package info result: a digest of the package and its version code.
 package com.google.android.gms.internal.ads;
 
-// Stand-in for the ads SDK's package info result: a digest of the package and its version code.
 public final class ei {
     private final String digest;
     private final a_2 version;

@@ -1,3 +1,5 @@
+// Stand-in for the ads SDK's package info builder: the SHA-256 of the package name and version,
+// and the version code.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-// Stand-in for the ads SDK's package info builder: the SHA-256 of the package name and version,
-// and the version code.
 public final class i83 {
     private i83() {
     }

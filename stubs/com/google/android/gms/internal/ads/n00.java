@@ -1,11 +1,11 @@
+// Stand-in for the ads SDK's proxy to a native-ad-loaded listener in another process: I4 is
+// transaction 1, with the ad's binder.
 package com.google.android.gms.internal.ads;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-// Stand-in for the ads SDK's proxy to a native-ad-loaded listener in another process: I4 is
-// transaction 1, with the ad's binder.
 public final class n00 implements p00 {
     private final IBinder a;
 

@@ -1,9 +1,9 @@
+// Stand-in for the ads SDK's owner of the delayed package-info lookup (ll): it keeps the context
+// and the last result, and runs each lookup on a thread of its own.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-// Stand-in for the ads SDK's owner of the delayed package-info lookup (ll): it keeps the context
-// and the last result, and runs each lookup on a thread of its own.
 public class nl {
     public final Context a;
     volatile ei b;

@@ -1,6 +1,6 @@
+// Stand-in for the ads SDK's page-loaded listener: completes the future when the page has loaded.
 package com.google.android.gms.internal.ads;
 
-// Stand-in for the ads SDK's page-loaded listener: completes the future when the page has loaded.
 public final class no0 {
     private final cj0 a;
 

@@ -1,9 +1,9 @@
+// Stand-in for the ads SDK's web view factory: a() makes a plain bo0; the other settings are not
+// used by the stand-in.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-// Stand-in for the ads SDK's web view factory: a() makes a plain bo0; the other settings are not
-// used by the stand-in.
 public final class qo0 {
     private qo0() {
     }

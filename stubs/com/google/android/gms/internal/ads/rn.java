@@ -1,3 +1,6 @@
+// Stand-in for the ads SDK's binder base: a Binder that is its own local interface under the
+// descriptor it is given. Calls arrive with that descriptor's interface token, which is checked
+// before H5 gets them; what H5 leaves is Binder's.
 package com.google.android.gms.internal.ads;
 
 import android.os.Binder;
@@ -6,9 +9,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-// Stand-in for the ads SDK's binder base: a Binder that is its own local interface under the
-// descriptor it is given. Calls arrive with that descriptor's interface token, which is checked
-// before H5 gets them; what H5 leaves is Binder's.
 public abstract class rn extends Binder implements IInterface {
     private final String descriptor;
 

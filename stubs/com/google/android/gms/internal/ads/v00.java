@@ -1,8 +1,8 @@
+// Stand-in for the ads SDK's proxy to a unified native ad in another process.
 package com.google.android.gms.internal.ads;
 
 import android.os.IBinder;
 
-// Stand-in for the ads SDK's proxy to a unified native ad in another process.
 public final class v00 implements y00 {
     private final IBinder a;
 

@@ -1,7 +1,7 @@
+// Stand-in for the ads SDK's unified native ad interface.
 package com.google.android.gms.internal.ads;
 
 import android.os.IInterface;
 
-// Stand-in for the ads SDK's unified native ad interface.
 public interface y00 extends IInterface {
 }
