@@ -870,7 +870,8 @@ public class GameView extends View {
     }
 
     /**
-     * This rebuilds solved, finished, canSolve and phase for every player from the puzzle state.
+     * This rebuilds solved (VOWEL), active (WHEEL), finished (SOLVE) and phase for every player
+     * from the puzzle state.
      * The player in turn (spun) sets bonusRound, player2Turn and exitAfterAd.
      */
     private void updateTurnStates() {
@@ -888,12 +889,12 @@ public class GameView extends View {
             } else {
                 firstPlayer.solved = false;
             }
-            firstPlayer.finished = false;
+            firstPlayer.active = false;
             if (puzzle.solveEnabled) {
-                firstPlayer.canSolve = true;
+                firstPlayer.finished = true;
                 firstPlayer.phase = TurnState.GamePhase.Solve;
             } else {
-                firstPlayer.canSolve = false;
+                firstPlayer.finished = false;
                 firstPlayer.phase = TurnState.GamePhase.Vowel;
             }
         }
@@ -906,13 +907,13 @@ public class GameView extends View {
             } else {
                 firstPlayer.solved = false;
             }
-            // finished is true only while the puzzle is unsolved, and play then returns to the
+            // active is true only while the puzzle is unsolved, and play then returns to the
             // wheel.
-            firstPlayer.finished = true;
+            firstPlayer.active = true;
             if (puzzle.solveEnabled) {
-                firstPlayer.canSolve = true;
+                firstPlayer.finished = true;
             } else {
-                firstPlayer.canSolve = false;
+                firstPlayer.finished = false;
             }
             firstPlayer.phase = TurnState.GamePhase.Wheel;
         }
@@ -931,12 +932,12 @@ public class GameView extends View {
                 } else {
                     player2.solved = false;
                 }
-                player2.finished = false;
+                player2.active = false;
                 if (puzzle.solveEnabled) {
-                    player2.canSolve = true;
+                    player2.finished = true;
                     player2.phase = TurnState.GamePhase.Solve;
                 } else {
-                    player2.canSolve = false;
+                    player2.finished = false;
                     player2.phase = TurnState.GamePhase.Vowel;
                 }
             }
@@ -949,15 +950,15 @@ public class GameView extends View {
                 } else {
                     player2.solved = false;
                 }
-                player2.finished = false;
+                player2.active = false;
                 if (puzzle.solveEnabled) {
-                    player2.canSolve = true;
+                    player2.finished = true;
                 } else {
-                    player2.canSolve = false;
+                    player2.finished = false;
                 }
                 // A computer player 2 goes to Solve if it can solve and either canAttemptSolve
                 // holds or solved is unset. Otherwise it goes to Vowel.
-                if (player2.canSolve && (puzzle.canAttemptSolve() || !player2.solved)) {
+                if (player2.finished && (puzzle.canAttemptSolve() || !player2.solved)) {
                     player2.phase = TurnState.GamePhase.Solve;
                 } else {
                     player2.phase = TurnState.GamePhase.Vowel;
@@ -972,11 +973,11 @@ public class GameView extends View {
                 } else {
                     player2.solved = false;
                 }
-                player2.finished = true;
+                player2.active = true;
                 if (puzzle.solveEnabled) {
-                    player2.canSolve = true;
+                    player2.finished = true;
                 } else {
-                    player2.canSolve = false;
+                    player2.finished = false;
                 }
                 player2.phase = TurnState.GamePhase.Wheel;
             }
@@ -989,15 +990,15 @@ public class GameView extends View {
                 } else {
                     player2.solved = false;
                 }
-                player2.finished = true;
+                player2.active = true;
                 if (puzzle.solveEnabled) {
-                    player2.canSolve = true;
+                    player2.finished = true;
                 } else {
-                    player2.canSolve = false;
+                    player2.finished = false;
                 }
                 // In the unsolved case a computer player 2 solves only when canAttemptSolve allows
                 // it.
-                if (player2.canSolve && puzzle.canAttemptSolve()) {
+                if (player2.finished && puzzle.canAttemptSolve()) {
                     player2.phase = TurnState.GamePhase.Solve;
                 } else if (player2.solved) {
                     // It takes a vowel only when it leads the first player by more than 500. For
@@ -1027,12 +1028,12 @@ public class GameView extends View {
                     } else {
                         player3.solved = false;
                     }
-                    player3.finished = false;
+                    player3.active = false;
                     if (puzzle.solveEnabled) {
-                        player3.canSolve = true;
+                        player3.finished = true;
                         player3.phase = TurnState.GamePhase.Solve;
                     } else {
-                        player3.canSolve = false;
+                        player3.finished = false;
                         player3.phase = TurnState.GamePhase.Vowel;
                     }
                 }
@@ -1044,14 +1045,14 @@ public class GameView extends View {
                     } else {
                         player3.solved = false;
                     }
-                    player3.finished = false;
+                    player3.active = false;
                     if (puzzle.solveEnabled) {
-                        player3.canSolve = true;
+                        player3.finished = true;
                     } else {
-                        player3.canSolve = false;
+                        player3.finished = false;
                     }
                     // This uses the same rule as the computer player 2 in the solved case.
-                    player3.phase = ((player3.canSolve && (puzzle.canAttemptSolve() || !player3.solved)) ? TurnState.GamePhase.Solve : TurnState.GamePhase.Vowel);
+                    player3.phase = ((player3.finished && (puzzle.canAttemptSolve() || !player3.solved)) ? TurnState.GamePhase.Solve : TurnState.GamePhase.Vowel);
                 }
             }
             if (!puzzle.isSolved()) {
@@ -1061,11 +1062,11 @@ public class GameView extends View {
                     } else {
                         player3.solved = false;
                     }
-                    player3.finished = true;
+                    player3.active = true;
                     if (puzzle.solveEnabled) {
-                        player3.canSolve = true;
+                        player3.finished = true;
                     } else {
-                        player3.canSolve = false;
+                        player3.finished = false;
                     }
                     player3.phase = TurnState.GamePhase.Wheel;
                 }
@@ -1078,13 +1079,13 @@ public class GameView extends View {
                     } else {
                         player3.solved = false;
                     }
-                    player3.finished = true;
+                    player3.active = true;
                     if (puzzle.solveEnabled) {
-                        player3.canSolve = true;
+                        player3.finished = true;
                     } else {
-                        player3.canSolve = false;
+                        player3.finished = false;
                     }
-                    if (player3.canSolve && puzzle.canAttemptSolve()) {
+                    if (player3.finished && puzzle.canAttemptSolve()) {
                         player3.phase = TurnState.GamePhase.Solve;
                     } else if (player3.solved) {
                         // Player 3 takes a vowel only when it leads both other players by more

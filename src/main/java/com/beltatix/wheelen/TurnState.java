@@ -13,7 +13,7 @@ public class TurnState {
     public enum GamePhase{Vowel, Wheel, Solve}
     public String name;
     public int players, lettersGuessed, score, turn, wins, roundScore;
-    public boolean spun, active, finished, solved, canSolve;
+    public boolean spun, active, finished, solved;
     public GamePhase phase;
     /**
      * A new game starts in the Wheel phase with every counter at zero and no spin taken.

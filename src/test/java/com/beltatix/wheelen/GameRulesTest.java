@@ -116,13 +116,22 @@ public class GameRulesTest {
         p1.turn = 150;
         call(g, "updateTurnStates");
         assertTrue(g.bonusRound && !g.player2Turn && !g.exitAfterAd);
-        assertTrue(p1.solved && p1.finished);
+        assertTrue(p1.solved && p1.active && p1.finished);
         assertEquals(TurnState.GamePhase.Wheel, p1.phase);
-        // every consonant out: SOLVE is what is left
+        // every consonant out: WHEEL goes grey, SOLVE is what is left
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R PL*N*");
         call(g, "updateTurnStates");
         assertEquals(TurnState.GamePhase.Solve, p1.phase);
-        assertFalse(p1.finished);
+        assertTrue(!p1.active && p1.finished);
+        // the solve setting off: SOLVE stays grey, before and after the last consonant
+        g.puzzle.solveEnabled = false;
+        call(g, "updateTurnStates");
+        assertEquals(TurnState.GamePhase.Vowel, p1.phase);
+        assertFalse(p1.active || p1.finished);
+        puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
+        call(g, "updateTurnStates");
+        assertTrue(p1.active && !p1.finished);
+        g.puzzle.solveEnabled = true;
         // the computer in turn: it spins, takes a vowel when far ahead, solves when enough is shown
         p1.spun = false;
         cpu.spun = true;
