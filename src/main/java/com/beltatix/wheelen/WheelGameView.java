@@ -641,11 +641,11 @@ public class WheelGameView extends View {
                                             solveDialog.dismiss();
                                         }
                                         if (player1.spun) {
-                                            firstPlayerTurn = true;
+                                            firstPlayerTurn = false;
                                         } else if (player2.spun) {
-                                            secondPlayerTurn = true;
+                                            secondPlayerTurn = false;
                                         } else {
-                                            thirdPlayerTurn = true;
+                                            thirdPlayerTurn = false;
                                         }
                                         // Time ran out without a solve. Every letter is tried once
                                         // per character of the word, because revealLetter opens

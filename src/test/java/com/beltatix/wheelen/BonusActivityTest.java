@@ -210,6 +210,9 @@ public class BonusActivityTest {
         assertEquals("FINAL :00", v.timerLabel);
         Dialog result = waitForDialog(pick);
         assertEquals("You lost the final prize...", text(result, R.id.endRoundText));
+        tapQuarter(1);
+        idle(2000);
+        assertSame("no solve dialog after the clock", result, ShadowDialog.getLatestDialog());
         assertEquals("TOTAL REVENUE: \u20AC1234", text(result, R.id.textview3));
         assertEquals(View.GONE, result.findViewById(R.id.shareButton).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.rateButton).getVisibility());
