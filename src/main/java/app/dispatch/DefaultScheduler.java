@@ -7,6 +7,6 @@ final class DefaultScheduler extends ThreadPoolDispatcher {
     static final DefaultScheduler INSTANCE = new DefaultScheduler();
 
     private DefaultScheduler() {
-        super(SchedulerDefaults.corePoolSize, SchedulerDefaults.maxPoolSize, SchedulerDefaults.idleWorkerKeepAlive, "DefaultDispatcher");
+        super(SchedulerDefaults.keptWorkers, SchedulerDefaults.corePoolSize, SchedulerDefaults.idleWorkerKeepAlive, "DefaultDispatcher");
     }
 }

@@ -1,12 +1,10 @@
 package app.dispatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import coroutines.Dispatcher;
 import execution.EmptyContext;
 
 import org.junit.Test;
@@ -47,28 +45,31 @@ public class DispatchersTest {
     }
 
     @Test
-    public void limitedParallelismFollowsTheCorePoolSize() throws Exception {
+    public void limitsBelowTheCorePoolSizeCapTheSharedPoolAsIoDoes() throws Exception {
         DefaultDispatcher d = DefaultDispatcher.INSTANCE;
         assertThrows(IllegalArgumentException.class, () -> d.limitedParallelism(0));
         assertSame(d, d.limitedParallelism(SchedulerDefaults.corePoolSize));
-        assertSame(d, d.limitedParallelism(SchedulerDefaults.corePoolSize + 1));
-        Dispatcher one = d.limitedParallelism(1);
-        assertNotSame(d, one);
+        // more blocking tasks than IO's parallelism: the rest wait until one ends
+        int cap = Math.max(64, Runtime.getRuntime().availableProcessors());
         AtomicInteger running = new AtomicInteger(), most = new AtomicInteger();
-        CountDownLatch done = new CountDownLatch(3);
-        for (int i = 0; i < 3; i++) {
-            one.dispatch(EmptyContext.INSTANCE, () -> {
+        CountDownLatch release = new CountDownLatch(1), done = new CountDownLatch(cap + 20);
+        for (int i = 0; i < cap + 20; i++) {
+            IoDispatcher.INSTANCE.execute(() -> {
                 most.accumulateAndGet(running.incrementAndGet(), Math::max);
                 try {
-                    Thread.sleep(50);
+                    release.await(10, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
                 running.decrementAndGet();
                 done.countDown();
             });
         }
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(1, most.get());
+        for (int i = 0; i < 100 && running.get() < cap; i++) Thread.sleep(50);
+        Thread.sleep(200);
+        assertEquals(cap, running.get());
+        release.countDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(cap, most.get());
     }
 
     @Test
