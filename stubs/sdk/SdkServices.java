@@ -1,13 +1,10 @@
-// Stand-in for the ads SDK's services: initialize() only records that it ran.
+// Stand-in for the ads SDK's services: there is nothing to initialise here.
 package sdk;
 
 public final class SdkServices {
-    public static volatile boolean initialized;
-
     private SdkServices() {
     }
 
     public static void initialize() {
-        initialized = true;
     }
 }

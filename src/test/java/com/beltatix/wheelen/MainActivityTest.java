@@ -80,10 +80,12 @@ public class MainActivityTest {
         assertTrue(w.marginTop + 14 * (w.cellSize + w.cellGap) <= w.getHeight() - w.bannerHeight);
         assertTrue(w.player.isPlaying());
         // the wheel turns about 10 degrees a second
+        long since = System.currentTimeMillis();
         float first = drawnAngle(w);
         Thread.sleep(200);
         float turned = (drawnAngle(w) - first + 360) % 360;
-        assertTrue("turned " + turned, turned > 0.5f && turned < 10);
+        long ms = System.currentTimeMillis() - since;
+        assertTrue("turned " + turned + " in " + ms + " ms", turned > 0.5f && turned <= ms / 100f + 0.1f);
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class MobileAds {
-    static b1.s_2 requestConfiguration;
-
     private MobileAds() {
     }
 
@@ -19,6 +17,5 @@ public final class MobileAds {
 
     // setRequestConfiguration
     public static void b(b1.s_2 configuration) {
-        requestConfiguration = configuration;
     }
 }
