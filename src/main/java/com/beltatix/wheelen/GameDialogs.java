@@ -738,12 +738,13 @@ public class GameDialogs {
 		botaoOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (gameView.dialog != null)
+				if (gameView != null && gameView.dialog != null)
 					if (gameView.dialog.isShowing())
 						gameView.dialog.dismiss();
 				// Clears pending UI callbacks before finishing, so none run against the finished
 				// activity.
-				gameView.uiHandler.removeCallbacksAndMessages(null);
+				if (gameView != null)
+					gameView.uiHandler.removeCallbacksAndMessages(null);
 				((GameActivity) context).finish();
 				dialog.dismiss();
 				dialogOpen = false;

@@ -152,10 +152,10 @@ public class GuessWordActivity extends AppCompatActivity {
         String msg;
         if (guessInput.getText().toString().equalsIgnoreCase(hiddenWord)) {
             // player has guessed the word
-            MediaPlayer player = new MediaPlayer();
-            player = MediaPlayer.create(this, R.raw.roundending);
+            MediaPlayer player = MediaPlayer.create(this, R.raw.roundending);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setLooping(false);
+            player.setOnCompletionListener(mp -> mp.release());
             player.start();
 
             roundActive = false;

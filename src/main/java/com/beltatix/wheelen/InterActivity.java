@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class InterActivity extends AppCompatActivity {
 
+    private final Handler handle = new Handler();
+    private GameDialogs dialogs;
+
     @Override
     public void onBackPressed() {
         // disable back button
@@ -34,8 +37,7 @@ public class InterActivity extends AppCompatActivity {
 
         TextView header = findViewById(R.id.textview1);
         TextView note = findViewById(R.id.textview2);
-        GameDialogs dialogs = new GameDialogs(this);
-        Handler handle = new Handler();
+        dialogs = new GameDialogs(this);
 
         // A missing ROUND_ID defaults to 0, which selects the final round branch.
         final int roundId = getIntent().getIntExtra("ROUND_ID", 0);
@@ -83,6 +85,15 @@ public class InterActivity extends AppCompatActivity {
         dialogs.playSound(sound);
         // The next screen starts 2500 ms after the sound begins playing.
         handle.postDelayed(myRunnable, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen destroyed before its 2.5 s are up (a rotation, say) starts nothing; the new one
+        // does.
+        handle.removeCallbacksAndMessages(null);
+        dialogs.soundPool.release();
     }
 
     // no menu items are shown on this screen

@@ -211,6 +211,8 @@ public class MainActivity extends AppCompatActivity {
 		super.onDestroy();
 		// wheelView is created in onCreate, so it is non-null in every lifecycle callback.
 		wheelView.release();
+		// a privacy options form still waiting to open is dropped with this screen
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -340,7 +342,8 @@ public class MainActivity extends AppCompatActivity {
 				rootLayout.addView(adView, adLayoutParams);
 
 				setContentView(rootLayout);
-				nonPersonalizedAds = 0;
+				// Without valid consent the game goes on with non-personalized ads only.
+				nonPersonalizedAds = hasValidConsent() ? 0 : 1;
 
 			} else {
 				Log.d(logTag, "stop game");
@@ -463,6 +466,10 @@ public class MainActivity extends AppCompatActivity {
 			&& purposeLIStr.charAt(8) != '0' && purposeLIStr.charAt(9) != '0') {
 			// legitimate interest for purposes 2, 7, 9 and 10 is set: Google's vendor legitimate interest decides
 			return hasGoogleVendorLI;
+		} else if(purposeStr.length() >= 10 && purposeStr.charAt(1) != '0' && purposeStr.charAt(6) != '0'
+			&& purposeStr.charAt(8) != '0' && purposeStr.charAt(9) != '0') {
+			// consent for purposes 2, 7, 9 and 10 is given: Google's vendor consent decides
+			return hasGoogleVendorConsent;
 		} else {
 			// otherwise the consent is not valid
 			return false;

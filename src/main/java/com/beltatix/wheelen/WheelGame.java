@@ -220,12 +220,15 @@ public class WheelGame {
 				String categoryName = pool.get(categoryRandom.nextInt(pool.size()));
 				nodeList = doc.getElementsByTagName(categoryName);
 				category = ((Element) nodeList.item(0)).getAttribute("n");
+				// group names are compared without their "GROUP " prefix, as they are stored
+				String storedName = category.startsWith("GROUP") ? category.substring(6) : category;
 
 				// Redraws until the category differs from the last three stored ones.
-				while (category.equals(recentCategory1) || category.equals(recentCategory2) || category.equals(recentCategory3)) {
+				while (storedName.equals(recentCategory1) || storedName.equals(recentCategory2) || storedName.equals(recentCategory3)) {
 					categoryName = pool.get(categoryRandom.nextInt(pool.size()));
 					nodeList = doc.getElementsByTagName(categoryName);
 					category = ((Element) nodeList.item(0)).getAttribute("n");
+					storedName = category.startsWith("GROUP") ? category.substring(6) : category;
 				}
 
 				Log.d(logTag, "category..."+categoryName);

@@ -168,6 +168,8 @@ public class WheelGameView extends View {
     boolean timerStarted = false;
     int lastSecond = 0;
     boolean timerStopped = false;
+    /** The final countdown, kept so releaseResources can stop it. */
+    private CountDownTimer countdown;
     private Context context;
     BonusActivity bonusActivity;
     ToastMessage toastMessage;
@@ -632,7 +634,7 @@ public class WheelGameView extends View {
                                     thirdPlayerTurn = true;
                                 }
                                 // final countdown:
-                                new CountDownTimer(roundTimeMs, 100L) {
+                                countdown = new CountDownTimer(roundTimeMs, 100L) {
                                     @Override
                                     public void onFinish() {
                                         // onFinish also closes an open solve dialog, so no guess
@@ -1474,7 +1476,7 @@ public class WheelGameView extends View {
             }
         }
         // Characters still left after five rows mean the text did not fit.
-        if (k < hiddenWord.length() - 1) {
+        if (k < hiddenWord.length()) {
             return false;
         }
         // move each line to the center
@@ -1711,7 +1713,7 @@ public class WheelGameView extends View {
         final Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         String msg = "I played the game *Lucky Wheel*! Can you win more? It is free: https://play.google.com/store/apps/details?id=com.example.game";
         shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
         shareIntent.putExtra(Intent.EXTRA_STREAM, jpegUri);
@@ -2151,8 +2153,9 @@ public class WheelGameView extends View {
     }
 
     /**
-     * Cleans up on exit: clears the static dialog flag, frees the SoundPool and drops the pending
-     * reveal, spin and timer-start callbacks on mainHandler.
+     * Cleans up on exit: clears the static dialog flag, frees the SoundPools and the last
+     * MediaPlayer, stops the countdown and drops the pending reveal, spin, timer-start and latch
+     * callbacks on mainHandler and delayHandler.
      */
     void releaseResources() {
         GameDialogs.dialogOpen = false;
@@ -2160,7 +2163,15 @@ public class WheelGameView extends View {
             soundPool.release();
             soundPool = null;
         }
+        gameDialogs.soundPool.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (countdown != null) {
+            countdown.cancel();
+        }
         mainHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -2424,7 +2435,7 @@ public class WheelGameView extends View {
             yP = wheelTop + wheelWidth - margin * 2;
         } else if (player2.spun) {
             centralLabel = BitmapUtils.truncateTo10(player2.name);
-            xP = viewWidth - wheelLeft - margin - cornerPaint.measureText(player2.name);
+            xP = viewWidth - wheelLeft - margin - cornerPaint.measureText(centralLabel);
             yP = wheelTop + wheelWidth - margin * 2;
         } else {
             centralLabel = BitmapUtils.truncateTo10(player3.name);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class BonusActivityTest {
+    ActivityController<BonusActivity> c;
     BonusActivity a;
     WheelGameView v;
     SharedPreferences prefs;
@@ -58,7 +60,8 @@ public class BonusActivityTest {
         Intent game = new Intent().putExtra("MAIN_SCORE", 1234).putExtra("GAME_WINNER", winner);
         InterActivity inter = Robolectric.buildActivity(InterActivity.class, game).setup().get();
         idle(2500);
-        a = Robolectric.buildActivity(BonusActivity.class, shadowOf(inter).getNextStartedActivity()).setup().get();
+        c = Robolectric.buildActivity(BonusActivity.class, shadowOf(inter).getNextStartedActivity()).setup();
+        a = c.get();
         idle(100);
         v = a.bonusView;
     }
@@ -219,5 +222,15 @@ public class BonusActivityTest {
         assertEquals(1234, prefs.getInt("score1", 0));
         assertEquals(1, prefs.getInt("finals3", 0));
         assertEquals(0, prefs.getInt("winFinals3", 0));
+    }
+
+    @Test
+    public void quitDuringTheCountdownEndsTheClock() {
+        startFinal(1);
+        Dialog pick = spinAndPick(1);
+        c.pause().stop().destroy();
+        idle(60000);
+        assertSame("no result after the screen is gone", pick, ShadowDialog.getLatestDialog());
+        assertEquals(0, prefs.getInt("finals1", 0));
     }
 }

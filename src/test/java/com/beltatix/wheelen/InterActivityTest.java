@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -51,6 +53,15 @@ public class InterActivityTest {
         assertEquals(4321, next.getIntExtra("MAIN_SCORE", 0));
         assertEquals(2, next.getIntExtra("GAME_WINNER", -1));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void turnedDuringTheIntroStartsTheGameOnce() {
+        Robolectric.buildActivity(InterActivity.class, new Intent().putExtra("ROUND_ID", 2)).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(GameActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test

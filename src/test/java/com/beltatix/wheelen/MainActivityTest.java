@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +70,8 @@ public class MainActivityTest {
     public void startShowsTitleBoardTurningWheelBannerAndMusic() throws Exception {
         MainActivity a = start();
         WheelView w = a.wheelView;
-        // consent passed: the title and the banner on top of it, pinned to the bottom
-        assertEquals(0, AppConfig.consentStatus);
+        // consent passed, none given (non-personalized ads): the title and the banner on top of it, pinned to the bottom
+        assertEquals(1, AppConfig.consentStatus);
         assertSame(w, a.rootLayout.getChildAt(0));
         assertSame(a.adView, a.rootLayout.getChildAt(1));
         assertEquals(a.rootLayout.getHeight(), a.adView.getBottom());
@@ -173,15 +173,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerRequestAddsNpaOnlyForNonPersonalizedAds() throws Exception {
+    public void bannerRequestAddsNpaUnlessConsentIsValid() {
+        // no consent given: non-personalized ads
         MainActivity a = start();
+        assertEquals("1", a.adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        // every purpose and Google's vendor consented, legitimate interest refused: valid consent
+        char[] vendors = new char[755];
+        Arrays.fill(vendors, '1');
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("IABTCF_PurposeConsents", "1111111111")
+                .putString("IABTCF_VendorConsents", new String(vendors))
+                .putString("IABTCF_PurposeLegitimateInterests", "0000000000").commit();
+        a = start();
+        assertEquals(0, AppConfig.consentStatus);
         Bundle extras = a.adRequest.getNetworkExtrasBundle(AdMobAdapter.class);
         assertNotNull(extras);
         assertFalse(extras.containsKey("npa"));
-        // status 1 (non-personalized) asks for the extra
-        Method initAds = MainActivity.class.getDeclaredMethod("initAds", int.class);
-        initAds.setAccessible(true);
-        initAds.invoke(a, 1);
-        assertEquals("1", a.adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 }
