@@ -716,13 +716,13 @@ public class GameView extends View {
             int risky = lastword ? 0 : 200;
 
             // A computer player must risk when its lettersGuessed plus turn, padded by risky, is
-            // still below the first player's. With risky 200, a total of 300 against 600 gives 500
-            // < 600, so the pass button is hidden.
+            // still below the first player's (with three players, any other player's). With risky
+            // 200, a total of 300 against 600 gives 500 < 600, so the pass button is hidden.
             if (puzzle.playerCount == 1 && player2.lettersGuessed+player2.turn + risky < firstPlayer.lettersGuessed+firstPlayer.turn) {
                 //bankruptcy
                 pass.setEnabled(false);
                 pass.setVisibility(View.INVISIBLE);
-            }else if((puzzle.playerCount != 1) && (player3!=null && (player3.lettersGuessed+player3.turn + risky < firstPlayer.lettersGuessed+firstPlayer.turn || player3.lettersGuessed+player3.turn + risky < player2.lettersGuessed+player2.turn))) {
+            }else if((puzzle.playerCount != 1) && (player3!=null && (currentPlayer.lettersGuessed+currentPlayer.turn + risky < firstPlayer.lettersGuessed+firstPlayer.turn || currentPlayer.lettersGuessed+currentPlayer.turn + risky < player2.lettersGuessed+player2.turn || currentPlayer.lettersGuessed+currentPlayer.turn + risky < player3.lettersGuessed+player3.turn))) {
                 //bankruptcy
                 pass.setEnabled(false);
                 pass.setVisibility(View.INVISIBLE);
@@ -3924,7 +3924,7 @@ public class GameView extends View {
 
         // The second panel mirrors the first at the right edge, using maxDialogWidth - boardX as
         // its right margin.
-        canvas.drawText(BitmapUtils.truncateTo10(player2.name), maxDialogWidth - boardX - cellPadding - letterPaint.measureText(player2.name), boardY + boardWidth - cellPadding * 2, letterPaint);
+        canvas.drawText(BitmapUtils.truncateTo10(player2.name), maxDialogWidth - boardX - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), boardY + boardWidth - cellPadding * 2, letterPaint);
         canvas.drawText("+" + player2.turn, maxDialogWidth - boardX - cellPadding - hintPaint.measureText("+" + player2.turn), boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
         canvas.drawText("" + player2.lettersGuessed, maxDialogWidth - boardX - cellPadding - boldPaint.measureText("" + player2.lettersGuessed), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         if (player2.score < 1) {
@@ -4024,6 +4024,8 @@ public class GameView extends View {
         // extractThumbnail scales and centre-crops to exactly the view size, so the background
         // keeps its aspect ratio.
         this.backgroundBitmap = ThumbnailUtils.extractThumbnail(this.backgroundBitmap, this.maxDialogWidth, this.maxDialogHeight);
+        // the background at the frame's size: from here on the layout is done
+        this.frameBitmap = this.backgroundBitmap;
         this.wheelBitmap = Bitmap.createScaledBitmap(this.wheelBitmap, this.cellSize, this.cellSize, true);
         this.closedTile = Bitmap.createScaledBitmap(this.closedTile, this.cellSize, this.cellSize, true);
         this.backgroundBitmap3 = Bitmap.createScaledBitmap(this.backgroundBitmap3, this.cellSize, this.cellSize, true);
@@ -4381,6 +4383,11 @@ public class GameView extends View {
         Log.d(TAG, "GameView destroy");
         // dialogOpen is static and outlives this view, so it is cleared here.
         GameDialogs.dialogOpen = false;
+        // Round, dialog and computer steps still pending would run on the closed game.
+        uiHandler.removeCallbacksAndMessages(null);
+        timerHandler.getLooper().quitSafely();
+        if (myMediaPlayer.soundPool != null)
+            myMediaPlayer.soundPool.release();
     }
     void startNewRound() {
         showInterstitialAd();
@@ -4508,7 +4515,7 @@ public class GameView extends View {
                 }
             }
         }
-        if (revealedLength < puzzle.hiddenWord.length() - 1) {
+        if (revealedLength < puzzle.hiddenWord.length()) {
             return false; // board full
         }
         // Maps Greek Iota and Upsilon with dialytika to their plain capitals. Only hiddenWord

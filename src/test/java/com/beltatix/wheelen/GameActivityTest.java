@@ -241,6 +241,32 @@ public class GameActivityTest {
         assertSame(g.firstPlayer, g.currentPlayer);
     }
 
+    @Test
+    public void aSecondSizeChangeKeepsTheRoundAndClosingDropsWhatIsPending() {
+        start();
+        String word = g.puzzle.hiddenWord;
+        int tile = g.cellSize;
+        g.layout(0, 0, g.getWidth(), g.getHeight() / 2);
+        assertSame(word, g.puzzle.hiddenWord);
+        assertEquals(tile, g.cellSize);
+
+        // closed during the next round's intro: its how-to step does not run on the closed game
+        prefs.edit().putInt("score1", 0).commit();
+        ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("ROUND_ID", 1)).setup();
+        idle(100);
+        c.pause().stop().destroy();
+        idle(6000);
+        assertNull(find(top(), "How to play"));
+    }
+
+    @Test
+    public void quitGameDialogWithoutAGameViewStillQuits() {
+        start();
+        new GameDialogs(a).showQuitGameDialog(a, null);
+        top().findViewById(R.id.quitButton).performClick();
+        assertTrue(a.isFinishing());
+    }
+
     static String at(Dialog d, int... ids) {
         StringBuilder s = new StringBuilder();
         for (int id : ids) s.append(((TextView) d.findViewById(id)).getText()).append('|');
