@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import util.SystemProps;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 final class SchedulerDefaults {
     /** The context of tasks submitted without one: nothing listens for their end. */
@@ -12,7 +12,7 @@ final class SchedulerDefaults {
      */
     static final int corePoolSize = Integer.MAX_VALUE;
     /** Idle threads the shared scheduler keeps: one per processor, at least two. */
-    static final int keptWorkers = ranges.Ranges.atLeast(SystemProps.availableProcessors(), 2);
+    static final int keptWorkers = kotlin.ranges.RangesKt.coerceAtLeast(SystemPropsKt.getAVAILABLE_PROCESSORS(), 2);
     /** Milliseconds an idle worker beyond those kept waits for work before it ends. */
     static final long idleWorkerKeepAlive = 60_000L;
 

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import coroutines.DebugStrings;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class SchedulerTask extends Task {
     public final Runnable block;
@@ -23,6 +23,6 @@ public final class SchedulerTask extends Task {
 
     @Override
     public String toString() {
-        return "Task[" + DebugStrings.classSimpleName(this.block) + '@' + DebugStrings.hexAddress(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + '@' + DebugStringsKt.getHexAddress(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
     }
 }

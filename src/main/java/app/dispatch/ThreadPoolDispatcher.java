@@ -1,8 +1,10 @@
 package app.dispatch;
 
-import coroutines.ExecutorDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
-public class ThreadPoolDispatcher extends ExecutorDispatcher {
+import java.util.concurrent.Executor;
+
+public class ThreadPoolDispatcher extends ExecutorCoroutineDispatcher {
     private final int corePoolSize;
     private final long idleWorkerKeepAlive;
     private final int maxPoolSize;
@@ -24,7 +26,19 @@ public class ThreadPoolDispatcher extends ExecutorDispatcher {
     }
 
     @Override
-    public void dispatch(execution.ExecutionContext context, Runnable runnable) {
+    public Executor getExecutor() {
+        return runnable -> submit(runnable, SchedulerDefaults.defaultContext, false);
+    }
+
+    /**
+     * Releases nothing: the workers are daemons, and those beyond corePoolSize end when idle.
+     */
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public void dispatch(kotlin.coroutines.CoroutineContext context, Runnable runnable) {
         // Uses the scheduler's default task context and a non-tail dispatch. Call submit to choose
         // those yourself.
         TaskScheduler.dispatchWithDefaults(this.scheduler, runnable, null, false, 6, null);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import execution.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.junit.Test;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
-/** Job 12: the dispatchers and their scheduler. */
+/** The dispatchers and their scheduler. */
 public class DispatchersTest {
 
     /** The name of the thread a task handed to submit runs on. */
@@ -30,7 +30,7 @@ public class DispatchersTest {
     @Test
     public void ioRunsOnTheSharedPoolAndCannotBeClosed() throws Exception {
         assertTrue(threadOf(IoDispatcher.INSTANCE::execute).startsWith("DefaultDispatcher-worker-"));
-        assertTrue(threadOf(r -> IoDispatcher.INSTANCE.dispatch(EmptyContext.INSTANCE, r)).startsWith("DefaultDispatcher-worker-"));
+        assertTrue(threadOf(r -> IoDispatcher.INSTANCE.dispatch(EmptyCoroutineContext.INSTANCE, r)).startsWith("DefaultDispatcher-worker-"));
         assertThrows(IllegalStateException.class, IoDispatcher.INSTANCE::close);
         assertEquals("Dispatchers.IO", IoDispatcher.INSTANCE.toString());
     }
@@ -38,7 +38,7 @@ public class DispatchersTest {
     @Test
     public void threadPoolRunsOnItsOwnNamedThreads() throws Exception {
         ThreadPoolDispatcher pool = new ThreadPoolDispatcher(1, 2, 1000, "TestPool");
-        assertTrue(threadOf(r -> pool.dispatch(EmptyContext.INSTANCE, r)).startsWith("TestPool-worker-"));
+        assertTrue(threadOf(r -> pool.dispatch(EmptyCoroutineContext.INSTANCE, r)).startsWith("TestPool-worker-"));
         CountDownLatch after = new CountDownLatch(1);
         assertTrue(threadOf(r -> pool.submit(r, after::countDown, false)).startsWith("TestPool-worker-"));
         assertTrue(after.await(5, TimeUnit.SECONDS));
