@@ -4,23 +4,21 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 final class ll implements Runnable {
-    final int e;
-    final nl f;
+    final int delaySeconds;
+    final nl owner;
 
     ll(nl owner, int delaySeconds, boolean flag) {
-        this.e = delaySeconds;
-        this.f = owner;
+        this.delaySeconds = delaySeconds;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        int delay = this.e;
-        nl owner = this.f;
-        if (delay > 0) {
+        if (this.delaySeconds > 0) {
             try {
                 // The delay is in seconds, so 3 means 3000 ms. An interrupt ends the wait early
                 // and the lookup runs anyway.
-                Thread.sleep(delay * 1000);
+                Thread.sleep(this.delaySeconds * 1000);
             } catch (InterruptedException ignored) {
             }
         }
@@ -31,11 +29,12 @@ final class ll implements Runnable {
             info = i83.a(context, context.getPackageName(), Integer.toString(packageInfo.versionCode));
         } catch (Throwable ignored) {
         }
-        nl.m(this.f, info);
+        nl.m(this.owner, info);
         // Try again with a longer delay while the result is missing or incomplete
-        if (this.e < 4 && (info == null || !info.O0() || info.d1().equals("0000000000000000000000000000000000000000000000000000000000000000") || !info.P0() || !info.b1().h0() || info.b1().e0() == -2)) {
-            // Each retry waits one second longer. Once e reaches 4, no further retry is scheduled.
-            this.f.o(this.e + 1, true);
+        if (this.delaySeconds < 4 && (info == null || !info.O0() || info.d1().equals("0000000000000000000000000000000000000000000000000000000000000000") || !info.P0() || !info.b1().h0() || info.b1().e0() == -2)) {
+            // Each retry waits one second longer. Once delaySeconds reaches 4, no further retry is
+            // scheduled.
+            this.owner.o(this.delaySeconds + 1, true);
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class o00 extends rn implements p00 {
     @Override
     protected final boolean H5(int code, Parcel in, Parcel out, int flags) {
         // Only transaction code 1 is handled. Returning false leaves other codes unhandled here.
-        if (code != 1) {
+        if (code != IBinder.FIRST_CALL_TRANSACTION) {
             return false;
         }
         IBinder readStrongBinder = in.readStrongBinder();

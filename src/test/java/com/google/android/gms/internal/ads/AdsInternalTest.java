@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** Job 13: the first commit's ll, o00 and oo0 on the ad-SDK stand-ins. */
+/** ll, o00 and oo0 on the ad-SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsInternalTest {
     private static final String LISTENER = "com.google.android.gms.ads.internal.formats.client.IOnUnifiedNativeAdLoadedListener";
