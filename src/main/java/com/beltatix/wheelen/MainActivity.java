@@ -17,12 +17,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b1.l_2;
-import b1.s_2;
-
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.Arrays;
 
@@ -35,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private SharedPreferences prefs;	// settings
 
-	private z2.c_2 consentInformation;
+	private ConsentInformation consentInformation;
 	private boolean showPrivacyOptions; // privacy options form still pending
 	FrameLayout.LayoutParams adLayoutParams;
 
@@ -47,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
 	WheelView wheelView;
 	GameDialogs gameDialogs;
 	AdView adView;
-	b1.g_2 adRequest;
+	AdRequest adRequest;
 
 	Handler handler = new Handler();
 
@@ -73,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 		// The banner is built here but only added to the layout and loaded once consent is
 		// resolved.
 		adView = new AdView(this);
-		adView.setAdSize(b1.h_2.o);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(getResources().getString(R.string.main_banner_ad_unit_id));
 
 		wheelView = new WheelView(this);
@@ -109,43 +117,43 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		Log.d(AppConfig.logTag, "initializing admob with npa: " + AppConfig.consentStatus);
-		MobileAds.a(context, new h1.c_2() {
+		MobileAds.initialize(context, new OnInitializationCompleteListener() {
 			@Override
-			public void a(h1.b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 				Log.d(AppConfig.logTag, "initialized admob with status: " + initializationStatus);
 			}
 		});
 
 		// Register test devices
-		MobileAds.b(new s_2.a_2()
-				.b(Arrays.asList("6F70F991FE754AE4BCAA7B85CF319166", "116AD0DF2186599233E812BECB345192"))
-				.a());
+		MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+				.setTestDeviceIds(Arrays.asList("6F70F991FE754AE4BCAA7B85CF319166", "116AD0DF2186599233E812BECB345192"))
+				.build());
 
-		adView.setAdListener(new b1.d_2() {
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void d() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void e(l_2 i) {
-				Log.d(AppConfig.logTag, "onAdFailedToLoad: " + i.c());
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
+				Log.d(AppConfig.logTag, "onAdFailedToLoad: " + loadAdError.getCode());
 			}
 
 			@Override
-			public void g() {
+			public void onAdImpression() {
 			}
 
 			@Override
-			public void h() {
+			public void onAdLoaded() {
 				Log.d(AppConfig.logTag, "onAdLoaded");
 			}
 
 			@Override
-			public void i0() {
+			public void onAdClicked() {
 			}
 
 			@Override
-			public void o() {
+			public void onAdOpened() {
 			}
 		});
 
@@ -155,12 +163,12 @@ public class MainActivity extends AppCompatActivity {
 		if(AppConfig.consentStatus == 1){
 			extras.putString("npa", "1");
 		}
-		adRequest = new b1.g_2.a_2()
-				.b(AdMobAdapter.class, extras)
-				.g();
+		adRequest = new AdRequest.Builder()
+				.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+				.build();
 
 		Log.d(AppConfig.logTag, "trying to load banner ad...");
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	@Override
@@ -236,17 +244,17 @@ public class MainActivity extends AppCompatActivity {
 
 	private void requestConsentInfo(){
 		// Set tag for underage of consent.
-		z2.d_2 params = new z2.d_2.a_2()
-				.b(false)
-				.a();
+		ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+				.setTagForUnderAgeOfConsent(false)
+				.build();
 
 		logConsentState("before getConsentInformation()");
-		consentInformation = z2.f_2.a(this);
+		consentInformation = UserMessagingPlatform.getConsentInformation(this);
 		logConsentState("after getConsentInformation()");
 
 		// Exactly one of the two callbacks continues the flow; both end up calling startGame,
 		// directly or through the forms.
-		consentInformation.d(
+		consentInformation.requestConsentInfoUpdate(
 				this, params,
 				() -> MainActivity.this.onConsentInfoUpdated(),    // OnConsentInfoUpdateSuccessListener
 				formError -> MainActivity.this.onConsentInfoUpdateFailed(formError)	// OnConsentInfoUpdateFailureListener
@@ -256,11 +264,11 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * A form error still starts the game, with consentGatheringFailed set to true.
 	 */
-	private void onConsentFormDismissed(z2.e_2 formError) {
+	private void onConsentFormDismissed(FormError formError) {
 		logConsentState("inside OnConsentFormDismissedListener callback");
 		boolean consentGatheringFailed = false;
 		if (formError != null) {
-			Log.w(logTag, String.format("%s: %s", formError.a(), formError.b()));
+			Log.w(logTag, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
 			consentGatheringFailed = true;
 		} else {
 			// if no error check if the privacy options form is still pending
@@ -281,15 +289,15 @@ public class MainActivity extends AppCompatActivity {
 	private void onConsentInfoUpdated() {
 		// Load and show the consent form if required
 		Log.d(logTag, "inside OnConsentInfoUpdateSuccessListener callback");
-		z2.f_2.b(this,	formError -> MainActivity.this.onConsentFormDismissed(formError));
+		UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,	formError -> MainActivity.this.onConsentFormDismissed(formError));
 	}
 
 	/**
 	 * The game starts anyway so a consent request error never blocks play.
 	 */
-	private void onConsentInfoUpdateFailed(z2.e_2 requestConsentError) {
+	private void onConsentInfoUpdateFailed(FormError requestConsentError) {
 		logConsentState("inside OnConsentInfoUpdateFailureListener callback");
-		Log.w(logTag, String.format("requestConsentError: %s: %s", requestConsentError.a(), requestConsentError.b()));
+		Log.w(logTag, String.format("requestConsentError: %s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage()));
 		// Start the game despite consent issue
 		startGame(true);
 	}
@@ -298,11 +306,11 @@ public class MainActivity extends AppCompatActivity {
 	 * The flag is stored as the error state, so the privacy options form is shown again on the
 	 * next launch only if this attempt failed.
 	 */
-	private void onPrivacyOptionsFormDismissed(SharedPreferences.Editor editor, z2.e_2 formError) {
+	private void onPrivacyOptionsFormDismissed(SharedPreferences.Editor editor, FormError formError) {
 		logConsentState("inside showPrivacyOptionsForm OnConsentFormDismissedListener callback");
 		boolean consentGatheringFailed = false;
 		if (formError != null) {
-			Log.w(logTag, String.format("%s: %s", formError.a(), formError.b()));
+			Log.w(logTag, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
 			consentGatheringFailed = true;
 		}
 
@@ -325,16 +333,16 @@ public class MainActivity extends AppCompatActivity {
 	void startGame(boolean consentGatheringFailed) {
 		int nonPersonalizedAds = 0;
 
-		Log.d(logTag, "consentInformation.getConsentStatus()=" + consentInformation.a());
-		// When consentInformation.c() is false, the game still starts but ads are skipped with -1.
-		if (consentInformation.c()) {
+		Log.d(logTag, "consentInformation.getConsentStatus()=" + consentInformation.getConsentStatus());
+		// When consentInformation.canRequestAds() is false, the game still starts but ads are skipped with -1.
+		if (consentInformation.canRequestAds()) {
 			Log.d(logTag, "consentInformation.canRequestAds()=true");
 			Log.d(logTag, "validConsent()=" +  hasValidConsent());
 			Log.d(logTag, "consentGatheringFailed=" + consentGatheringFailed);
 			// The game is blocked only when none of the three holds: the form is REQUIRED, consent
 			// is invalid, and gathering did not fail.
 			if (hasValidConsent() || consentGatheringFailed
-					|| consentInformation.b() != z2.c_2.c_3.REQUIRED) {
+					|| consentInformation.getPrivacyOptionsRequirementStatus() != ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
 				Log.d(logTag, "continue game");
 				rootLayout.addView(wheelView);
 				// adView is added after wheelView, so the FrameLayout draws it on top, pinned to
@@ -413,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	void showPrivacyOptionsForm(){
 		SharedPreferences.Editor editor = prefs.edit();
-		if (consentInformation.b() == z2.c_2.c_3.NOT_REQUIRED) {
+		if (consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED) {
 			// Set the preference to reflect that the privacy options form is not required.
 			Log.d(logTag, "PrivacyOptionsRequirementStatus=NOT_REQUIRED");
 			editor.putBoolean("showPrivacyOptionsForm1", false);
@@ -422,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
 			return;
 		}
 
-		if(consentInformation.b() == z2.c_2.c_3.UNKNOWN){
+		if(consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.UNKNOWN){
 			Log.d(logTag, "PrivacyOptionsRequirementStatus=UNKNOWN");
 			startGame(true);
 			return;
@@ -431,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
 		// The editor is handed to the callback, which records whether the form failed.
 		Log.d(logTag, "PrivacyOptionsRequirementStatus=REQUIRED");
 		// show privacy options
-		z2.f_2.c(this,	(formError) -> onPrivacyOptionsFormDismissed(editor, formError));
+		UserMessagingPlatform.showPrivacyOptionsForm(this,	(formError) -> onPrivacyOptionsFormDismissed(editor, formError));
 	}
 
 	/**

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdRequest and its Builder: holds the network extras
-// (e.g. "npa") of each adapter class. b1.g_2 is the same request under its short name.
+// (e.g. "npa") of each adapter class.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;

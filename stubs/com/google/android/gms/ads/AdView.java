@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private String adUnitId;
-    private b1.d_2 adListener;
+    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -21,7 +21,7 @@ public class AdView extends TextView {
         setBackgroundColor(Color.DKGRAY);
     }
 
-    public void setAdSize(b1.h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         setHeight(Math.round(adSize.height * getResources().getDisplayMetrics().density));
     }
 
@@ -29,12 +29,11 @@ public class AdView extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(b1.d_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    // loadAd
-    public void b(b1.g_2 request) {
-        new Handler(Looper.getMainLooper()).post(() -> adListener.h());
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> adListener.onAdLoaded());
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's LoadAdError: the error of a failed load. b1.l_2 is the
-// same error under its short name.
+// Stand-in for the Google Mobile Ads SDK's LoadAdError: the error of a failed load.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {

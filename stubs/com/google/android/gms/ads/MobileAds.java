@@ -6,16 +6,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 public final class MobileAds {
     private MobileAds() {
     }
 
-    // initialize
-    public static void a(Context context, h1.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(new h1.b_2()));
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
-    // setRequestConfiguration
-    public static void b(b1.s_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 }

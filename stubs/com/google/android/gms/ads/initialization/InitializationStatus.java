@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK's InitializationStatus.
+package com.google.android.gms.ads.initialization;
+
+public final class InitializationStatus {
+    @Override
+    public String toString() {
+        return "initialized";
+    }
+}
