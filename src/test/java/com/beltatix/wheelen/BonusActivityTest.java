@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** The final round (job 7), from InterActivity as GameView starts it, and the rules it rests on. */
+/** The final round, from InterActivity as GameView starts it, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class BonusActivityTest {

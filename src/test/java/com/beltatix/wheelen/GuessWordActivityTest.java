@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 9: the two-player guess-word screen, started with its puzzle and scores. */
+/** The two-player guess-word screen, started with its puzzle and scores. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessWordActivityTest {
 

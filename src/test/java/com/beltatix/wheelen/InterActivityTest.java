@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** The intro screen (job 8): it moves on 2.5 s after it starts. */
+/** The intro screen: it moves on 2.5 s after it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class InterActivityTest {
 
