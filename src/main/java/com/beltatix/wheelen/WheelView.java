@@ -205,8 +205,8 @@ public class WheelView
 	    // Scales by the physical vertical dpi, not the density bucket. Example: ydpi 320 gives a
 	    // factor of 2, so 35 dp becomes 70 px.
 	    float px = dp * (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT);       
-	    int dpValue = Math.round(px);
-	    return dpValue;
+	    int pxValue = Math.round(px);
+	    return pxValue;
 	}
 
 	// method for converting pixels to device independent pixels
@@ -214,8 +214,8 @@ public class WheelView
 	    DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 	    // Inverse of dpToPx. Both round, so a round trip may be off by one.
 	    float dp = px / (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT);       
-	    int pxValue = Math.round(dp);
-	    return pxValue;
+	    int dpValue = Math.round(dp);
+	    return dpValue;
 	}
 	
 	/**
