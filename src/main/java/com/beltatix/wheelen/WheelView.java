@@ -114,9 +114,8 @@ public class WheelView
 		percentPressed = false;
 		
 		// initialize the background bitmap
-		Bitmap.Config conf = Bitmap.Config.RGB_565;
 		Options options = new Options();
-		options.inPreferredConfig = conf;
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		
 		// The background is decoded at full size with no sampling, in RGB_565 to halve memory;
 		// onSizeChanged crops and scales it to the screen.
@@ -444,7 +443,7 @@ public class WheelView
 		}
 
 		// derive the optimal cell gap
-		cellGap = (int) (cellSize / 16); 
+		cellGap = cellSize / 16; 
 
 		// determine the wheel size and pivot
 		wheelSize = (cellSize * 7) + (cellGap * 6);
@@ -481,7 +480,7 @@ public class WheelView
 		// determine the grid's display size
 		marginLeft = (screenWidth - (cellSize * 9) - (cellGap * 8)) / 2.0f;						
 		marginTop = (screenHeight - bannerHeight 
-				- (cellSize * 14) - (cellGap * 13)) / 2.0f;
+				- (cellSize * boardRows) - (cellGap * 13)) / 2.0f;
 		Log.d(TAG, "marginLeft=" + marginLeft);
 		Log.d(TAG, "marginTop=" + marginTop);
 
