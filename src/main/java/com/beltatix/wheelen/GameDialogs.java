@@ -165,8 +165,8 @@ public class GameDialogs {
 		// Width is half the screen height, but at least 450 px and never wider than the screen. A
 		// 1080x1920 screen gives min(1080, max(960, 450)) = 960. A 1280x720 screen gives min(1280,
 		// 450) = 450. The -2 height is WRAP_CONTENT.
-		int altura2 = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, altura2), -2);
+		int dialogWidth = Math.max(altura / 2, 450);
+		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
 	}
 
 	static void showInfoDialog(Context context) {
@@ -216,8 +216,8 @@ public class GameDialogs {
 		display.getSize(size);
 		int largura = size.x;
 		int altura = size.y;
-		int altura2 = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, altura2), -2);
+		int dialogWidth = Math.max(altura / 2, 450);
+		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
 	}
 
 	static void showQuitAppDialog(final Context context) {
@@ -275,8 +275,8 @@ public class GameDialogs {
 		display.getSize(size);
 		int largura = size.x;
 		int altura = size.y;
-		int altura2 = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, altura2), -2);
+		int dialogWidth = Math.max(altura / 2, 450);
+		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
 	}
 
 	static void showBankruptDialog(final Context context, String texto1, boolean premio) {
@@ -396,8 +396,8 @@ public class GameDialogs {
 		display.getSize(size);
 		int largura = size.x;
 		int altura = size.y;
-		int altura2 = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, altura2), -2);
+		int dialogWidth = Math.max(altura / 2, 450);
+		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
 	}
 
 	static void showStatsDialog(Context context) {
@@ -492,8 +492,8 @@ public class GameDialogs {
 		display.getSize(size);
 		int largura = size.x;
 		int altura = size.y;
-		int altura2 = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, altura2), -2);
+		int dialogWidth = Math.max(altura / 2, 450);
+		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
 	}
 
 	/**
@@ -707,8 +707,8 @@ public class GameDialogs {
 		display.getSize(size);
 		int largura = size.x;
 		int altura = size.y;
-		int altura2 = Math.max(altura / 2, 450);
-		quitDialog.getWindow().setLayout(Math.min(largura, altura2), -2);
+		int dialogWidth = Math.max(altura / 2, 450);
+		quitDialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
 	}
 
 	void showQuitGameDialog(final Context context, final GameView gameView) {
@@ -774,7 +774,7 @@ public class GameDialogs {
 		display.getSize(size);
 		int largura = size.x;
 		int altura = size.y;
-		int altura2 = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, altura2), -2);
+		int dialogWidth = Math.max(altura / 2, 450);
+		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
 	}
 }
