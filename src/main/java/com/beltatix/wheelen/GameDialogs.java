@@ -160,13 +160,11 @@ public class GameDialogs {
 		Display display = ((GameActivity) context).getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int largura = size.x;
-		int altura = size.y;
 		// Width is half the screen height, but at least 450 px and never wider than the screen. A
 		// 1080x1920 screen gives min(1080, max(960, 450)) = 960. A 1280x720 screen gives min(1280,
 		// 450) = 450. The -2 height is WRAP_CONTENT.
-		int dialogWidth = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
+		int dialogWidth = Math.max(size.y / 2, 450);
+		dialog.getWindow().setLayout(Math.min(size.x, dialogWidth), -2);
 	}
 
 	static void showInfoDialog(Context context) {
@@ -214,10 +212,8 @@ public class GameDialogs {
 		Display display = ((MainActivity) context).getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int largura = size.x;
-		int altura = size.y;
-		int dialogWidth = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
+		int dialogWidth = Math.max(size.y / 2, 450);
+		dialog.getWindow().setLayout(Math.min(size.x, dialogWidth), -2);
 	}
 
 	static void showQuitAppDialog(final Context context) {
@@ -273,10 +269,8 @@ public class GameDialogs {
 		Display display = ((MainActivity) context).getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int largura = size.x;
-		int altura = size.y;
-		int dialogWidth = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
+		int dialogWidth = Math.max(size.y / 2, 450);
+		dialog.getWindow().setLayout(Math.min(size.x, dialogWidth), -2);
 	}
 
 	static void showBankruptDialog(final Context context, String texto1, boolean premio) {
@@ -394,10 +388,8 @@ public class GameDialogs {
 		Display display = ((MainActivity) context).getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int largura = size.x;
-		int altura = size.y;
-		int dialogWidth = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
+		int dialogWidth = Math.max(size.y / 2, 450);
+		dialog.getWindow().setLayout(Math.min(size.x, dialogWidth), -2);
 	}
 
 	static void showStatsDialog(Context context) {
@@ -490,10 +482,8 @@ public class GameDialogs {
 		Display display = ((MainActivity) context).getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int largura = size.x;
-		int altura = size.y;
-		int dialogWidth = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
+		int dialogWidth = Math.max(size.y / 2, 450);
+		dialog.getWindow().setLayout(Math.min(size.x, dialogWidth), -2);
 	}
 
 	/**
@@ -705,10 +695,8 @@ public class GameDialogs {
 		Display display = ((BonusActivity) context).getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int largura = size.x;
-		int altura = size.y;
-		int dialogWidth = Math.max(altura / 2, 450);
-		quitDialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
+		int dialogWidth = Math.max(size.y / 2, 450);
+		quitDialog.getWindow().setLayout(Math.min(size.x, dialogWidth), -2);
 	}
 
 	void showQuitGameDialog(final Context context, final GameView gameView) {
@@ -772,9 +760,7 @@ public class GameDialogs {
 		Display display = ((GameActivity) context).getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int largura = size.x;
-		int altura = size.y;
-		int dialogWidth = Math.max(altura / 2, 450);
-		dialog.getWindow().setLayout(Math.min(largura, dialogWidth), -2);
+		int dialogWidth = Math.max(size.y / 2, 450);
+		dialog.getWindow().setLayout(Math.min(size.x, dialogWidth), -2);
 	}
 }
