@@ -33,11 +33,11 @@ public class BonusActivity extends androidx.appcompat.app.AppCompatActivity {
         setVolumeControlStream(3);
         this.mainScore = getIntent().getIntExtra("MAIN_SCORE", 0);
         // -1 means no winner was passed in.
-        int intExtra = getIntent().getIntExtra("GAME_WINNER", -1);
-        this.gameWinner = intExtra;
+        int gameWinner = getIntent().getIntExtra("GAME_WINNER", -1);
+        this.gameWinner = gameWinner;
         this.winnerName = getIntent().getStringExtra("WINNER_NAME");
         Log.d(this.logTag, "gameWinner= " + this.gameWinner);
-        if (intExtra == -1) {
+        if (gameWinner == -1) {
             // finish() does not end onCreate, so the view is still built. onDestroy therefore
             // always has a bonusView to release.
             finish();
