@@ -677,7 +677,7 @@ public class GameView extends View {
                         puzzle.bonusPoints=0;
                         // The idle bitmap is shown only when no attempts remain pending. Otherwise
                         // the tertiary bitmap is shown.
-                        backBuffer = puzzle.attempts == 0?idleBitmap:tertiaryBitmap;
+                        backBuffer = puzzle.roundGift == 0?idleBitmap:tertiaryBitmap;
                         invalidate();
                     }
                 }, 2000);
@@ -847,7 +847,7 @@ public class GameView extends View {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                puzzle.attempts=0;
+                puzzle.roundGift=0;
                 // The idle bitmap is used only when bonusPoints is 0. Otherwise the secondary
                 // bitmap is shown.
                 backBuffer = puzzle.bonusPoints==0?idleBitmap:secondaryBitmap;
@@ -1495,9 +1495,9 @@ public class GameView extends View {
           try {
             messageBanner.showToast(("*" + guessedLetter + "* CORRECT!"), ToastMessage.ToastType.OK);
             // correct guess on position 13 with attempts left
-            if ((wheel.stepCount > 0) && (wheel.position == 13) && (puzzle.attempts > 0)) {
-              currentPlayer.roundScore = puzzle.attempts;
-              currentPlayer.turn += puzzle.attempts;
+            if ((wheel.stepCount > 0) && (wheel.position == 13) && (puzzle.roundGift > 0)) {
+              currentPlayer.roundScore = puzzle.roundGift;
+              currentPlayer.turn += puzzle.roundGift;
               showGiftDialog();
             }
             // correct guess on position 14 with bonus points
@@ -2092,11 +2092,11 @@ public class GameView extends View {
                                 messageBanner.showToast("*" + guessedLetter + "* CORRECT!", ToastMessage.ToastType.OK);
 
                                 // Gift for this sector
-                                if (wheel.stepCount > 0 && wheel.position == 13 && puzzle.attempts > 0) {
+                                if (wheel.stepCount > 0 && wheel.position == 13 && puzzle.roundGift > 0) {
                                     // roundScore is replaced rather than added to, while turn
                                     // accumulates the gift.
-                                    currentPlayer.roundScore = puzzle.attempts;
-                                    currentPlayer.turn += puzzle.attempts;
+                                    currentPlayer.roundScore = puzzle.roundGift;
+                                    currentPlayer.turn += puzzle.roundGift;
                                     showGiftDialog();
 
                                     // Show extra dialog
@@ -3760,7 +3760,7 @@ public class GameView extends View {
         canvas.drawBitmap(pointerBitmap, boardX + pointerBitmap.getWidth(), boardY, null);
 
         // The backdrop is shown only after at least one attempt.
-        if(puzzle.attempts > 0) {
+        if(puzzle.roundGift > 0) {
             canvas.drawBitmap(backdrop, hintX, hintY, null);
         }
 
@@ -4443,7 +4443,7 @@ public class GameView extends View {
         puzzle.guessedLetters = "";
         puzzle.revealedPercent = 0;
         puzzle.bonusPoints = 500;
-        puzzle.attempts = getRoundGift();
+        puzzle.roundGift = getRoundGift();
 
         uiHandler.postDelayed(new Runnable() {
             @Override

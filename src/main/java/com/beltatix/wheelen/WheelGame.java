@@ -51,7 +51,7 @@ public class WheelGame {
 	String recentCategory2;
 	String recentCategory3;
 
-	int attempts;
+	int roundGift;
 	int bonusPoints;
 	int currentRound;
 	int currentTurn;
