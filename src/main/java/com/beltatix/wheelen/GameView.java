@@ -706,9 +706,9 @@ public class GameView extends View {
         pass.setOnClickListener(passListener);
         risk.setOnClickListener(riskListener);
 
-        // A negative players value marks a computer player. For it, exactly one of the two buttons
+        // A negative playerId value marks a computer player. For it, exactly one of the two buttons
         // is left enabled and visible.
-        if (currentPlayer.players < 0) {
+        if (currentPlayer.playerId < 0) {
             boolean lastword = puzzle.isSolved();
             double rn = Math.random();
             // The 200 margin makes a trailing computer player risk only when it is well behind.
@@ -747,7 +747,7 @@ public class GameView extends View {
                 dialog2.show();
                 myMediaPlayer.playSound(R.raw.mystery1);
                 //computer player clicks the remaining choice after a delay
-                if (currentPlayer.players < 0) {
+                if (currentPlayer.playerId < 0) {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -924,9 +924,9 @@ public class GameView extends View {
             exitAfterAd = false;
         }
         if (puzzle.isSolved()) {
-            // A players value of 0 matches neither the human nor the computer branch, so that
+            // A playerId value of 0 matches neither the human nor the computer branch, so that
             // player's fields keep their previous values.
-            if (player2.players > 0) {// player 2
+            if (player2.playerId > 0) {// player 2
                 if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
@@ -944,7 +944,7 @@ public class GameView extends View {
         }
 
         if (puzzle.isSolved()) {
-            if (player2.players < 0) {// player 2 AI
+            if (player2.playerId < 0) {// player 2 AI
                 if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
@@ -967,7 +967,7 @@ public class GameView extends View {
         }
 
         if (!puzzle.isSolved()) {
-            if (player2.players > 0) {// player 2
+            if (player2.playerId > 0) {// player 2
                 if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
@@ -984,7 +984,7 @@ public class GameView extends View {
         }
 
         if (!puzzle.isSolved()) {
-            if (player2.players < 0) {// player 2 AI
+            if (player2.playerId < 0) {// player 2 AI
                 if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
@@ -1011,7 +1011,7 @@ public class GameView extends View {
             }
         }
         if (player2.active) {
-            int x = player2.players;
+            int x = player2.playerId;
         }
         // player3 is null when there are only two players. Both branches invalidate so the view
         // redraws either way.
@@ -1022,7 +1022,7 @@ public class GameView extends View {
                 exitAfterAd = true;
             }
             if (puzzle.isSolved()) {
-                if (player3.players > 0) {// player 3
+                if (player3.playerId > 0) {// player 3
                     if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
@@ -1039,7 +1039,7 @@ public class GameView extends View {
                 }
             }
             if (puzzle.isSolved()) {
-                if (player3.players < 0) {// player 3 AI
+                if (player3.playerId < 0) {// player 3 AI
                     if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
@@ -1056,7 +1056,7 @@ public class GameView extends View {
                 }
             }
             if (!puzzle.isSolved()) {
-                if (player3.players > 0) {// player 3
+                if (player3.playerId > 0) {// player 3
                     if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
@@ -1073,7 +1073,7 @@ public class GameView extends View {
             }
 
             if (!puzzle.isSolved()) {
-                if (player3.players < 0) {// player 3 AI
+                if (player3.playerId < 0) {// player 3 AI
                     if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
@@ -1099,7 +1099,7 @@ public class GameView extends View {
             }
             invalidate();
             if (player3.active) {
-                int x = player3.players;
+                int x = player3.playerId;
             }
         } else {invalidate();}
 
@@ -1704,7 +1704,7 @@ public class GameView extends View {
         }
         // A game with a single winner ends here; otherwise the round result is shown
         if (finalWinner != null) {
-            soundResource = (finalWinner.players > 0 ? R.raw.gameend1 : R.raw.gameend2);
+            soundResource = (finalWinner.playerId > 0 ? R.raw.gameend1 : R.raw.gameend2);
 
             // Only 1, 2, 3 and -3 are handled; any other playerCount leaves the texts as the
             // layout defines them.
@@ -1768,7 +1768,7 @@ public class GameView extends View {
                     break;
             }
         } else {
-            soundResource = (currentPlayer.players > 0 ? R.raw.roundend1 : R.raw.roundend2);
+            soundResource = (currentPlayer.playerId > 0 ? R.raw.roundend1 : R.raw.roundend2);
             // Show end-of-round dialog with scores
             switch (puzzle.playerCount) {
                 case 1:
@@ -1845,9 +1845,9 @@ public class GameView extends View {
                 {
                     if (finalWinner != null) {
                         // The bonus path applies only when bonus rounds are enabled and the
-                        // winner's players value is positive. Any other game winner starts a fresh
+                        // winner's playerId value is positive. Any other game winner starts a fresh
                         // game here.
-                        if (puzzle.bonusEnabled && finalWinner.players > 0) {
+                        if (puzzle.bonusEnabled && finalWinner.playerId > 0) {
                             // The sound pool is released and nulled before this activity is left
                             // for InterActivity.
                             SoundPool soundPool2 = myMediaPlayer.soundPool;
@@ -1859,7 +1859,7 @@ public class GameView extends View {
                             Intent bonusIntent = new Intent(context, InterActivity.class);
                             nextIntent = bonusIntent;
                             nextIntent.putExtra("MAIN_SCORE", finalWinner.lettersGuessed);
-                            nextIntent.putExtra("GAME_WINNER", finalWinner.players);
+                            nextIntent.putExtra("GAME_WINNER", finalWinner.playerId);
                             // Shortly afterwards show the interstitial ad, or go straight on
                             uiHandler.postDelayed(new Runnable() {
                                 @Override
@@ -1881,7 +1881,7 @@ public class GameView extends View {
                         } else {
                             // Game over without bonus round: save the result and start a new game
                             GameDialogs.saveHighScore(context, finalWinner.lettersGuessed, finalWinner.name);
-                            GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.players, -1);
+                            GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.playerId, -1);
                             // Reset for a fresh game: the turn counter goes back to 1, a new
                             // random round is picked, and lettersGuessed and score are zeroed for
                             // every player present.
@@ -1922,7 +1922,7 @@ public class GameView extends View {
                 // nothing.
                 if (finalWinner != null) {
                     GameDialogs.saveHighScore(context, finalWinner.lettersGuessed, finalWinner.name);
-                    GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.players, -1);
+                    GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.playerId, -1);
                 }
                 SoundPool soundPool2 = myMediaPlayer.soundPool;
                 if (soundPool2 != null) {
@@ -3525,7 +3525,7 @@ public class GameView extends View {
 			player3.spun = false;
 			firstPlayer.spun = true;
 		}
-		Log.d(logTag, "currentPlayer.id= " + currentPlayer.players);
+		Log.d(logTag, "currentPlayer.id= " + currentPlayer.playerId);
 
 	}
 
@@ -3670,7 +3670,7 @@ public class GameView extends View {
                         @Override
                         public void run() {
                             // delay before initiating next step
-                            if (currentPlayer.players > 0) {
+                            if (currentPlayer.playerId > 0) {
                                 showLetterDialog();
                             } else {
                                 computerGuess();
@@ -4197,10 +4197,10 @@ public class GameView extends View {
                         }
                     }
                 }
-                // Unlike firstPlayer, player2 and player3 accept buttons only when players > 0.
+                // Unlike firstPlayer, player2 and player3 accept buttons only when playerId > 0.
                 // Only player3 is null-checked.
                 if (this.player2Turn && this.player2.spun) {
-                    if (this.player2.players > 0) {
+                    if (this.player2.playerId > 0) {
                         if (this.player2.solved) {
                             if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Vowel;
@@ -4219,7 +4219,7 @@ public class GameView extends View {
                     }
                 }
                 if (this.exitAfterAd && this.player3 != null && this.player3.spun) {
-                    if (this.player3.players > 0) {
+                    if (this.player3.playerId > 0) {
                         if (this.player3.solved) {
                             if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Vowel;
@@ -4261,17 +4261,17 @@ public class GameView extends View {
                             } else {
                                 this.wheel.stepCount = 0;
                             }
-                            // When players > 0 a dialog opens. Otherwise the turn goes to
+                            // When playerId > 0 a dialog opens. Otherwise the turn goes to
                             // computerTurn.
-                            if (this.currentPlayer.players > 0) {
+                            if (this.currentPlayer.playerId > 0) {
                                 showGuessDialog();
                                 break;
                             }
                             computerTurn();
                             break;
                         case Solve:
-                            // Same split: a dialog when players > 0, otherwise playerSolve.
-                            if (this.currentPlayer.players > 0) {
+                            // Same split: a dialog when playerId > 0, otherwise playerSolve.
+                            if (this.currentPlayer.playerId > 0) {
                                 showSolveDialog();
                                 break;
                             }
@@ -4297,13 +4297,13 @@ public class GameView extends View {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentPlayer.players<0) {
+                    if (currentPlayer.playerId<0) {
                         long downTime = SystemClock.uptimeMillis();
                         long eventTime = SystemClock.uptimeMillis() + 100;
                         float x=0.0f;
                         float y = 0.0f;
                         int metaState = 0;
-                        if(player2.spun==true && player2.players<0)
+                        if(player2.spun==true && player2.playerId<0)
                         {
                             // Each point is offset 5 px inside the board origin. The point is
                             // chosen separately for the down and the up event, from player2.spun
@@ -4582,7 +4582,7 @@ public class GameView extends View {
         return true;
     }
     void maybeComputerTouch(){
-        if (currentPlayer != null &&currentPlayer.players<0) {
+        if (currentPlayer != null &&currentPlayer.playerId<0) {
             scheduleComputerTouch();
         }
     }

@@ -9,17 +9,17 @@ import java.util.Random;
 
 public class TurnState {
     private final String TAG = "WheelEn";
-    int rounds;
+    int level;
     public enum GamePhase{Vowel, Wheel, Solve}
     public String name;
-    public int players, lettersGuessed, score, turn, wins, roundScore;
+    public int playerId, lettersGuessed, score, turn, wins, roundScore;
     public boolean spun, active, finished, solved;
     public GamePhase phase;
     /**
      * A new game starts in the Wheel phase with every counter at zero and no spin taken.
      */
-    public TurnState(String id, int p, int r){
-        name = id; players = p; rounds = r;
+    public TurnState(String playerName, int id, int opponentLevel){
+        name = playerName; playerId = id; level = opponentLevel;
         spun = false; score = 0; roundScore = 0; wins = 0; turn = 0; lettersGuessed = 0;
         solved = false; active = true; finished = false;
         phase = GamePhase.Wheel;

@@ -95,7 +95,7 @@ public class GameActivityTest {
 
     /** Lets the computer play its turns by itself (its spins stop where spin.sector says) until player 1 is in turn. */
     void waitForHuman() {
-        for (int i = 0; i < 60 && (g.currentPlayer.players < 0 || g.inputLocked
+        for (int i = 0; i < 60 && (g.currentPlayer.playerId < 0 || g.inputLocked
                 || shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() != 0); i++)
             idle(500);
         assertSame(g.firstPlayer, g.currentPlayer);
