@@ -651,7 +651,7 @@ public class GameView extends View {
 
                 // Risk pays off about 70% of the time, and always when the word is already fully
                 // revealed. A win adds 500 to turn and sets wins to 500. A loss zeroes turn,
-                // roundScore, wins and score and passes play on.
+                // roundScore, wins and lives and passes play on.
                 if (Math.random() < 0.7 || puzzle.revealedWord.equals(puzzle.hiddenWord)) {
                     myMediaPlayer.playSound(R.raw.bell1);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, true);
@@ -664,7 +664,7 @@ public class GameView extends View {
                     currentPlayer.turn = 0;
                     currentPlayer.roundScore = 0;
                     currentPlayer.wins = 0;
-                    currentPlayer.score = 0;
+                    currentPlayer.lives = 0;
                     advanceToNextPlayer();
 
                 }
@@ -1438,7 +1438,7 @@ public class GameView extends View {
     Log.d(TAG, "lettersPassed: " + puzzle.extraLetters);
     // a stop on position 23 grants an extra turn
     if ((wheel.stepCount > 0) && (wheel.position == 23)) {
-      currentPlayer.score += 1;
+      currentPlayer.lives += 1;
     }
     // correct guess => reveal the letter and add the wheel value for each occurrence...
     if (puzzle.hiddenWord.contains(String.valueOf(guessedLetter)) && !puzzle.revealedWord
@@ -1531,9 +1531,9 @@ public class GameView extends View {
         @Override
         public void run() {
           myMediaPlayer.playSound(R.raw.wrong_letter);
-          if (currentPlayer.score > 0) {
+          if (currentPlayer.lives > 0) {
             messageBanner.showToast(("*" + guessedLetter + "* WRONG - PLAY AGAIN!"), ToastMessage.ToastType.EXTRA);
-            currentPlayer.score--;
+            currentPlayer.lives--;
           } else {
             messageBanner.showToast(("*" + guessedLetter + "* WRONG!"), ToastMessage.ToastType.WRONG);
             advanceToNextPlayer();
@@ -1581,9 +1581,9 @@ public class GameView extends View {
     else {
       Log.d(TAG, "wrong guess - turn lost");
       myMediaPlayer.playSound(R.raw.lose_turn);
-      if (currentPlayer.score > 0) {
+      if (currentPlayer.lives > 0) {
         messageBanner.showToast("WRONG - PLAY AGAIN!", ToastMessage.ToastType.EXTRA);
-        currentPlayer.score--;
+        currentPlayer.lives--;
       } else {
         messageBanner.showToast("WRONG - NEXT PLAYER", ToastMessage.ToastType.WRONG);
         // set next turn
@@ -1883,16 +1883,16 @@ public class GameView extends View {
                             GameDialogs.saveHighScore(context, finalWinner.lettersGuessed, finalWinner.name);
                             GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.playerId, -1);
                             // Reset for a fresh game: the turn counter goes back to 1, a new
-                            // random round is picked, and lettersGuessed and score are zeroed for
+                            // random round is picked, and lettersGuessed and lives are zeroed for
                             // every player present.
                             puzzle.currentTurn = 1; // start from first round
                             puzzle.currentRound = puzzle.pickRandomRound();
                             firstPlayer.lettersGuessed = 0;
-                            firstPlayer.score = 0;
+                            firstPlayer.lives = 0;
                             player2.lettersGuessed = 0;
-                            player2.score = 0;
+                            player2.lives = 0;
                             if (player3 != null) {
-                                player3.lettersGuessed = player3.score = 0;
+                                player3.lettersGuessed = player3.lives = 0;
                             }
                             startNewRound();
                         }
@@ -2024,9 +2024,9 @@ public class GameView extends View {
 
                 // This runs before the guess is judged, so landing on position 23 with a positive
                 // step count adds a credit even when the letter is wrong. The wrong branch spends
-                // credits in score instead of passing the turn.
+                // credits in lives instead of passing the turn.
                 if (wheel.stepCount > 0 && wheel.position == 23)
-                    currentPlayer.score++;
+                    currentPlayer.lives++;
 
                 // right letter selected
                 if (puzzle.hiddenWord.contains(String.valueOf(guessedLetter)) && !puzzle.revealedWord.contains(String.valueOf(guessedLetter))) {
@@ -2136,10 +2136,10 @@ public class GameView extends View {
                             myMediaPlayer.playSound(R.raw.wrong_letter);
 
                             // Wrong answer goes to the next player unless an extra turn is left
-                            if (currentPlayer.score > 0) {
+                            if (currentPlayer.lives > 0) {
                                 // ... the extra turn is used up
                                 messageBanner.showToast("*" + guessedLetter + "* WRONG - PLAY AGAIN!", ToastMessage.ToastType.EXTRA);
-                                currentPlayer.score--;
+                                currentPlayer.lives--;
                             } else {
                                 messageBanner.showToast("*" + guessedLetter + "* WRONG!", ToastMessage.ToastType.WRONG);
                                 advanceToNextPlayer();
@@ -2639,14 +2639,14 @@ public class GameView extends View {
                             // turn and the score drops by one. At zero the turn passes to the next
                             // player. Either way the turn states are refreshed and the computer
                             // may act.
-                            if (currentPlayer.score > 0) {
+                            if (currentPlayer.lives > 0) {
                                 messageBanner
                                         .showToast(
                                                 "*"
                                                         + guessedLetter
                                                         + "* WRONG - PLAY AGAIN!",
                                                 ToastMessage.ToastType.EXTRA);
-                                currentPlayer.score--;
+                                currentPlayer.lives--;
                             } else {
                                 messageBanner
                                         .showToast(
@@ -3145,13 +3145,13 @@ public class GameView extends View {
 						
 						// A positive score acts as a spare turn. Each wrong solve costs one point
 						// and the same player keeps the turn. Only at zero does the turn pass.
-						if (currentPlayer.score > 0) {
+						if (currentPlayer.lives > 0) {
 							// if the player still has extra rolls,
 							// take one away to make up for the wrong word;
 							// it's the player's turn again
 							messageBanner.showToast("WRONG - PLAY AGAIN!", ToastMessage.ToastType.EXTRA);
 
-							currentPlayer.score--;
+							currentPlayer.lives--;
 						}
 						else {
 
@@ -3633,7 +3633,7 @@ public class GameView extends View {
                     currentPlayer.turn = 0;
                     currentPlayer.roundScore = 0;
                     currentPlayer.wins = 0;
-                    currentPlayer.score = 0;
+                    currentPlayer.lives = 0;
 
                     advanceToNextPlayer();
                     updateTurnStates();
@@ -3641,7 +3641,7 @@ public class GameView extends View {
                 } else if (wheel.stepCount == 0 ) {
                     Log.d(TAG, "turn lost");
                     myMediaPlayer.playSound(R.raw.lose_turn);
-                    if (currentPlayer.score > 0) {
+                    if (currentPlayer.lives > 0) {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -3649,7 +3649,7 @@ public class GameView extends View {
                             }
                         });
                         // losing turn costs a life
-                        currentPlayer.score--;
+                        currentPlayer.lives--;
                     } else {
                         // no lives left, next player please
                         uiHandler.post(new Runnable() {
@@ -3915,24 +3915,24 @@ public class GameView extends View {
         canvas.drawText( "" + firstPlayer.lettersGuessed, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         // footerPaint is shared by all the panels, so its colour is set again before each lives
         // line. Otherwise one player's colour would carry over to the next.
-        if (firstPlayer.score < 1) {
+        if (firstPlayer.lives < 1) {
             footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
             footerPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + firstPlayer.score, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + firstPlayer.lives, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
 
         // The second panel mirrors the first at the right edge, using maxDialogWidth - boardX as
         // its right margin.
         canvas.drawText(BitmapUtils.truncateTo10(player2.name), maxDialogWidth - boardX - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), boardY + boardWidth - cellPadding * 2, letterPaint);
         canvas.drawText("+" + player2.turn, maxDialogWidth - boardX - cellPadding - hintPaint.measureText("+" + player2.turn), boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
         canvas.drawText("" + player2.lettersGuessed, maxDialogWidth - boardX - cellPadding - boldPaint.measureText("" + player2.lettersGuessed), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
-        if (player2.score < 1) {
+        if (player2.lives < 1) {
             footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
             footerPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + player2.score, maxDialogWidth - boardX - cellPadding - footerPaint.measureText("♡×" + player2.score), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + player2.lives, maxDialogWidth - boardX - cellPadding - footerPaint.measureText("♡×" + player2.lives), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
 
         if(player3 != null) {
             // The third panel stacks downward from the top left. It is drawn only when a third
@@ -3940,12 +3940,12 @@ public class GameView extends View {
             canvas.drawText(BitmapUtils.truncateTo10(player3.name), boardX + cellPadding, boardY + letterPaint.getTextSize(), letterPaint);
             canvas.drawText("+" + player3.turn, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
             canvas.drawText("" + player3.lettersGuessed, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
-            if (player3.score < 1) {
+            if (player3.lives < 1) {
                 footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
             } else {
                 footerPaint.setColor(Color.WHITE);
             }
-            canvas.drawText("♡×" + player3.score, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + footerPaint.getTextSize() + cellPadding * 3, footerPaint);
+            canvas.drawText("♡×" + player3.lives, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + footerPaint.getTextSize() + cellPadding * 3, footerPaint);
         }
 
     }

@@ -227,10 +227,10 @@ public class GameActivityTest {
         // sector 23 gives a life, which a lost turn then takes instead of the turn
         play(1, 23);
         pickRight("TNSRLDHCMGBPFWYKVJXQZ");
-        assertEquals(1, g.firstPlayer.score);
+        assertEquals(1, g.firstPlayer.lives);
         play(1, 11);
         idle(100);
-        assertEquals(0, g.firstPlayer.score);
+        assertEquals(0, g.firstPlayer.lives);
         assertSame(g.firstPlayer, g.currentPlayer);
         // the extra sector: pass keeps the money and the turn
         play(1, 14);
