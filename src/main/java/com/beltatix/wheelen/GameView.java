@@ -715,14 +715,14 @@ public class GameView extends View {
             // Once the puzzle is solved the margin drops to 0.
             int risky = lastword ? 0 : 200;
 
-            // A computer player must risk when its lettersGuessed plus turn, padded by risky, is
+            // A computer player must risk when its totalScore plus turn, padded by risky, is
             // still below the first player's (with three players, any other player's). With risky
             // 200, a total of 300 against 600 gives 500 < 600, so the pass button is hidden.
-            if (puzzle.playerCount == 1 && player2.lettersGuessed+player2.turn + risky < firstPlayer.lettersGuessed+firstPlayer.turn) {
+            if (puzzle.playerCount == 1 && player2.totalScore+player2.turn + risky < firstPlayer.totalScore+firstPlayer.turn) {
                 //bankruptcy
                 pass.setEnabled(false);
                 pass.setVisibility(View.INVISIBLE);
-            }else if((puzzle.playerCount != 1) && (player3!=null && (currentPlayer.lettersGuessed+currentPlayer.turn + risky < firstPlayer.lettersGuessed+firstPlayer.turn || currentPlayer.lettersGuessed+currentPlayer.turn + risky < player2.lettersGuessed+player2.turn || currentPlayer.lettersGuessed+currentPlayer.turn + risky < player3.lettersGuessed+player3.turn))) {
+            }else if((puzzle.playerCount != 1) && (player3!=null && (currentPlayer.totalScore+currentPlayer.turn + risky < firstPlayer.totalScore+firstPlayer.turn || currentPlayer.totalScore+currentPlayer.turn + risky < player2.totalScore+player2.turn || currentPlayer.totalScore+currentPlayer.turn + risky < player3.totalScore+player3.turn))) {
                 //bankruptcy
                 pass.setEnabled(false);
                 pass.setVisibility(View.INVISIBLE);
@@ -1004,7 +1004,7 @@ public class GameView extends View {
                     // It takes a vowel only when it leads the first player by more than 500. For
                     // example, 400 + 700 = 1100 against 300 + 200 = 500 gives 1100 > 1000, so it
                     // takes a vowel. Otherwise it spins.
-                    player2.phase = (player2.lettersGuessed + player2.turn > firstPlayer.lettersGuessed + firstPlayer.turn + 500) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
+                    player2.phase = (player2.totalScore + player2.turn > firstPlayer.totalScore + firstPlayer.turn + 500) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
                 } else {
                     player2.phase = TurnState.GamePhase.Wheel;
                 }
@@ -1090,7 +1090,7 @@ public class GameView extends View {
                     } else if (player3.solved) {
                         // Player 3 takes a vowel only when it leads both other players by more
                         // than 400 each.
-                        player3.phase = (player3.lettersGuessed + player3.turn > firstPlayer.lettersGuessed + firstPlayer.turn + 400) && (player3.lettersGuessed + player3.turn > player2.lettersGuessed + player2.turn + 400) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
+                        player3.phase = (player3.totalScore + player3.turn > firstPlayer.totalScore + firstPlayer.turn + 400) && (player3.totalScore + player3.turn > player2.totalScore + player2.turn + 400) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
 
                     } else {
                         player3.phase = TurnState.GamePhase.Wheel;
@@ -1648,7 +1648,7 @@ public class GameView extends View {
         // The round winner is the first of firstPlayer, player2 and player3, in that order, whose
         // spun flag is set, and the others' gain is cleared. The gain is raised to at least 50,
         // gets 200 more when currentTurn equals currentRound, and is then added to the running
-        // total in lettersGuessed. Example: a turn of 30 becomes 50, or 250 with the bonus. If
+        // total in totalScore. Example: a turn of 30 becomes 50, or 250 with the bonus. If
         // nobody spun, no total changes.
         if (firstPlayer.spun) {
             player2.turn = 0;
@@ -1659,7 +1659,7 @@ public class GameView extends View {
             if (puzzle.currentTurn == puzzle.currentRound) {
                 firstPlayer.turn += 200;
             }
-            firstPlayer.lettersGuessed += firstPlayer.turn;
+            firstPlayer.totalScore += firstPlayer.turn;
         } else if (player2.spun) {
             firstPlayer.turn = 0;
             if (player3 != null) player3.turn = 0;
@@ -1669,7 +1669,7 @@ public class GameView extends View {
             if (puzzle.currentTurn == puzzle.currentRound) {
                 player2.turn += 200;
             }
-            player2.lettersGuessed += player2.turn;
+            player2.totalScore += player2.turn;
         } else if (player3 != null && player3.spun) {
             firstPlayer.turn = 0;
             player2.turn = 0;
@@ -1679,7 +1679,7 @@ public class GameView extends View {
             if (puzzle.currentTurn == puzzle.currentRound) {
                 player3.turn += 200;
             }
-            player3.lettersGuessed += player3.turn;
+            player3.totalScore += player3.turn;
         }
         final TurnState finalWinner;
         // A game winner exists only once currentTurn reaches maxRounds, and only with a strictly
@@ -1687,17 +1687,17 @@ public class GameView extends View {
         // continues with another round.
         if (puzzle.currentTurn >= puzzle.maxRounds) {
             if (Math.abs(puzzle.playerCount) == 3 && player3 != null) {
-                if (firstPlayer.lettersGuessed > player2.lettersGuessed && firstPlayer.lettersGuessed > player3.lettersGuessed) {
+                if (firstPlayer.totalScore > player2.totalScore && firstPlayer.totalScore > player3.totalScore) {
                     finalWinner = firstPlayer;
-                } else if (player2.lettersGuessed > firstPlayer.lettersGuessed && player2.lettersGuessed > player3.lettersGuessed) {
+                } else if (player2.totalScore > firstPlayer.totalScore && player2.totalScore > player3.totalScore) {
                     finalWinner = player2;
-                } else if (player3.lettersGuessed > firstPlayer.lettersGuessed && player3.lettersGuessed > player2.lettersGuessed) {
+                } else if (player3.totalScore > firstPlayer.totalScore && player3.totalScore > player2.totalScore) {
                     finalWinner = player3;
                 } else {
                     finalWinner = null;
                 }
             } else {
-                finalWinner = (firstPlayer.lettersGuessed > player2.lettersGuessed ? firstPlayer : (player2.lettersGuessed > firstPlayer.lettersGuessed ? player2 : null));
+                finalWinner = (firstPlayer.totalScore > player2.totalScore ? firstPlayer : (player2.totalScore > firstPlayer.totalScore ? player2 : null));
             }
         } else {
             finalWinner = null;
@@ -1710,7 +1710,7 @@ public class GameView extends View {
             // layout defines them.
             switch (puzzle.playerCount) {
                 case 1:
-                    if (firstPlayer.lettersGuessed > player2.lettersGuessed) {
+                    if (firstPlayer.totalScore > player2.totalScore) {
                         scoreLayout.setBackgroundResource(R.drawable.bg1_dialog);
                         scoreText.setText("You won the game!");
                     } else {
@@ -1721,11 +1721,11 @@ public class GameView extends View {
                     // on player2.
                     name1.setText(firstPlayer.turn > 0 ? firstPlayer.name + "\n+" + firstPlayer.turn : firstPlayer.name);
                     name2.setText(firstPlayer.turn > 0 ? player2.name : player2.name + "\n+" + player2.turn);
-                    sc1.setText("€" + firstPlayer.lettersGuessed);
-                    sc2.setText("€" + player2.lettersGuessed);
+                    sc1.setText("€" + firstPlayer.totalScore);
+                    sc2.setText("€" + player2.totalScore);
                     break;
                 case 2:
-                    if (firstPlayer.lettersGuessed > player2.lettersGuessed) {
+                    if (firstPlayer.totalScore > player2.totalScore) {
                         scoreLayout.setBackgroundResource(R.drawable.bg1_dialog);
                         scoreText.setText("Game winner: " + firstPlayer.name);
                     } else {
@@ -1734,8 +1734,8 @@ public class GameView extends View {
                     }
                     name1.setText(firstPlayer.turn > 0 ? firstPlayer.name + "\n+" + firstPlayer.turn : firstPlayer.name);
                     name2.setText(firstPlayer.turn > 0 ? player2.name : player2.name + "\n+" + player2.turn);
-                    sc1.setText("€" + firstPlayer.lettersGuessed);
-                    sc2.setText("€" + player2.lettersGuessed);
+                    sc1.setText("€" + firstPlayer.totalScore);
+                    sc2.setText("€" + player2.totalScore);
                     break;
                 case 3:
                 case -3:
@@ -1762,9 +1762,9 @@ public class GameView extends View {
                         name2.setText(player2.name);
                         name3.setText(player3.name + "\n+" + player3.turn);
                     }
-                    sc1.setText("€" + firstPlayer.lettersGuessed);
-                    sc2.setText("€" + player2.lettersGuessed);
-                    sc3.setText("€" + player3.lettersGuessed);
+                    sc1.setText("€" + firstPlayer.totalScore);
+                    sc2.setText("€" + player2.totalScore);
+                    sc3.setText("€" + player3.totalScore);
                     break;
             }
         } else {
@@ -1777,15 +1777,15 @@ public class GameView extends View {
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
                         name1.setText(firstPlayer.name + "\n+" + firstPlayer.turn);
                         name2.setText(player2.name);
-                        sc1.setText("€" + firstPlayer.lettersGuessed);
-                        sc2.setText("€" + player2.lettersGuessed);
+                        sc1.setText("€" + firstPlayer.totalScore);
+                        sc2.setText("€" + player2.totalScore);
                     } else {
                         scoreText.setText("You lost the round...");
                         scoreText.setBackgroundColor(getResources().getColor(R.color.lose_background));
                         name1.setText(firstPlayer.name);
                         name2.setText(player2.name + "\n+" + player2.turn);
-                        sc1.setText("€" + firstPlayer.lettersGuessed);
-                        sc2.setText("€" + player2.lettersGuessed);
+                        sc1.setText("€" + firstPlayer.totalScore);
+                        sc2.setText("€" + player2.totalScore);
                     }
                     break;
                 case 2:
@@ -1794,15 +1794,15 @@ public class GameView extends View {
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
                         name1.setText(firstPlayer.name + "\n+" + firstPlayer.turn);
                         name2.setText(player2.name);
-                        sc1.setText("€" + firstPlayer.lettersGuessed);
-                        sc2.setText("€" + player2.lettersGuessed);
+                        sc1.setText("€" + firstPlayer.totalScore);
+                        sc2.setText("€" + player2.totalScore);
                     } else {
                         scoreText.setText("Round winner: " + player2.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.lose_background));
                         name1.setText(firstPlayer.name);
                         name2.setText(player2.name + "\n+" + player2.turn);
-                        sc1.setText("€" + firstPlayer.lettersGuessed);
-                        sc2.setText("€" + player2.lettersGuessed);
+                        sc1.setText("€" + firstPlayer.totalScore);
+                        sc2.setText("€" + player2.totalScore);
                     }
                     break;
                 case 3:
@@ -1813,27 +1813,27 @@ public class GameView extends View {
                         name1.setText(firstPlayer.name + "\n+" + firstPlayer.turn);
                         name2.setText(player2.name);
                         name3.setText(player3.name);
-                        sc1.setText("€" + firstPlayer.lettersGuessed);
-                        sc2.setText("€" + player2.lettersGuessed);
+                        sc1.setText("€" + firstPlayer.totalScore);
+                        sc2.setText("€" + player2.totalScore);
                     } else if (player2.spun) {
                         scoreText.setText("Round winner: " + player2.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.lose_background));
                         name1.setText(firstPlayer.name);
                         name2.setText(player2.name + "\n+" + player2.turn);
                         name3.setText(player3.name);
-                        sc1.setText("€" + firstPlayer.lettersGuessed);
-                        sc2.setText("€" + player2.lettersGuessed);
+                        sc1.setText("€" + firstPlayer.totalScore);
+                        sc2.setText("€" + player2.totalScore);
                     } else {
                         scoreText.setText("Round winner: " + player3.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.player3_background));
                         name1.setText(firstPlayer.name);
                         name2.setText(player2.name);
                         name3.setText(player3.name + "\n+" + player3.turn);
-                        sc1.setText("€" + firstPlayer.lettersGuessed);
-                        sc2.setText("€" + player2.lettersGuessed);
+                        sc1.setText("€" + firstPlayer.totalScore);
+                        sc2.setText("€" + player2.totalScore);
                     }
                     // Set after the branches because all three cases show player3's total.
-                    sc3.setText("€" + player3.lettersGuessed);
+                    sc3.setText("€" + player3.totalScore);
                     break;
             }
         }
@@ -1858,7 +1858,7 @@ public class GameView extends View {
                             // Open InterActivity for the bonus round
                             Intent bonusIntent = new Intent(context, InterActivity.class);
                             nextIntent = bonusIntent;
-                            nextIntent.putExtra("MAIN_SCORE", finalWinner.lettersGuessed);
+                            nextIntent.putExtra("MAIN_SCORE", finalWinner.totalScore);
                             nextIntent.putExtra("GAME_WINNER", finalWinner.playerId);
                             // Shortly afterwards show the interstitial ad, or go straight on
                             uiHandler.postDelayed(new Runnable() {
@@ -1880,19 +1880,19 @@ public class GameView extends View {
                             },100);
                         } else {
                             // Game over without bonus round: save the result and start a new game
-                            GameDialogs.saveHighScore(context, finalWinner.lettersGuessed, finalWinner.name);
-                            GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.playerId, -1);
+                            GameDialogs.saveHighScore(context, finalWinner.totalScore, finalWinner.name);
+                            GameDialogs.recordGameStats(context, finalWinner.totalScore, finalWinner.playerId, -1);
                             // Reset for a fresh game: the turn counter goes back to 1, a new
-                            // random round is picked, and lettersGuessed and lives are zeroed for
+                            // random round is picked, and totalScore and lives are zeroed for
                             // every player present.
                             puzzle.currentTurn = 1; // start from first round
                             puzzle.currentRound = puzzle.pickRandomRound();
-                            firstPlayer.lettersGuessed = 0;
+                            firstPlayer.totalScore = 0;
                             firstPlayer.lives = 0;
-                            player2.lettersGuessed = 0;
+                            player2.totalScore = 0;
                             player2.lives = 0;
                             if (player3 != null) {
-                                player3.lettersGuessed = player3.lives = 0;
+                                player3.totalScore = player3.lives = 0;
                             }
                             startNewRound();
                         }
@@ -1921,8 +1921,8 @@ public class GameView extends View {
                 // The result is recorded only when the game had a winner; quitting mid-game saves
                 // nothing.
                 if (finalWinner != null) {
-                    GameDialogs.saveHighScore(context, finalWinner.lettersGuessed, finalWinner.name);
-                    GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.playerId, -1);
+                    GameDialogs.saveHighScore(context, finalWinner.totalScore, finalWinner.name);
+                    GameDialogs.recordGameStats(context, finalWinner.totalScore, finalWinner.playerId, -1);
                 }
                 SoundPool soundPool2 = myMediaPlayer.soundPool;
                 if (soundPool2 != null) {
@@ -3912,7 +3912,7 @@ public class GameView extends View {
         // step higher.
         canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), boardX + cellPadding, boardY + boardWidth - cellPadding * 2, letterPaint);
         canvas.drawText("+" + firstPlayer.turn, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText( "" + firstPlayer.lettersGuessed, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
+        canvas.drawText( "" + firstPlayer.totalScore, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         // footerPaint is shared by all the panels, so its colour is set again before each lives
         // line. Otherwise one player's colour would carry over to the next.
         if (firstPlayer.lives < 1) {
@@ -3926,7 +3926,7 @@ public class GameView extends View {
         // its right margin.
         canvas.drawText(BitmapUtils.truncateTo10(player2.name), maxDialogWidth - boardX - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), boardY + boardWidth - cellPadding * 2, letterPaint);
         canvas.drawText("+" + player2.turn, maxDialogWidth - boardX - cellPadding - hintPaint.measureText("+" + player2.turn), boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText("" + player2.lettersGuessed, maxDialogWidth - boardX - cellPadding - boldPaint.measureText("" + player2.lettersGuessed), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
+        canvas.drawText("" + player2.totalScore, maxDialogWidth - boardX - cellPadding - boldPaint.measureText("" + player2.totalScore), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         if (player2.lives < 1) {
             footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
@@ -3939,7 +3939,7 @@ public class GameView extends View {
             // player exists.
             canvas.drawText(BitmapUtils.truncateTo10(player3.name), boardX + cellPadding, boardY + letterPaint.getTextSize(), letterPaint);
             canvas.drawText("+" + player3.turn, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
-            canvas.drawText("" + player3.lettersGuessed, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
+            canvas.drawText("" + player3.totalScore, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
             if (player3.lives < 1) {
                 footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
             } else {

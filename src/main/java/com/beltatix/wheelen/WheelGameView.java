@@ -2653,9 +2653,9 @@ public class WheelGameView extends View {
                         this.player1.phase = TurnState.GamePhase.Solve;
                     }
                 }
-                // Players 2 and 3 can choose a phase only after lettersGuessed is above zero, a
+                // Players 2 and 3 can choose a phase only after totalScore is above zero, a
                 // condition that player1 does not have.
-                if (this.secondPlayerTurn && this.player2.spun && this.player2.lettersGuessed > 0) {
+                if (this.secondPlayerTurn && this.player2.spun && this.player2.totalScore > 0) {
                     if (this.player2.solved && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player2.phase = TurnState.GamePhase.Vowel;
                     }
@@ -2666,7 +2666,7 @@ public class WheelGameView extends View {
                         this.player2.phase = TurnState.GamePhase.Solve;
                     }
                 }
-                if (this.thirdPlayerTurn && this.player3 != null && this.player3.spun && this.player3.lettersGuessed > 0) {
+                if (this.thirdPlayerTurn && this.player3 != null && this.player3.spun && this.player3.totalScore > 0) {
                     if (this.player3.solved && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player3.phase = TurnState.GamePhase.Vowel;
                     }

@@ -322,7 +322,7 @@ public class GameActivityTest {
                 + prefs.getInt("games1", 0) + " " + prefs.getInt("winGames1", 0) + " " + prefs.getInt("maxScore1", 0));
         // a new game: round 1, totals cleared
         assertEquals(1, g.puzzle.currentTurn);
-        assertEquals(0, g.firstPlayer.lettersGuessed);
+        assertEquals(0, g.firstPlayer.totalScore);
         idle(5100);
         end = solveRound();
         end.findViewById(R.id.quitButton).performClick();

@@ -188,13 +188,13 @@ public class GameRulesTest {
     @Test
     public void theRoundWinnerGetsAtLeast50AndTheGameNeedsAClearWinnerAfterTheLastRound() throws Exception {
         GameView g = game();
-        g.player2.lettersGuessed = 650;
+        g.player2.totalScore = 650;
         assertEquals("You won the round!", endRound(g, 30, 1, 2));
-        assertEquals(50, g.firstPlayer.lettersGuessed);
+        assertEquals(50, g.firstPlayer.totalScore);
         // the marked round pays 200 more; a tie after the last round (4) decides nothing
         assertEquals("You won the round!", endRound(g, 400, 4, 4));
-        assertEquals(650, g.firstPlayer.lettersGuessed);
+        assertEquals(650, g.firstPlayer.totalScore);
         assertEquals("You won the game!", endRound(g, 10, 5, 2));
-        assertEquals(700, g.firstPlayer.lettersGuessed);
+        assertEquals(700, g.firstPlayer.totalScore);
     }
 }
