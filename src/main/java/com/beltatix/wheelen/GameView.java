@@ -651,7 +651,7 @@ public class GameView extends View {
 
                 // Risk pays off about 70% of the time, and always when the word is already fully
                 // revealed. A win adds 500 to turn and sets wins to 500. A loss zeroes turn,
-                // roundScore, wins and lives and passes play on.
+                // giftWon, wins and lives and passes play on.
                 if (Math.random() < 0.7 || puzzle.revealedWord.equals(puzzle.hiddenWord)) {
                     myMediaPlayer.playSound(R.raw.bell1);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, true);
@@ -662,7 +662,7 @@ public class GameView extends View {
                     myMediaPlayer.playSound(R.raw.bankrupt0);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, false);
                     currentPlayer.turn = 0;
-                    currentPlayer.roundScore = 0;
+                    currentPlayer.giftWon = 0;
                     currentPlayer.wins = 0;
                     currentPlayer.lives = 0;
                     advanceToNextPlayer();
@@ -767,7 +767,7 @@ public class GameView extends View {
     }
 
     /**
-     * The prize is chosen from currentPlayer.roundScore and shown in the shared dialog from
+     * The prize is chosen from currentPlayer.giftWon and shown in the shared dialog from
      * GameDialogs.
      */
     private void showGiftDialog(){
@@ -783,46 +783,46 @@ public class GameView extends View {
         final TextView valueText = (TextView) giftDialog.findViewById(R.id.textview2);
         final ImageView imageView = (ImageView) giftDialog.findViewById(R.id.giftImage);
         playerText.setText(currentPlayer.name);
-        switch (currentPlayer.roundScore) {
+        switch (currentPlayer.giftWon) {
             case 99: {
                 imageView.setImageResource(R.drawable.watch1);
-                s = "watch €"+currentPlayer.roundScore;
+                s = "watch €"+currentPlayer.giftWon;
                 image = R.drawable.watch1;
-                valueText.setText("watch €"+currentPlayer.roundScore);
+                valueText.setText("watch €"+currentPlayer.giftWon);
                 break;
             }
             case 149: {
                 imageView.setImageResource(R.drawable.glasses1);
-                s = "glasses €"+currentPlayer.roundScore;
+                s = "glasses €"+currentPlayer.giftWon;
                 image = R.drawable.glasses1;
-                valueText.setText("glasses €"+currentPlayer.roundScore);
+                valueText.setText("glasses €"+currentPlayer.giftWon);
                 break;
             }
             case 199: {
                 imageView.setImageResource(R.drawable.tablet1);
-                s = "tablet €"+currentPlayer.roundScore;
+                s = "tablet €"+currentPlayer.giftWon;
                 image = R.drawable.tablet1;
-                valueText.setText("tablet €"+currentPlayer.roundScore);
+                valueText.setText("tablet €"+currentPlayer.giftWon);
                 break;
             }
             case 249: {
                 imageView.setImageResource(R.drawable.tv1);
-                s = "tv €"+currentPlayer.roundScore;
+                s = "tv €"+currentPlayer.giftWon;
                 image = R.drawable.tv1;
-                valueText.setText("tv €"+currentPlayer.roundScore);
+                valueText.setText("tv €"+currentPlayer.giftWon);
                 break;
             }
-            // Any roundScore other than the four listed is labelled as a sofa in the posted
+            // Any giftWon other than the four listed is labelled as a sofa in the posted
             // dialog. The local image and text views are filled only for 299.
             default: {
                 // only 299 fills the image and text views
-                if (currentPlayer.roundScore == 299) {
+                if (currentPlayer.giftWon == 299) {
                     imageView.setImageResource(R.drawable.sofa1);
                 }
-                s = "sofa €"+currentPlayer.roundScore;
+                s = "sofa €"+currentPlayer.giftWon;
                 image = R.drawable.sofa1;
-                if (currentPlayer.roundScore == 299) {
-                    valueText.setText("sofa €"+currentPlayer.roundScore);
+                if (currentPlayer.giftWon == 299) {
+                    valueText.setText("sofa €"+currentPlayer.giftWon);
                 }
                 break;
             }
@@ -881,10 +881,10 @@ public class GameView extends View {
             exitAfterAd = false;
         }
         if (puzzle.isSolved()) {
-            // turn minus roundScore minus wins must be at least 100. With turn 600, roundScore 300
+            // turn minus giftWon minus wins must be at least 100. With turn 600, giftWon 300
             // and wins 200, that leaves 100, so solved is set. When solving is disabled, solved is
             // always set in this branch.
-            if (((firstPlayer.turn - firstPlayer.roundScore - firstPlayer.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                 firstPlayer.solved = true;
             } else {
                 firstPlayer.solved = false;
@@ -902,7 +902,7 @@ public class GameView extends View {
         if (!puzzle.isSolved()) {
             // Unlike the solved case, this also needs a hidden vowel. Disabled solving does not
             // force solved here.
-            if (((firstPlayer.turn - firstPlayer.roundScore - firstPlayer.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                 firstPlayer.solved = true;
             } else {
                 firstPlayer.solved = false;
@@ -927,7 +927,7 @@ public class GameView extends View {
             // A playerId value of 0 matches neither the human nor the computer branch, so that
             // player's fields keep their previous values.
             if (player2.playerId > 0) {// player 2
-                if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -945,7 +945,7 @@ public class GameView extends View {
 
         if (puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
-                if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -968,7 +968,7 @@ public class GameView extends View {
 
         if (!puzzle.isSolved()) {
             if (player2.playerId > 0) {// player 2
-                if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -985,7 +985,7 @@ public class GameView extends View {
 
         if (!puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
-                if (((player2.turn - player2.roundScore - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -1023,7 +1023,7 @@ public class GameView extends View {
             }
             if (puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
-                    if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1040,7 +1040,7 @@ public class GameView extends View {
             }
             if (puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
-                    if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1057,7 +1057,7 @@ public class GameView extends View {
             }
             if (!puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
-                    if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1074,7 +1074,7 @@ public class GameView extends View {
 
             if (!puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
-                    if (((player3.turn - player3.roundScore - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1496,7 +1496,7 @@ public class GameView extends View {
             messageBanner.showToast(("*" + guessedLetter + "* CORRECT!"), ToastMessage.ToastType.OK);
             // correct guess on position 13 with attempts left
             if ((wheel.stepCount > 0) && (wheel.position == 13) && (puzzle.roundGift > 0)) {
-              currentPlayer.roundScore = puzzle.roundGift;
+              currentPlayer.giftWon = puzzle.roundGift;
               currentPlayer.turn += puzzle.roundGift;
               showGiftDialog();
             }
@@ -2093,9 +2093,9 @@ public class GameView extends View {
 
                                 // Gift for this sector
                                 if (wheel.stepCount > 0 && wheel.position == 13 && puzzle.roundGift > 0) {
-                                    // roundScore is replaced rather than added to, while turn
+                                    // giftWon is replaced rather than added to, while turn
                                     // accumulates the gift.
-                                    currentPlayer.roundScore = puzzle.roundGift;
+                                    currentPlayer.giftWon = puzzle.roundGift;
                                     currentPlayer.turn += puzzle.roundGift;
                                     showGiftDialog();
 
@@ -3631,7 +3631,7 @@ public class GameView extends View {
                     // These resets apply to whichever player currentPlayer refers to here, so they
                     // come before advanceToNextPlayer().
                     currentPlayer.turn = 0;
-                    currentPlayer.roundScore = 0;
+                    currentPlayer.giftWon = 0;
                     currentPlayer.wins = 0;
                     currentPlayer.lives = 0;
 
@@ -4462,9 +4462,9 @@ public class GameView extends View {
         backBuffer= emptyTile;
         if (adPending) { firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true; }
         // Round scores and wins are cleared after the starter is chosen.
-        firstPlayer.turn = 0; firstPlayer.roundScore = 0; firstPlayer.wins = 0;
-        player2.turn = 0; player2.roundScore = 0; player2.wins = 0;
-        if ( player3 != null) { player3.turn = 0; player3.roundScore = 0; player3.wins = 0; }
+        firstPlayer.turn = 0; firstPlayer.giftWon = 0; firstPlayer.wins = 0;
+        player2.turn = 0; player2.giftWon = 0; player2.wins = 0;
+        if ( player3 != null) { player3.turn = 0; player3.giftWon = 0; player3.wins = 0; }
     }
 
 

@@ -222,7 +222,7 @@ public class GameActivityTest {
         int awarded = prize.getPixel(prize.getWidth() / 2, prize.getHeight() / 6);
         assertTrue(Math.abs(Color.red(onWheel) - Color.red(awarded)) + Math.abs(Color.green(onWheel) - Color.green(awarded))
                 + Math.abs(Color.blue(onWheel) - Color.blue(awarded)) < 24);
-        assertEquals(199, g.firstPlayer.roundScore);
+        assertEquals(199, g.firstPlayer.giftWon);
         idle(4100);
         // sector 23 gives a life, which a lost turn then takes instead of the turn
         play(1, 23);
