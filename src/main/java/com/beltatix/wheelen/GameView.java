@@ -650,20 +650,20 @@ public class GameView extends View {
                 risk.setClickable(false);
 
                 // Risk pays off about 70% of the time, and always when the word is already fully
-                // revealed. A win adds 500 to turn and sets wins to 500. A loss zeroes turn,
-                // giftWon, wins and lives and passes play on.
+                // revealed. A win adds 500 to turn and sets extraWon to 500. A loss zeroes turn,
+                // giftWon, extraWon and lives and passes play on.
                 if (Math.random() < 0.7 || puzzle.revealedWord.equals(puzzle.hiddenWord)) {
                     myMediaPlayer.playSound(R.raw.bell1);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, true);
                     currentPlayer.turn += 500;
-                    currentPlayer.wins = 500;
+                    currentPlayer.extraWon = 500;
                 } else {
                     Log.d(TAG, "bankrupt");
                     myMediaPlayer.playSound(R.raw.bankrupt0);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, false);
                     currentPlayer.turn = 0;
                     currentPlayer.giftWon = 0;
-                    currentPlayer.wins = 0;
+                    currentPlayer.extraWon = 0;
                     currentPlayer.lives = 0;
                     advanceToNextPlayer();
 
@@ -881,10 +881,10 @@ public class GameView extends View {
             exitAfterAd = false;
         }
         if (puzzle.isSolved()) {
-            // turn minus giftWon minus wins must be at least 100. With turn 600, giftWon 300
-            // and wins 200, that leaves 100, so solved is set. When solving is disabled, solved is
+            // turn minus giftWon minus extraWon must be at least 100. With turn 600, giftWon 300
+            // and extraWon 200, that leaves 100, so solved is set. When solving is disabled, solved is
             // always set in this branch.
-            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                 firstPlayer.solved = true;
             } else {
                 firstPlayer.solved = false;
@@ -902,7 +902,7 @@ public class GameView extends View {
         if (!puzzle.isSolved()) {
             // Unlike the solved case, this also needs a hidden vowel. Disabled solving does not
             // force solved here.
-            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                 firstPlayer.solved = true;
             } else {
                 firstPlayer.solved = false;
@@ -927,7 +927,7 @@ public class GameView extends View {
             // A playerId value of 0 matches neither the human nor the computer branch, so that
             // player's fields keep their previous values.
             if (player2.playerId > 0) {// player 2
-                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -945,7 +945,7 @@ public class GameView extends View {
 
         if (puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
-                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -968,7 +968,7 @@ public class GameView extends View {
 
         if (!puzzle.isSolved()) {
             if (player2.playerId > 0) {// player 2
-                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -985,7 +985,7 @@ public class GameView extends View {
 
         if (!puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
-                if (((player2.turn - player2.giftWon - player2.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -1023,7 +1023,7 @@ public class GameView extends View {
             }
             if (puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
-                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1040,7 +1040,7 @@ public class GameView extends View {
             }
             if (puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
-                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1057,7 +1057,7 @@ public class GameView extends View {
             }
             if (!puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
-                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1074,7 +1074,7 @@ public class GameView extends View {
 
             if (!puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
-                    if (((player3.turn - player3.giftWon - player3.wins >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -3632,7 +3632,7 @@ public class GameView extends View {
                     // come before advanceToNextPlayer().
                     currentPlayer.turn = 0;
                     currentPlayer.giftWon = 0;
-                    currentPlayer.wins = 0;
+                    currentPlayer.extraWon = 0;
                     currentPlayer.lives = 0;
 
                     advanceToNextPlayer();
@@ -4461,10 +4461,10 @@ public class GameView extends View {
         }, 5000);
         backBuffer= emptyTile;
         if (adPending) { firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true; }
-        // Round scores and wins are cleared after the starter is chosen.
-        firstPlayer.turn = 0; firstPlayer.giftWon = 0; firstPlayer.wins = 0;
-        player2.turn = 0; player2.giftWon = 0; player2.wins = 0;
-        if ( player3 != null) { player3.turn = 0; player3.giftWon = 0; player3.wins = 0; }
+        // Round scores and extraWon are cleared after the starter is chosen.
+        firstPlayer.turn = 0; firstPlayer.giftWon = 0; firstPlayer.extraWon = 0;
+        player2.turn = 0; player2.giftWon = 0; player2.extraWon = 0;
+        if ( player3 != null) { player3.turn = 0; player3.giftWon = 0; player3.extraWon = 0; }
     }
 
 
