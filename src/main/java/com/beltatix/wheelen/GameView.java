@@ -650,18 +650,18 @@ public class GameView extends View {
                 risk.setClickable(false);
 
                 // Risk pays off about 70% of the time, and always when the word is already fully
-                // revealed. A win adds 500 to turn and sets extraWon to 500. A loss zeroes turn,
+                // revealed. A win adds 500 to roundScore and sets extraWon to 500. A loss zeroes roundScore,
                 // giftWon, extraWon and lives and passes play on.
                 if (Math.random() < 0.7 || puzzle.revealedWord.equals(puzzle.hiddenWord)) {
                     myMediaPlayer.playSound(R.raw.bell1);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, true);
-                    currentPlayer.turn += 500;
+                    currentPlayer.roundScore += 500;
                     currentPlayer.extraWon = 500;
                 } else {
                     Log.d(TAG, "bankrupt");
                     myMediaPlayer.playSound(R.raw.bankrupt0);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, false);
-                    currentPlayer.turn = 0;
+                    currentPlayer.roundScore = 0;
                     currentPlayer.giftWon = 0;
                     currentPlayer.extraWon = 0;
                     currentPlayer.lives = 0;
@@ -715,14 +715,14 @@ public class GameView extends View {
             // Once the puzzle is solved the margin drops to 0.
             int risky = lastword ? 0 : 200;
 
-            // A computer player must risk when its totalScore plus turn, padded by risky, is
+            // A computer player must risk when its totalScore plus roundScore, padded by risky, is
             // still below the first player's (with three players, any other player's). With risky
             // 200, a total of 300 against 600 gives 500 < 600, so the pass button is hidden.
-            if (puzzle.playerCount == 1 && player2.totalScore+player2.turn + risky < firstPlayer.totalScore+firstPlayer.turn) {
+            if (puzzle.playerCount == 1 && player2.totalScore+player2.roundScore + risky < firstPlayer.totalScore+firstPlayer.roundScore) {
                 //bankruptcy
                 pass.setEnabled(false);
                 pass.setVisibility(View.INVISIBLE);
-            }else if((puzzle.playerCount != 1) && (player3!=null && (currentPlayer.totalScore+currentPlayer.turn + risky < firstPlayer.totalScore+firstPlayer.turn || currentPlayer.totalScore+currentPlayer.turn + risky < player2.totalScore+player2.turn || currentPlayer.totalScore+currentPlayer.turn + risky < player3.totalScore+player3.turn))) {
+            }else if((puzzle.playerCount != 1) && (player3!=null && (currentPlayer.totalScore+currentPlayer.roundScore + risky < firstPlayer.totalScore+firstPlayer.roundScore || currentPlayer.totalScore+currentPlayer.roundScore + risky < player2.totalScore+player2.roundScore || currentPlayer.totalScore+currentPlayer.roundScore + risky < player3.totalScore+player3.roundScore))) {
                 //bankruptcy
                 pass.setEnabled(false);
                 pass.setVisibility(View.INVISIBLE);
@@ -881,10 +881,10 @@ public class GameView extends View {
             exitAfterAd = false;
         }
         if (puzzle.isSolved()) {
-            // turn minus giftWon minus extraWon must be at least 100. With turn 600, giftWon 300
+            // roundScore minus giftWon minus extraWon must be at least 100. With roundScore 600, giftWon 300
             // and extraWon 200, that leaves 100, so solved is set. When solving is disabled, solved is
             // always set in this branch.
-            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+            if (((firstPlayer.roundScore - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                 firstPlayer.solved = true;
             } else {
                 firstPlayer.solved = false;
@@ -902,7 +902,7 @@ public class GameView extends View {
         if (!puzzle.isSolved()) {
             // Unlike the solved case, this also needs a hidden vowel. Disabled solving does not
             // force solved here.
-            if (((firstPlayer.turn - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+            if (((firstPlayer.roundScore - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                 firstPlayer.solved = true;
             } else {
                 firstPlayer.solved = false;
@@ -927,7 +927,7 @@ public class GameView extends View {
             // A playerId value of 0 matches neither the human nor the computer branch, so that
             // player's fields keep their previous values.
             if (player2.playerId > 0) {// player 2
-                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -945,7 +945,7 @@ public class GameView extends View {
 
         if (puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
-                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -968,7 +968,7 @@ public class GameView extends View {
 
         if (!puzzle.isSolved()) {
             if (player2.playerId > 0) {// player 2
-                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -985,7 +985,7 @@ public class GameView extends View {
 
         if (!puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
-                if (((player2.turn - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                     player2.solved = true;
                 } else {
                     player2.solved = false;
@@ -1004,7 +1004,7 @@ public class GameView extends View {
                     // It takes a vowel only when it leads the first player by more than 500. For
                     // example, 400 + 700 = 1100 against 300 + 200 = 500 gives 1100 > 1000, so it
                     // takes a vowel. Otherwise it spins.
-                    player2.phase = (player2.totalScore + player2.turn > firstPlayer.totalScore + firstPlayer.turn + 500) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
+                    player2.phase = (player2.totalScore + player2.roundScore > firstPlayer.totalScore + firstPlayer.roundScore + 500) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
                 } else {
                     player2.phase = TurnState.GamePhase.Wheel;
                 }
@@ -1023,7 +1023,7 @@ public class GameView extends View {
             }
             if (puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
-                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                    if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1040,7 +1040,7 @@ public class GameView extends View {
             }
             if (puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
-                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
+                    if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1057,7 +1057,7 @@ public class GameView extends View {
             }
             if (!puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
-                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                    if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1074,7 +1074,7 @@ public class GameView extends View {
 
             if (!puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
-                    if (((player3.turn - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
+                    if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
                         player3.solved = true;
                     } else {
                         player3.solved = false;
@@ -1090,7 +1090,7 @@ public class GameView extends View {
                     } else if (player3.solved) {
                         // Player 3 takes a vowel only when it leads both other players by more
                         // than 400 each.
-                        player3.phase = (player3.totalScore + player3.turn > firstPlayer.totalScore + firstPlayer.turn + 400) && (player3.totalScore + player3.turn > player2.totalScore + player2.turn + 400) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
+                        player3.phase = (player3.totalScore + player3.roundScore > firstPlayer.totalScore + firstPlayer.roundScore + 400) && (player3.totalScore + player3.roundScore > player2.totalScore + player2.roundScore + 400) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
 
                     } else {
                         player3.phase = TurnState.GamePhase.Wheel;
@@ -1468,7 +1468,7 @@ public class GameView extends View {
           // The wheel value is added once per occurrence: 3 matches on a 500 stop add 1500, while
           // non-positive stops add nothing.
           if (wheel.stepCount > 0) {
-            currentPlayer.turn += wheel.stepCount;
+            currentPlayer.roundScore += wheel.stepCount;
           }
         }
       }
@@ -1497,7 +1497,7 @@ public class GameView extends View {
             // correct guess on position 13 with attempts left
             if ((wheel.stepCount > 0) && (wheel.position == 13) && (puzzle.roundGift > 0)) {
               currentPlayer.giftWon = puzzle.roundGift;
-              currentPlayer.turn += puzzle.roundGift;
+              currentPlayer.roundScore += puzzle.roundGift;
               showGiftDialog();
             }
             // correct guess on position 14 with bonus points
@@ -1549,7 +1549,7 @@ public class GameView extends View {
   private void computerTurn() {
     // The 100 is deducted before the guess, whatever the guess turns out to be.
     if (wheel.stepCount == -100) {
-      currentPlayer.turn -= 100;
+      currentPlayer.roundScore -= 100;
     }
     computerGuess();
   }
@@ -1648,38 +1648,38 @@ public class GameView extends View {
         // The round winner is the first of firstPlayer, player2 and player3, in that order, whose
         // spun flag is set, and the others' gain is cleared. The gain is raised to at least 50,
         // gets 200 more when currentTurn equals currentRound, and is then added to the running
-        // total in totalScore. Example: a turn of 30 becomes 50, or 250 with the bonus. If
+        // total in totalScore. Example: a roundScore of 30 becomes 50, or 250 with the bonus. If
         // nobody spun, no total changes.
         if (firstPlayer.spun) {
-            player2.turn = 0;
-            if (player3 != null) player3.turn = 0;
-            if (firstPlayer.turn < 50) {
-                firstPlayer.turn = 50;
+            player2.roundScore = 0;
+            if (player3 != null) player3.roundScore = 0;
+            if (firstPlayer.roundScore < 50) {
+                firstPlayer.roundScore = 50;
             }
             if (puzzle.currentTurn == puzzle.currentRound) {
-                firstPlayer.turn += 200;
+                firstPlayer.roundScore += 200;
             }
-            firstPlayer.totalScore += firstPlayer.turn;
+            firstPlayer.totalScore += firstPlayer.roundScore;
         } else if (player2.spun) {
-            firstPlayer.turn = 0;
-            if (player3 != null) player3.turn = 0;
-            if (player2.turn < 50) {
-                player2.turn = 50;
+            firstPlayer.roundScore = 0;
+            if (player3 != null) player3.roundScore = 0;
+            if (player2.roundScore < 50) {
+                player2.roundScore = 50;
             }
             if (puzzle.currentTurn == puzzle.currentRound) {
-                player2.turn += 200;
+                player2.roundScore += 200;
             }
-            player2.totalScore += player2.turn;
+            player2.totalScore += player2.roundScore;
         } else if (player3 != null && player3.spun) {
-            firstPlayer.turn = 0;
-            player2.turn = 0;
-            if (player3.turn < 50) {
-                player3.turn = 50;
+            firstPlayer.roundScore = 0;
+            player2.roundScore = 0;
+            if (player3.roundScore < 50) {
+                player3.roundScore = 50;
             }
             if (puzzle.currentTurn == puzzle.currentRound) {
-                player3.turn += 200;
+                player3.roundScore += 200;
             }
-            player3.totalScore += player3.turn;
+            player3.totalScore += player3.roundScore;
         }
         final TurnState finalWinner;
         // A game winner exists only once currentTurn reaches maxRounds, and only with a strictly
@@ -1717,10 +1717,10 @@ public class GameView extends View {
                         scoreLayout.setBackgroundResource(R.drawable.bg2_dialog);
                         scoreText.setText("You lost the game...");
                     }
-                    // The "+gain" suffix goes on firstPlayer when its turn is positive, otherwise
+                    // The "+gain" suffix goes on firstPlayer when its roundScore is positive, otherwise
                     // on player2.
-                    name1.setText(firstPlayer.turn > 0 ? firstPlayer.name + "\n+" + firstPlayer.turn : firstPlayer.name);
-                    name2.setText(firstPlayer.turn > 0 ? player2.name : player2.name + "\n+" + player2.turn);
+                    name1.setText(firstPlayer.roundScore > 0 ? firstPlayer.name + "\n+" + firstPlayer.roundScore : firstPlayer.name);
+                    name2.setText(firstPlayer.roundScore > 0 ? player2.name : player2.name + "\n+" + player2.roundScore);
                     sc1.setText("€" + firstPlayer.totalScore);
                     sc2.setText("€" + player2.totalScore);
                     break;
@@ -1732,8 +1732,8 @@ public class GameView extends View {
                         scoreLayout.setBackgroundResource(R.drawable.bg2_dialog);
                         scoreText.setText("Game winner: " + player2.name);
                     }
-                    name1.setText(firstPlayer.turn > 0 ? firstPlayer.name + "\n+" + firstPlayer.turn : firstPlayer.name);
-                    name2.setText(firstPlayer.turn > 0 ? player2.name : player2.name + "\n+" + player2.turn);
+                    name1.setText(firstPlayer.roundScore > 0 ? firstPlayer.name + "\n+" + firstPlayer.roundScore : firstPlayer.name);
+                    name2.setText(firstPlayer.roundScore > 0 ? player2.name : player2.name + "\n+" + player2.roundScore);
                     sc1.setText("€" + firstPlayer.totalScore);
                     sc2.setText("€" + player2.totalScore);
                     break;
@@ -1749,18 +1749,18 @@ public class GameView extends View {
                         scoreLayout.setBackgroundResource(R.drawable.bg3_dialog);
                         scoreText.setText("Game winner: " + player3.name);
                     }
-                    if (firstPlayer.turn > 0) {
-                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.turn);
+                    if (firstPlayer.roundScore > 0) {
+                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.roundScore);
                         name2.setText(player2.name);
                         name3.setText(player3.name);
-                    } else if (player2.turn > 0) {
+                    } else if (player2.roundScore > 0) {
                         name1.setText(firstPlayer.name);
-                        name2.setText(player2.name + "\n+" + player2.turn);
+                        name2.setText(player2.name + "\n+" + player2.roundScore);
                         name3.setText(player3.name);
-                    } else if (player3.turn > 0) {
+                    } else if (player3.roundScore > 0) {
                         name1.setText(firstPlayer.name);
                         name2.setText(player2.name);
-                        name3.setText(player3.name + "\n+" + player3.turn);
+                        name3.setText(player3.name + "\n+" + player3.roundScore);
                     }
                     sc1.setText("€" + firstPlayer.totalScore);
                     sc2.setText("€" + player2.totalScore);
@@ -1775,7 +1775,7 @@ public class GameView extends View {
                     if (firstPlayer.spun) {
                         scoreText.setText("You won the round!");
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
-                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.turn);
+                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.roundScore);
                         name2.setText(player2.name);
                         sc1.setText("€" + firstPlayer.totalScore);
                         sc2.setText("€" + player2.totalScore);
@@ -1783,7 +1783,7 @@ public class GameView extends View {
                         scoreText.setText("You lost the round...");
                         scoreText.setBackgroundColor(getResources().getColor(R.color.lose_background));
                         name1.setText(firstPlayer.name);
-                        name2.setText(player2.name + "\n+" + player2.turn);
+                        name2.setText(player2.name + "\n+" + player2.roundScore);
                         sc1.setText("€" + firstPlayer.totalScore);
                         sc2.setText("€" + player2.totalScore);
                     }
@@ -1792,7 +1792,7 @@ public class GameView extends View {
                     if (firstPlayer.spun) {
                         scoreText.setText("Round winner: " + firstPlayer.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
-                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.turn);
+                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.roundScore);
                         name2.setText(player2.name);
                         sc1.setText("€" + firstPlayer.totalScore);
                         sc2.setText("€" + player2.totalScore);
@@ -1800,7 +1800,7 @@ public class GameView extends View {
                         scoreText.setText("Round winner: " + player2.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.lose_background));
                         name1.setText(firstPlayer.name);
-                        name2.setText(player2.name + "\n+" + player2.turn);
+                        name2.setText(player2.name + "\n+" + player2.roundScore);
                         sc1.setText("€" + firstPlayer.totalScore);
                         sc2.setText("€" + player2.totalScore);
                     }
@@ -1810,7 +1810,7 @@ public class GameView extends View {
                     if (firstPlayer.spun) {
                         scoreText.setText("Round winner: " + firstPlayer.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
-                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.turn);
+                        name1.setText(firstPlayer.name + "\n+" + firstPlayer.roundScore);
                         name2.setText(player2.name);
                         name3.setText(player3.name);
                         sc1.setText("€" + firstPlayer.totalScore);
@@ -1819,7 +1819,7 @@ public class GameView extends View {
                         scoreText.setText("Round winner: " + player2.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.lose_background));
                         name1.setText(firstPlayer.name);
-                        name2.setText(player2.name + "\n+" + player2.turn);
+                        name2.setText(player2.name + "\n+" + player2.roundScore);
                         name3.setText(player3.name);
                         sc1.setText("€" + firstPlayer.totalScore);
                         sc2.setText("€" + player2.totalScore);
@@ -1828,7 +1828,7 @@ public class GameView extends View {
                         scoreText.setBackgroundColor(getResources().getColor(R.color.player3_background));
                         name1.setText(firstPlayer.name);
                         name2.setText(player2.name);
-                        name3.setText(player3.name + "\n+" + player3.turn);
+                        name3.setText(player3.name + "\n+" + player3.roundScore);
                         sc1.setText("€" + firstPlayer.totalScore);
                         sc2.setText("€" + player2.totalScore);
                     }
@@ -2045,8 +2045,8 @@ public class GameView extends View {
                             if (puzzle.consonants.contains(String.valueOf(guessedLetter))) {
                                 // Consonants earn stepCount per occurrence, and vowels earn
                                 // nothing. Example: stepCount 500 and three matches add 1500 to
-                                // turn.
-                                currentPlayer.turn += wheel.stepCount;
+                                // roundScore.
+                                currentPlayer.roundScore += wheel.stepCount;
                             }
                         }
                     }
@@ -2093,10 +2093,10 @@ public class GameView extends View {
 
                                 // Gift for this sector
                                 if (wheel.stepCount > 0 && wheel.position == 13 && puzzle.roundGift > 0) {
-                                    // giftWon is replaced rather than added to, while turn
+                                    // giftWon is replaced rather than added to, while roundScore
                                     // accumulates the gift.
                                     currentPlayer.giftWon = puzzle.roundGift;
-                                    currentPlayer.turn += puzzle.roundGift;
+                                    currentPlayer.roundScore += puzzle.roundGift;
                                     showGiftDialog();
 
                                     // Show extra dialog
@@ -2453,11 +2453,11 @@ public class GameView extends View {
 
     // Shows the letter keyboard for the current player and handles the chosen letter.
     private void showGuessDialog() {
-        // With stepCount at -100, the current player's turn is reduced by 100 before the keyboard
+        // With stepCount at -100, the current player's roundScore is reduced by 100 before the keyboard
         // opens. The same value also enables the extra passed consonant below, and it is the
         // amount added per consonant occurrence further down.
         if (wheel.stepCount == -100) {
-            currentPlayer.turn -= 100;
+            currentPlayer.roundScore -= 100;
          }
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2555,13 +2555,13 @@ public class GameView extends View {
                                 // The points go to firstPlayer if it has spun, otherwise to
                                 // player2, which is not necessarily currentPlayer. The wheel value
                                 // is added once per occurrence: with stepCount 300 and the letter
-                                // appearing twice, the turn grows by 600. Letters not in
+                                // appearing twice, the roundScore grows by 600. Letters not in
                                 // consonants add nothing.
                                 TurnState player = firstPlayer;
                                 if (!player.spun) {
                                     player = player2;
                                 }
-                                player.turn += wheel.stepCount;
+                                player.roundScore += wheel.stepCount;
                             }
                         }
                     }
@@ -3621,7 +3621,7 @@ public class GameView extends View {
                 if (wheel.stepCount == -1) {
                     Log.d(TAG, "bankrupt");
                     myMediaPlayer.playSound(R.raw.bankrupt0);
-                    // reset scores and turn
+                    // reset scores and roundScore
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3630,7 +3630,7 @@ public class GameView extends View {
                     });
                     // These resets apply to whichever player currentPlayer refers to here, so they
                     // come before advanceToNextPlayer().
-                    currentPlayer.turn = 0;
+                    currentPlayer.roundScore = 0;
                     currentPlayer.giftWon = 0;
                     currentPlayer.extraWon = 0;
                     currentPlayer.lives = 0;
@@ -3907,11 +3907,11 @@ public class GameView extends View {
         canvas.drawText(hiddenMask, comboCount, bottomBorder, captionPaint);
         canvas.drawText(line2Text, maxDialogWidth - captionPaint.measureText(line2Text) - comboCount, bottomBorder, captionPaint);
 
-        // The first player's panel stacks upward from the bottom left: name, then "+turn", then
+        // The first player's panel stacks upward from the bottom left: name, then "+roundScore", then
         // letters guessed, then lives. Each line is placed one text size plus one more padding
         // step higher.
         canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), boardX + cellPadding, boardY + boardWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + firstPlayer.turn, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
+        canvas.drawText("+" + firstPlayer.roundScore, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
         canvas.drawText( "" + firstPlayer.totalScore, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         // footerPaint is shared by all the panels, so its colour is set again before each lives
         // line. Otherwise one player's colour would carry over to the next.
@@ -3925,7 +3925,7 @@ public class GameView extends View {
         // The second panel mirrors the first at the right edge, using maxDialogWidth - boardX as
         // its right margin.
         canvas.drawText(BitmapUtils.truncateTo10(player2.name), maxDialogWidth - boardX - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), boardY + boardWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + player2.turn, maxDialogWidth - boardX - cellPadding - hintPaint.measureText("+" + player2.turn), boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
+        canvas.drawText("+" + player2.roundScore, maxDialogWidth - boardX - cellPadding - hintPaint.measureText("+" + player2.roundScore), boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
         canvas.drawText("" + player2.totalScore, maxDialogWidth - boardX - cellPadding - boldPaint.measureText("" + player2.totalScore), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         if (player2.lives < 1) {
             footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
@@ -3938,7 +3938,7 @@ public class GameView extends View {
             // The third panel stacks downward from the top left. It is drawn only when a third
             // player exists.
             canvas.drawText(BitmapUtils.truncateTo10(player3.name), boardX + cellPadding, boardY + letterPaint.getTextSize(), letterPaint);
-            canvas.drawText("+" + player3.turn, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
+            canvas.drawText("+" + player3.roundScore, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
             canvas.drawText("" + player3.totalScore, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
             if (player3.lives < 1) {
                 footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
@@ -4412,18 +4412,18 @@ public class GameView extends View {
         firstPlayer.active = true;
         firstPlayer.finished = false;
         firstPlayer.phase = TurnState.GamePhase.Wheel;
-        firstPlayer.turn = 0;
+        firstPlayer.roundScore = 0;
         player2.solved = false;
         player2.active = true;
         player2.finished = false;
         player2.phase = TurnState.GamePhase.Wheel;
-        player2.turn = 0;
+        player2.roundScore = 0;
         if (player3 != null) {
             player3.solved = false;
             player3.active = true;
             player3.finished = false;
             player3.phase = TurnState.GamePhase.Wheel;
-            player3.turn = 0;
+            player3.roundScore = 0;
         }
         // With solveEnabled, every player starts the round already marked finished.
         if (puzzle.solveEnabled) {
@@ -4462,9 +4462,9 @@ public class GameView extends View {
         backBuffer= emptyTile;
         if (adPending) { firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true; }
         // Round scores and extraWon are cleared after the starter is chosen.
-        firstPlayer.turn = 0; firstPlayer.giftWon = 0; firstPlayer.extraWon = 0;
-        player2.turn = 0; player2.giftWon = 0; player2.extraWon = 0;
-        if ( player3 != null) { player3.turn = 0; player3.giftWon = 0; player3.extraWon = 0; }
+        firstPlayer.roundScore = 0; firstPlayer.giftWon = 0; firstPlayer.extraWon = 0;
+        player2.roundScore = 0; player2.giftWon = 0; player2.extraWon = 0;
+        if ( player3 != null) { player3.roundScore = 0; player3.giftWon = 0; player3.extraWon = 0; }
     }
 
 

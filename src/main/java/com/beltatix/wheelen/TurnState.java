@@ -12,7 +12,7 @@ public class TurnState {
     int level;
     public enum GamePhase{Vowel, Wheel, Solve}
     public String name;
-    public int playerId, totalScore, lives, turn, extraWon, giftWon;
+    public int playerId, totalScore, lives, roundScore, extraWon, giftWon;
     public boolean spun, active, finished, solved;
     public GamePhase phase;
     /**
@@ -20,7 +20,7 @@ public class TurnState {
      */
     public TurnState(String playerName, int id, int opponentLevel){
         name = playerName; playerId = id; level = opponentLevel;
-        spun = false; lives = 0; giftWon = 0; extraWon = 0; turn = 0; totalScore = 0;
+        spun = false; lives = 0; giftWon = 0; extraWon = 0; roundScore = 0; totalScore = 0;
         solved = false; active = true; finished = false;
         phase = GamePhase.Wheel;
     }

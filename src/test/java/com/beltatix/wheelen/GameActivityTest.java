@@ -172,13 +172,13 @@ public class GameActivityTest {
         play(1, 12);
         assertNotNull(find(g.dialog, "select a letter for €100"));
         int n = pickRight("TNSRLDHCMGBPFWYKVJXQZ");
-        assertEquals(100 * n, g.firstPlayer.turn);
+        assertEquals(100 * n, g.firstPlayer.roundScore);
         assertSame(g.firstPlayer, g.currentPlayer);
         // still in turn: VOWEL, then the quarter, buys a vowel for 100
         play(0, 12);
         assertNotNull(find(g.dialog, "select a letter"));
         pickRight("EAOIU");
-        assertEquals(100 * n - 100, g.firstPlayer.turn);
+        assertEquals(100 * n - 100, g.firstPlayer.roundScore);
         // SOLVE, a wrong try: the computer's turn; it spins by itself and goes bankrupt
         play(2, 5);
         solve(false);
@@ -192,7 +192,7 @@ public class GameActivityTest {
         waitForHuman();
         // bankrupt takes the round money
         play(1, 5);
-        assertEquals(0, g.firstPlayer.turn);
+        assertEquals(0, g.firstPlayer.roundScore);
         assertSame(g.player2, g.currentPlayer);
         waitForHuman();
         g.draw(new Canvas(Bitmap.createBitmap(g.getWidth(), g.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -234,10 +234,10 @@ public class GameActivityTest {
         assertSame(g.firstPlayer, g.currentPlayer);
         // the extra sector: pass keeps the money and the turn
         play(1, 14);
-        int before = g.firstPlayer.turn + 45 * pickRight("TNSRLDHCMGBPFWYKVJXQZ");
+        int before = g.firstPlayer.roundScore + 45 * pickRight("TNSRLDHCMGBPFWYKVJXQZ");
         idle(1000);
         top().findViewById(R.id.buttonPass).performClick();
-        assertEquals(before, g.firstPlayer.turn);
+        assertEquals(before, g.firstPlayer.roundScore);
         assertSame(g.firstPlayer, g.currentPlayer);
     }
 

@@ -113,7 +113,7 @@ public class GameRulesTest {
         cpu.spun = false;
         // person: 100 earned and a vowel hidden allows VOWEL; the wheel is next
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
-        p1.turn = 150;
+        p1.roundScore = 150;
         call(g, "updateTurnStates");
         assertTrue(g.bonusRound && !g.player2Turn && !g.exitAfterAd);
         assertTrue(p1.solved && p1.active && p1.finished);
@@ -136,11 +136,11 @@ public class GameRulesTest {
         p1.spun = false;
         cpu.spun = true;
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
-        cpu.turn = 700;
+        cpu.roundScore = 700;
         call(g, "updateTurnStates");
         assertTrue(!g.bonusRound && g.player2Turn);
         assertEquals(TurnState.GamePhase.Vowel, cpu.phase);
-        cpu.turn = 300;
+        cpu.roundScore = 300;
         call(g, "updateTurnStates");
         assertEquals(TurnState.GamePhase.Wheel, cpu.phase);
         puzzle(g.puzzle, "PAPER PLANE PAPER PLANE", "PAPER PLANE PAPER PL*N*");
@@ -173,15 +173,15 @@ public class GameRulesTest {
     static String endRound(GameView g, int turn, int turnNo, int markedRound) throws Exception {
         g.firstPlayer.spun = true;
         g.player2.spun = false;
-        g.firstPlayer.turn = turn;
-        g.player2.turn = 400;
+        g.firstPlayer.roundScore = turn;
+        g.player2.roundScore = 400;
         g.puzzle.currentTurn = turnNo;
         g.puzzle.currentRound = markedRound;
         call(g, "showEndRoundDialog");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Dialog d = ShadowDialog.getLatestDialog();
         d.dismiss();
-        assertEquals(0, g.player2.turn);
+        assertEquals(0, g.player2.roundScore);
         return ((TextView) d.findViewById(R.id.endRoundText)).getText().toString();
     }
 
