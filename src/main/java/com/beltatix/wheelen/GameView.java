@@ -1437,7 +1437,7 @@ public class GameView extends View {
     puzzle.guessedLetters += guessedLetter;
     Log.d(TAG, "lettersPassed: " + puzzle.extraLetters);
     // a stop on position 23 grants an extra turn
-    if ((wheel.stepCount > 0) && (wheel.position == 23)) {
+    if ((wheel.spinValue > 0) && (wheel.position == 23)) {
       currentPlayer.lives += 1;
     }
     // correct guess => reveal the letter and add the wheel value for each occurrence...
@@ -1447,7 +1447,7 @@ public class GameView extends View {
       // On a -100 stop, at level 6 or higher and on a coin flip, the last consonant in
       // puzzle.consonants that is neither in the phrase nor already passed is added to the passed
       // letters.
-      if (wheel.stepCount == -100 && new Random().nextBoolean() && puzzle.opponentLevel > 5) {
+      if (wheel.spinValue == -100 && new Random().nextBoolean() && puzzle.opponentLevel > 5) {
         char pickedConsonant;
         for (int i = puzzle.consonants.length() - 1; i >= 0; i--) {
           if (!puzzle.hiddenWord.contains(String.valueOf(puzzle.consonants.charAt(i))) &&
@@ -1467,8 +1467,8 @@ public class GameView extends View {
           countChar++;
           // The wheel value is added once per occurrence: 3 matches on a 500 stop add 1500, while
           // non-positive stops add nothing.
-          if (wheel.stepCount > 0) {
-            currentPlayer.roundScore += wheel.stepCount;
+          if (wheel.spinValue > 0) {
+            currentPlayer.roundScore += wheel.spinValue;
           }
         }
       }
@@ -1495,13 +1495,13 @@ public class GameView extends View {
           try {
             messageBanner.showToast(("*" + guessedLetter + "* CORRECT!"), ToastMessage.ToastType.OK);
             // correct guess on position 13 with attempts left
-            if ((wheel.stepCount > 0) && (wheel.position == 13) && (puzzle.roundGift > 0)) {
+            if ((wheel.spinValue > 0) && (wheel.position == 13) && (puzzle.roundGift > 0)) {
               currentPlayer.giftWon = puzzle.roundGift;
               currentPlayer.roundScore += puzzle.roundGift;
               showGiftDialog();
             }
             // correct guess on position 14 with bonus points
-            else if ((wheel.stepCount > 0) && (wheel.position == 14)
+            else if ((wheel.spinValue > 0) && (wheel.position == 14)
                 && (puzzle.bonusPoints > 0)) {
               showExtraDialog();
             } else if (puzzle.revealedWord.equals(puzzle.hiddenWord)) {
@@ -1548,7 +1548,7 @@ public class GameView extends View {
   // --- on a -100 stop the computer pays 100, then it guesses a letter ---
   private void computerTurn() {
     // The 100 is deducted before the guess, whatever the guess turns out to be.
-    if (wheel.stepCount == -100) {
+    if (wheel.spinValue == -100) {
       currentPlayer.roundScore -= 100;
     }
     computerGuess();
@@ -1993,7 +1993,7 @@ public class GameView extends View {
         tv.setText(currentPlayer.name);
 
         TextView tv2 = dialog.findViewById(R.id.textview2);
-        tv2.setText("select a letter for €" + wheel.stepCount);
+        tv2.setText("select a letter for €" + wheel.spinValue);
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -2025,7 +2025,7 @@ public class GameView extends View {
                 // This runs before the guess is judged, so landing on position 23 with a positive
                 // step count adds a credit even when the letter is wrong. The wrong branch spends
                 // credits in lives instead of passing the turn.
-                if (wheel.stepCount > 0 && wheel.position == 23)
+                if (wheel.spinValue > 0 && wheel.position == 23)
                     currentPlayer.lives++;
 
                 // right letter selected
@@ -2043,10 +2043,10 @@ public class GameView extends View {
                             ++occurencies;
                             builder.setCharAt(i, guessedLetter);
                             if (puzzle.consonants.contains(String.valueOf(guessedLetter))) {
-                                // Consonants earn stepCount per occurrence, and vowels earn
-                                // nothing. Example: stepCount 500 and three matches add 1500 to
+                                // Consonants earn spinValue per occurrence, and vowels earn
+                                // nothing. Example: spinValue 500 and three matches add 1500 to
                                 // roundScore.
-                                currentPlayer.roundScore += wheel.stepCount;
+                                currentPlayer.roundScore += wheel.spinValue;
                             }
                         }
                     }
@@ -2092,7 +2092,7 @@ public class GameView extends View {
                                 messageBanner.showToast("*" + guessedLetter + "* CORRECT!", ToastMessage.ToastType.OK);
 
                                 // Gift for this sector
-                                if (wheel.stepCount > 0 && wheel.position == 13 && puzzle.roundGift > 0) {
+                                if (wheel.spinValue > 0 && wheel.position == 13 && puzzle.roundGift > 0) {
                                     // giftWon is replaced rather than added to, while roundScore
                                     // accumulates the gift.
                                     currentPlayer.giftWon = puzzle.roundGift;
@@ -2100,7 +2100,7 @@ public class GameView extends View {
                                     showGiftDialog();
 
                                     // Show extra dialog
-                                } else if (wheel.stepCount > 0 && wheel.position == 14 && puzzle.bonusPoints > 0) {
+                                } else if (wheel.spinValue > 0 && wheel.position == 14 && puzzle.bonusPoints > 0) {
 
                                     showExtraDialog();
 
@@ -2338,7 +2338,7 @@ public class GameView extends View {
 
         // describe what we are doing
         TextView textV = new TextView(context);
-        textV.setText("select a letter for €" + wheel.stepCount);
+        textV.setText("select a letter for €" + wheel.spinValue);
         // The heading uses three quarters of the button text size.
         textV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (px * 3) / 4);
         TableRow.LayoutParams tableRowParamsT = new TableRow.LayoutParams();
@@ -2453,10 +2453,10 @@ public class GameView extends View {
 
     // Shows the letter keyboard for the current player and handles the chosen letter.
     private void showGuessDialog() {
-        // With stepCount at -100, the current player's roundScore is reduced by 100 before the keyboard
+        // With spinValue at -100, the current player's roundScore is reduced by 100 before the keyboard
         // opens. The same value also enables the extra passed consonant below, and it is the
         // amount added per consonant occurrence further down.
-        if (wheel.stepCount == -100) {
+        if (wheel.spinValue == -100) {
             currentPlayer.roundScore -= 100;
          }
         dialog = new Dialog(context);
@@ -2516,7 +2516,7 @@ public class GameView extends View {
                             + guessedLetter);
 
                     // sometimes also mark the last consonant missing from the word as passed
-                    if (wheel.stepCount == -100
+                    if (wheel.spinValue == -100
                             && new Random().nextBoolean()) {
                         if (puzzle.opponentLevel > 5) {
                             // Scans consonants from the end and appends only the first one that is
@@ -2554,14 +2554,14 @@ public class GameView extends View {
                                     .contains(String.valueOf(guessedLetter))) {
                                 // The points go to firstPlayer if it has spun, otherwise to
                                 // player2, which is not necessarily currentPlayer. The wheel value
-                                // is added once per occurrence: with stepCount 300 and the letter
+                                // is added once per occurrence: with spinValue 300 and the letter
                                 // appearing twice, the roundScore grows by 600. Letters not in
                                 // consonants add nothing.
                                 TurnState player = firstPlayer;
                                 if (!player.spun) {
                                     player = player2;
                                 }
-                                player.roundScore += wheel.stepCount;
+                                player.roundScore += wheel.spinValue;
                             }
                         }
                     }
@@ -3617,8 +3617,8 @@ public class GameView extends View {
                 // This wraps the index into 0..23 as long as position is not negative. For
                 // example, 20 + 30 = 50 becomes 2.
                 wheel.position = wheel.position % 24;
-                wheel.stepCount = wheel.currentValue();
-                if (wheel.stepCount == -1) {
+                wheel.spinValue = wheel.currentValue();
+                if (wheel.spinValue == -1) {
                     Log.d(TAG, "bankrupt");
                     myMediaPlayer.playSound(R.raw.bankrupt0);
                     // reset scores and roundScore
@@ -3638,7 +3638,7 @@ public class GameView extends View {
                     advanceToNextPlayer();
                     updateTurnStates();
                     maybeComputerTouch();
-                } else if (wheel.stepCount == 0 ) {
+                } else if (wheel.spinValue == 0 ) {
                     Log.d(TAG, "turn lost");
                     myMediaPlayer.playSound(R.raw.lose_turn);
                     if (currentPlayer.lives > 0) {
@@ -3663,7 +3663,7 @@ public class GameView extends View {
                     }
                     updateTurnStates();
                     maybeComputerTouch();
-                } else if (wheel.stepCount > 0) {
+                } else if (wheel.spinValue > 0) {
                     // currentPlayer is read when the delayed step runs, one second after the wheel
                     // stops, not when the step is scheduled.
                     uiHandler.postDelayed(new Runnable() {
@@ -4254,12 +4254,12 @@ public class GameView extends View {
                             spinWheel();
                             break;
                         case Vowel:
-                            // stepCount is -100 only when vowels are enabled and either solving is
+                            // spinValue is -100 only when vowels are enabled and either solving is
                             // enabled or the puzzle is unsolved. Otherwise it is 0.
                             if (this.puzzle.vowelEnabled && (this.puzzle.solveEnabled || !this.puzzle.isSolved())) {
-                                this.wheel.stepCount = -100;
+                                this.wheel.spinValue = -100;
                             } else {
-                                this.wheel.stepCount = 0;
+                                this.wheel.spinValue = 0;
                             }
                             // When playerId > 0 a dialog opens. Otherwise the turn goes to
                             // computerTurn.

@@ -14,7 +14,7 @@ public class WheelSectors {
 	
 	final String tag = "Troxos2";
 	int position = 0; 
-	int stepCount = 0;
+	int spinValue = 0;
 	
 	public WheelSectors (Context context) {		
 	}

@@ -184,7 +184,7 @@ public class GameActivityTest {
         solve(false);
         assertSame(g.player2, g.currentPlayer);
         idle(1800 + 5100);
-        assertEquals(-1, g.wheel.stepCount);
+        assertEquals(-1, g.wheel.spinValue);
         waitForHuman();
         // a lost turn passes play on
         play(1, 11);
