@@ -217,21 +217,21 @@ public class WheelGame {
 				Log.d(logTag,"pool (" + pool.size() + "): "+pool.toString());
 				Collections.shuffle(pool, new Random());
 
-				String categoryName = pool.get(categoryRandom.nextInt(pool.size()));
-				nodeList = doc.getElementsByTagName(categoryName);
+				String categoryTag = pool.get(categoryRandom.nextInt(pool.size()));
+				nodeList = doc.getElementsByTagName(categoryTag);
 				category = ((Element) nodeList.item(0)).getAttribute("n");
 				// group names are compared without their "GROUP " prefix, as they are stored
 				String storedName = category.startsWith("GROUP") ? category.substring(6) : category;
 
 				// Redraws until the category differs from the last three stored ones.
 				while (storedName.equals(recentCategory1) || storedName.equals(recentCategory2) || storedName.equals(recentCategory3)) {
-					categoryName = pool.get(categoryRandom.nextInt(pool.size()));
-					nodeList = doc.getElementsByTagName(categoryName);
+					categoryTag = pool.get(categoryRandom.nextInt(pool.size()));
+					nodeList = doc.getElementsByTagName(categoryTag);
 					category = ((Element) nodeList.item(0)).getAttribute("n");
 					storedName = category.startsWith("GROUP") ? category.substring(6) : category;
 				}
 
-				Log.d(logTag, "category..."+categoryName);
+				Log.d(logTag, "category..."+categoryTag);
 
 				if (category.startsWith("GROUP")) {
 					for (int j = 1; j < nodeList.getLength(); j++) {
