@@ -113,25 +113,25 @@ public class WheelGame {
 		recentCategory2 = prefs.getString("cat_2", "");
 		recentCategory3 = prefs.getString("cat_3", "");
 
-		int winSum = prefs.getInt("games1",0);
-		if(winSum > 0) {
+		int gamesPlayed = prefs.getInt("games1",0);
+		if(gamesPlayed > 0) {
 			// Integer division: 3 wins out of 7 games gives 42, which is below 50, so the
 			// threshold rises by 5 and the opponent waits longer before solving.
-			int winPercent = prefs.getInt("winGames1",0) * 100 / winSum;
+			int winPercent = prefs.getInt("winGames1",0) * 100 / gamesPlayed;
 			if(winPercent < 50)
 				lowLevelThreshold += 5;
 		}
 
-		winSum = prefs.getInt("games2",0);
-		if(winSum > 0) {
-			int winPercent = prefs.getInt("winGames2",0) * 100 / winSum;
+		gamesPlayed = prefs.getInt("games2",0);
+		if(gamesPlayed > 0) {
+			int winPercent = prefs.getInt("winGames2",0) * 100 / gamesPlayed;
 			if(winPercent < 50)
 				midLevelThreshold += 5;
 		}
 
-		winSum = prefs.getInt("games3",0);
-		if(winSum > 0) {
-			int winPercent = prefs.getInt("winGames3",0) * 100 / winSum;
+		gamesPlayed = prefs.getInt("games3",0);
+		if(gamesPlayed > 0) {
+			int winPercent = prefs.getInt("winGames3",0) * 100 / gamesPlayed;
 			if(winPercent < 50)
 				highLevelThreshold += 5;
 		}
