@@ -639,7 +639,7 @@ public class GameDialogs {
 		}
 	}
 
-	void showQuitBonusDialog(final Context context, final WheelGameView wheelGame) {
+	void showQuitBonusDialog(final Context context, final WheelGameView bonusView) {
 
 		if (dialogOpen)
 			return;
@@ -666,11 +666,11 @@ public class GameDialogs {
 			public void onClick(View v) {
 				// Marks the game as stopped and solved on the view, and closes its solve dialog,
 				// before the BonusActivity finishes.
-				wheelGame.timerStopped = true;
-				wheelGame.wordSolved = true;
-				if (wheelGame.solveDialog != null)
-					if (wheelGame.solveDialog.isShowing())
-						wheelGame.solveDialog.dismiss();
+				bonusView.timerStopped = true;
+				bonusView.wordSolved = true;
+				if (bonusView.solveDialog != null)
+					if (bonusView.solveDialog.isShowing())
+						bonusView.solveDialog.dismiss();
 				((BonusActivity) context).finish();
 				quitDialog.dismiss();
 				dialogOpen = false;
