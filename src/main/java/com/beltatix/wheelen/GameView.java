@@ -1647,7 +1647,7 @@ public class GameView extends View {
         }
         // The round winner is the first of firstPlayer, player2 and player3, in that order, whose
         // spun flag is set, and the others' gain is cleared. The gain is raised to at least 50,
-        // gets 200 more when currentTurn equals currentRound, and is then added to the running
+        // gets 200 more when currentTurn equals bonusRoundId, and is then added to the running
         // total in totalScore. Example: a roundScore of 30 becomes 50, or 250 with the bonus. If
         // nobody spun, no total changes.
         if (firstPlayer.spun) {
@@ -1656,7 +1656,7 @@ public class GameView extends View {
             if (firstPlayer.roundScore < 50) {
                 firstPlayer.roundScore = 50;
             }
-            if (puzzle.currentTurn == puzzle.currentRound) {
+            if (puzzle.currentTurn == puzzle.bonusRoundId) {
                 firstPlayer.roundScore += 200;
             }
             firstPlayer.totalScore += firstPlayer.roundScore;
@@ -1666,7 +1666,7 @@ public class GameView extends View {
             if (player2.roundScore < 50) {
                 player2.roundScore = 50;
             }
-            if (puzzle.currentTurn == puzzle.currentRound) {
+            if (puzzle.currentTurn == puzzle.bonusRoundId) {
                 player2.roundScore += 200;
             }
             player2.totalScore += player2.roundScore;
@@ -1676,7 +1676,7 @@ public class GameView extends View {
             if (player3.roundScore < 50) {
                 player3.roundScore = 50;
             }
-            if (puzzle.currentTurn == puzzle.currentRound) {
+            if (puzzle.currentTurn == puzzle.bonusRoundId) {
                 player3.roundScore += 200;
             }
             player3.totalScore += player3.roundScore;
@@ -1886,7 +1886,7 @@ public class GameView extends View {
                             // random round is picked, and totalScore and lives are zeroed for
                             // every player present.
                             puzzle.currentTurn = 1; // start from first round
-                            puzzle.currentRound = puzzle.pickRandomRound();
+                            puzzle.bonusRoundId = puzzle.pickRandomRound();
                             firstPlayer.totalScore = 0;
                             firstPlayer.lives = 0;
                             player2.totalScore = 0;
@@ -4392,7 +4392,7 @@ public class GameView extends View {
     void startNewRound() {
         showInterstitialAd();
         inputLocked = true;
-        GameDialogs.showRoundDialog(context, puzzle.currentTurn, puzzle.currentRound);
+        GameDialogs.showRoundDialog(context, puzzle.currentTurn, puzzle.bonusRoundId);
         myMediaPlayer.soundEnabled = puzzle.soundEnabled;
         myMediaPlayer.playSound(R.raw.intro3);
         // Retries with a fresh puzzle until one fits the 5x14 board. If no puzzle ever fits, this
@@ -4403,8 +4403,8 @@ public class GameView extends View {
             Log.d(TAG, "initSlots failed - retry with getRandomWord");
         }
         Log.d(TAG, "new word selected");
-        // The category gets a "(+200)" suffix only when currentTurn equals currentRound.
-        String cat = puzzle.currentTurn == puzzle.currentRound ? puzzle.category+" (+200)" : puzzle.category;
+        // The category gets a "(+200)" suffix only when currentTurn equals bonusRoundId.
+        String cat = puzzle.currentTurn == puzzle.bonusRoundId ? puzzle.category+" (+200)" : puzzle.category;
         hiddenMask = cat;
         line2Text = "ROUND: " + puzzle.currentTurn + "/" + puzzle.maxRounds;
 

@@ -53,7 +53,7 @@ public class WheelGame {
 
 	int roundGift;
 	int bonusPoints;
-	int currentRound;
+	int bonusRoundId;
 	int currentTurn;
 	int lastScore1, lastScore2, lastScore3, score1, score2, score3;
 
@@ -142,7 +142,7 @@ public class WheelGame {
 
 		currentTurn = 1;
 		// Requires maxRounds of at least 1, otherwise nextInt throws.
-		currentRound = pickRandomRound();
+		bonusRoundId = pickRandomRound();
 	}
 
 	/**

@@ -286,7 +286,7 @@ public class GameActivityTest {
     public void roundsEndWithWinnerAndTotalsAnAdBetweenThemAndTheWinnerGoesToTheFinal() {
         prefs.edit().putString("num_of_rounds", "2").apply();
         start();
-        int gain = g.puzzle.currentRound == 1 ? 250 : 50; // at least 50, 200 more in the marked round
+        int gain = g.puzzle.bonusRoundId == 1 ? 250 : 50; // at least 50, 200 more in the marked round
         Dialog end = solveRound();
         assertEquals("You won the round!|PLAYER1\n+" + gain + "|€" + gain + "|ANDROID|€0|",
                 at(end, R.id.endRoundText, R.id.textview1b, R.id.textview4b, R.id.textview2b, R.id.textview5b));
@@ -297,7 +297,7 @@ public class GameActivityTest {
         assertEquals(2, g.puzzle.currentTurn);
         assertEquals("Round 2", ((TextView) GameDialogs.currentDialog.findViewById(R.id.textview1)).getText().toString());
         idle(5000);
-        int total = gain + (g.puzzle.currentRound == 2 ? 250 : 50);
+        int total = gain + (g.puzzle.bonusRoundId == 2 ? 250 : 50);
         end = solveRound();
         assertEquals("You won the game!|€" + total + "|", at(end, R.id.endRoundText, R.id.textview4b));
         // a person won with the bonus on: InterActivity's final round (no ROUND_ID, read as 0)

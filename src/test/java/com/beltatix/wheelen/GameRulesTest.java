@@ -176,7 +176,7 @@ public class GameRulesTest {
         g.firstPlayer.roundScore = turn;
         g.player2.roundScore = 400;
         g.puzzle.currentTurn = turnNo;
-        g.puzzle.currentRound = markedRound;
+        g.puzzle.bonusRoundId = markedRound;
         call(g, "showEndRoundDialog");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Dialog d = ShadowDialog.getLatestDialog();
