@@ -568,7 +568,7 @@ public class GameView extends View {
                                         activity.finish();
                                     } else {
                                         adPending2 = false;
-                                        puzzle.currentTurn++;
+                                        puzzle.currentRound++;
                                         startNewRound();
                                     }
                                 }
@@ -585,7 +585,7 @@ public class GameView extends View {
                                         activity.finish();
                                     } else {
                                         adPending2 = false;
-                                        puzzle.currentTurn++;
+                                        puzzle.currentRound++;
                                         startNewRound();
                                     }
                                 }
@@ -1647,7 +1647,7 @@ public class GameView extends View {
         }
         // The round winner is the first of firstPlayer, player2 and player3, in that order, whose
         // spun flag is set, and the others' gain is cleared. The gain is raised to at least 50,
-        // gets 200 more when currentTurn equals bonusRoundId, and is then added to the running
+        // gets 200 more when currentRound equals bonusRoundId, and is then added to the running
         // total in totalScore. Example: a roundScore of 30 becomes 50, or 250 with the bonus. If
         // nobody spun, no total changes.
         if (firstPlayer.spun) {
@@ -1656,7 +1656,7 @@ public class GameView extends View {
             if (firstPlayer.roundScore < 50) {
                 firstPlayer.roundScore = 50;
             }
-            if (puzzle.currentTurn == puzzle.bonusRoundId) {
+            if (puzzle.currentRound == puzzle.bonusRoundId) {
                 firstPlayer.roundScore += 200;
             }
             firstPlayer.totalScore += firstPlayer.roundScore;
@@ -1666,7 +1666,7 @@ public class GameView extends View {
             if (player2.roundScore < 50) {
                 player2.roundScore = 50;
             }
-            if (puzzle.currentTurn == puzzle.bonusRoundId) {
+            if (puzzle.currentRound == puzzle.bonusRoundId) {
                 player2.roundScore += 200;
             }
             player2.totalScore += player2.roundScore;
@@ -1676,16 +1676,16 @@ public class GameView extends View {
             if (player3.roundScore < 50) {
                 player3.roundScore = 50;
             }
-            if (puzzle.currentTurn == puzzle.bonusRoundId) {
+            if (puzzle.currentRound == puzzle.bonusRoundId) {
                 player3.roundScore += 200;
             }
             player3.totalScore += player3.roundScore;
         }
         final TurnState finalWinner;
-        // A game winner exists only once currentTurn reaches maxRounds, and only with a strictly
+        // A game winner exists only once currentRound reaches maxRounds, and only with a strictly
         // highest total. A tie leaves finalWinner null, so the round dialog is shown and play
         // continues with another round.
-        if (puzzle.currentTurn >= puzzle.maxRounds) {
+        if (puzzle.currentRound >= puzzle.maxRounds) {
             if (Math.abs(puzzle.playerCount) == 3 && player3 != null) {
                 if (firstPlayer.totalScore > player2.totalScore && firstPlayer.totalScore > player3.totalScore) {
                     finalWinner = firstPlayer;
@@ -1885,7 +1885,7 @@ public class GameView extends View {
                             // Reset for a fresh game: the turn counter goes back to 1, a new
                             // random round is picked, and totalScore and lives are zeroed for
                             // every player present.
-                            puzzle.currentTurn = 1; // start from first round
+                            puzzle.currentRound = 1; // start from first round
                             puzzle.bonusRoundId = puzzle.pickRandomRound();
                             firstPlayer.totalScore = 0;
                             firstPlayer.lives = 0;
@@ -1905,7 +1905,7 @@ public class GameView extends View {
                             mInterstitialAd.show((Activity) context);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
-                            puzzle.currentTurn++;
+                            puzzle.currentRound++;
                             startNewRound();
                         }
                     }
@@ -4392,7 +4392,7 @@ public class GameView extends View {
     void startNewRound() {
         showInterstitialAd();
         inputLocked = true;
-        GameDialogs.showRoundDialog(context, puzzle.currentTurn, puzzle.bonusRoundId);
+        GameDialogs.showRoundDialog(context, puzzle.currentRound, puzzle.bonusRoundId);
         myMediaPlayer.soundEnabled = puzzle.soundEnabled;
         myMediaPlayer.playSound(R.raw.intro3);
         // Retries with a fresh puzzle until one fits the 5x14 board. If no puzzle ever fits, this
@@ -4403,10 +4403,10 @@ public class GameView extends View {
             Log.d(TAG, "initSlots failed - retry with getRandomWord");
         }
         Log.d(TAG, "new word selected");
-        // The category gets a "(+200)" suffix only when currentTurn equals bonusRoundId.
-        String cat = puzzle.currentTurn == puzzle.bonusRoundId ? puzzle.category+" (+200)" : puzzle.category;
+        // The category gets a "(+200)" suffix only when currentRound equals bonusRoundId.
+        String cat = puzzle.currentRound == puzzle.bonusRoundId ? puzzle.category+" (+200)" : puzzle.category;
         hiddenMask = cat;
-        line2Text = "ROUND: " + puzzle.currentTurn + "/" + puzzle.maxRounds;
+        line2Text = "ROUND: " + puzzle.currentRound + "/" + puzzle.maxRounds;
 
         firstPlayer.solved = false;
         firstPlayer.active = true;
@@ -4452,7 +4452,7 @@ public class GameView extends View {
                 invalidate();
                 // On the first turn, if the stored score1 is 0, the how-to dialog is shown and the
                 // computer touch is not scheduled.
-                if (puzzle.currentTurn == 1&&puzzle.prefs.getInt("score1",0)==0){
+                if (puzzle.currentRound == 1&&puzzle.prefs.getInt("score1",0)==0){
                     GameDialogs.showHowToDialog(context);
                 }
                 else{

@@ -54,7 +54,7 @@ public class WheelGame {
 	int roundGift;
 	int bonusPoints;
 	int bonusRoundId;
-	int currentTurn;
+	int currentRound;
 	int lastScore1, lastScore2, lastScore3, score1, score2, score3;
 
 	String category;
@@ -140,7 +140,7 @@ public class WheelGame {
 		midLevelLimit = midLevelThreshold;
 		highLevelLimit = highLevelThreshold;
 
-		currentTurn = 1;
+		currentRound = 1;
 		// Requires maxRounds of at least 1, otherwise nextInt throws.
 		bonusRoundId = pickRandomRound();
 	}

@@ -292,9 +292,9 @@ public class GameActivityTest {
                 at(end, R.id.endRoundText, R.id.textview1b, R.id.textview4b, R.id.textview2b, R.id.textview5b));
         // next round: the interstitial shows and, once dismissed, round 2 begins
         end.findViewById(R.id.nextRoundButton).performClick();
-        assertEquals(1, g.puzzle.currentTurn);
+        assertEquals(1, g.puzzle.currentRound);
         idle(100);
-        assertEquals(2, g.puzzle.currentTurn);
+        assertEquals(2, g.puzzle.currentRound);
         assertEquals("Round 2", ((TextView) GameDialogs.currentDialog.findViewById(R.id.textview1)).getText().toString());
         idle(5000);
         int total = gain + (g.puzzle.bonusRoundId == 2 ? 250 : 50);
@@ -321,7 +321,7 @@ public class GameActivityTest {
         assertEquals("PLAYER1 250 1 1 250", prefs.getString("name1", "") + " " + prefs.getInt("score1", 0) + " "
                 + prefs.getInt("games1", 0) + " " + prefs.getInt("winGames1", 0) + " " + prefs.getInt("maxScore1", 0));
         // a new game: round 1, totals cleared
-        assertEquals(1, g.puzzle.currentTurn);
+        assertEquals(1, g.puzzle.currentRound);
         assertEquals(0, g.firstPlayer.totalScore);
         idle(5100);
         end = solveRound();

@@ -175,7 +175,7 @@ public class GameRulesTest {
         g.player2.spun = false;
         g.firstPlayer.roundScore = turn;
         g.player2.roundScore = 400;
-        g.puzzle.currentTurn = turnNo;
+        g.puzzle.currentRound = turnNo;
         g.puzzle.bonusRoundId = markedRound;
         call(g, "showEndRoundDialog");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
