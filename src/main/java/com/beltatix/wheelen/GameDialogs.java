@@ -86,7 +86,7 @@ public class GameDialogs {
 				currentDialog.dismiss();
 	}
 
-	static void showRoundDialog(final Context context, int num, int lastRound) {
+	static void showRoundDialog(final Context context, int num, int bonusRoundId) {
 
 		currentDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -102,8 +102,8 @@ public class GameDialogs {
 			texto.setText("Final");
 		else {
 			texto.setText("Round " + num);
-			// The second text line is made visible only for the last numbered round.
-			if (num == lastRound)
+			// The second text line is made visible only for the bonus round.
+			if (num == bonusRoundId)
 				texto2.setVisibility(View.VISIBLE);
 		}
 		currentDialog.show();
