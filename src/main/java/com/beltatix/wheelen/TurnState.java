@@ -26,10 +26,10 @@ public class TurnState {
     }
 
 
-    // Picks a random letter not yet in usedLetters, weighted by the letter pools below
-    public char pickLetter(String secret, String addedLetters, String usedLetters, boolean consonant) {
+    // Picks a random letter not in extraLetters, weighted by the letter pools below
+    public char pickLetter(String hiddenWord, String revealedWord, String extraLetters, boolean consonant) {
         // '*' means nothing is left to reveal; callers must check for it.
-        if (addedLetters.equals(secret))
+        if (revealedWord.equals(hiddenWord))
             return '*';
 
         Random r = new Random();
@@ -47,12 +47,12 @@ public class TurnState {
             Collections.shuffle(list, new Random());
             for(String w : list) s += w;
             Log.d(TAG,s);
-            // usedLetters must leave at least one pool letter free, matched as uppercase, or this
+            // extraLetters must leave at least one pool letter free, matched as uppercase, or this
             // loop never ends.
             while(loop) {
                 c = s.charAt(r.nextInt(s.length()));
                 Log.v(TAG, "letter1: " + c);
-                if (!usedLetters.contains(String.valueOf(c)))
+                if (!extraLetters.contains(String.valueOf(c)))
                     loop = false;
             }
 
@@ -67,7 +67,7 @@ public class TurnState {
             while(loop) {
                 c = s.charAt(r.nextInt(s.length()));
                 Log.v(TAG, "letter1: " + c);
-                if (!usedLetters.contains(String.valueOf(c)))
+                if (!extraLetters.contains(String.valueOf(c)))
                     loop = false;
             }
         }
