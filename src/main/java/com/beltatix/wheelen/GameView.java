@@ -203,19 +203,19 @@ public class GameView extends View {
      */
     Bitmap[][] tileGrid;
     String[][] letterGrid;
-    private Bitmap wheelBitmap;
+    private Bitmap blankTile;
     boolean inputLocked;
     Rect bodyBounds;
     private Bitmap closedTile;
     boolean hasTouch;
-    private Bitmap backgroundBitmap3;
+    private Bitmap openTile;
     StringBuilder displayBuffer;
     private Bitmap tileA;
     private Bitmap tileB;
     private Bitmap tileC;
     private Bitmap tileD;
-    private Bitmap dollarBitmap;
-    private Bitmap emptyBitmap;
+    private Bitmap tileE;
+    private Bitmap tileF;
     private Bitmap tileG;
     private Bitmap tileH;
     private Bitmap tileI;
@@ -240,7 +240,7 @@ public class GameView extends View {
     private Bitmap tileZ;
     private Bitmap commaTile;
     private Bitmap dashTile;
-    private Bitmap semicolonTile;
+    private Bitmap questionTile;
     private Bitmap apostropheTile;
     private Bitmap pointerBitmap;
     private Matrix matrix = new Matrix();
@@ -391,19 +391,18 @@ public class GameView extends View {
             optionsBG.inPreferredConfig = conf;
             backgroundBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.b4, optionsBG);
 
-            wheelBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_transparent, 64, 64);
+            blankTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_transparent, 64, 64);
             // With hideEnabled on, closed cells get the transparent tile instead of the closed
             // tile.
             closedTile = BitmapUtils.decodeSampledResource(getResources(), puzzle.hideEnabled ? R.drawable.tile_transparent : R.drawable.tile_closed, 64, 64);
-            backgroundBitmap3 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_open, 64, 64);
+            openTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_open, 64, 64);
 
             tileA = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_a, 64, 64);
             tileB = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_b, 64, 64);
             tileC = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_c, 64, 64);
             tileD = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_d, 64, 64);
-            // dollarBitmap and emptyBitmap hold the E and F tiles despite their field names.
-            dollarBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_e, 64, 64);
-            emptyBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_f, 64, 64);
+            tileE = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_e, 64, 64);
+            tileF = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_f, 64, 64);
             tileG = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_g, 64, 64);
             tileH = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_h, 64, 64);
             tileI = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_i, 64, 64);
@@ -426,8 +425,7 @@ public class GameView extends View {
             tileZ = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_z, 64, 64);
             commaTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_comma, 64, 64);
             dashTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_dash, 64, 64);
-            // This field holds the question-mark tile despite its name.
-            semicolonTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_question, 64, 64);
+            questionTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_question, 64, 64);
             apostropheTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_apostroph, 64, 64);
             pointerBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.pointer2, 256, 256);
 
@@ -1127,10 +1125,10 @@ public class GameView extends View {
               tileGrid[y][x] = tileD;
               break;
             case 'E':
-              tileGrid[y][x] = dollarBitmap;
+              tileGrid[y][x] = tileE;
               break;
             case 'F':
-              tileGrid[y][x] = emptyBitmap;
+              tileGrid[y][x] = tileF;
               break;
             case 'G':
               tileGrid[y][x] = tileG;
@@ -1193,8 +1191,8 @@ public class GameView extends View {
               tileGrid[y][x] = tileZ;
               break;
             default:
-              // Characters outside A-Z get backgroundBitmap3.
-              tileGrid[y][x] = backgroundBitmap3;
+              // Characters outside A-Z get openTile.
+              tileGrid[y][x] = openTile;
               break;
           }
           return true;
@@ -4026,15 +4024,15 @@ public class GameView extends View {
         this.backgroundBitmap = ThumbnailUtils.extractThumbnail(this.backgroundBitmap, this.maxDialogWidth, this.maxDialogHeight);
         // the background at the frame's size: from here on the layout is done
         this.frameBitmap = this.backgroundBitmap;
-        this.wheelBitmap = Bitmap.createScaledBitmap(this.wheelBitmap, this.cellSize, this.cellSize, true);
+        this.blankTile = Bitmap.createScaledBitmap(this.blankTile, this.cellSize, this.cellSize, true);
         this.closedTile = Bitmap.createScaledBitmap(this.closedTile, this.cellSize, this.cellSize, true);
-        this.backgroundBitmap3 = Bitmap.createScaledBitmap(this.backgroundBitmap3, this.cellSize, this.cellSize, true);
+        this.openTile = Bitmap.createScaledBitmap(this.openTile, this.cellSize, this.cellSize, true);
         this.tileA = Bitmap.createScaledBitmap(this.tileA, this.cellSize, this.cellSize, true);
         this.tileB = Bitmap.createScaledBitmap(this.tileB, this.cellSize, this.cellSize, true);
         this.tileC = Bitmap.createScaledBitmap(this.tileC, this.cellSize, this.cellSize, true);
         this.tileD = Bitmap.createScaledBitmap(this.tileD, this.cellSize, this.cellSize, true);
-        this.dollarBitmap = Bitmap.createScaledBitmap(this.dollarBitmap, this.cellSize, this.cellSize, true);
-        this.emptyBitmap = Bitmap.createScaledBitmap(this.emptyBitmap, this.cellSize, this.cellSize, true);
+        this.tileE = Bitmap.createScaledBitmap(this.tileE, this.cellSize, this.cellSize, true);
+        this.tileF = Bitmap.createScaledBitmap(this.tileF, this.cellSize, this.cellSize, true);
         this.tileG = Bitmap.createScaledBitmap(this.tileG, this.cellSize, this.cellSize, true);
         this.tileH = Bitmap.createScaledBitmap(this.tileH, this.cellSize, this.cellSize, true);
         this.tileI = Bitmap.createScaledBitmap(this.tileI, this.cellSize, this.cellSize, true);
@@ -4057,7 +4055,7 @@ public class GameView extends View {
         this.tileZ = Bitmap.createScaledBitmap(this.tileZ, this.cellSize, this.cellSize, true);
         this.commaTile = Bitmap.createScaledBitmap(this.commaTile, this.cellSize, this.cellSize, true);
         this.dashTile = Bitmap.createScaledBitmap(this.dashTile, this.cellSize, this.cellSize, true);
-        this.semicolonTile = Bitmap.createScaledBitmap(this.semicolonTile, this.cellSize, this.cellSize, true);
+        this.questionTile = Bitmap.createScaledBitmap(this.questionTile, this.cellSize, this.cellSize, true);
         this.apostropheTile = Bitmap.createScaledBitmap(this.apostropheTile, this.cellSize, this.cellSize, true);
         this.idleBitmap = Bitmap.createScaledBitmap(this.idleBitmap, this.boardWidth, this.boardWidth, true);
         this.secondaryBitmap = Bitmap.createScaledBitmap(this.secondaryBitmap, this.boardWidth, this.boardWidth, true);
@@ -4563,7 +4561,7 @@ public class GameView extends View {
         for (int j = 0; j < 5; j++)
             for (int i = 0; i < 14; i++){
                 Log.d(TAG, "word2D[j][i]= " + (letterGrid[j][i]));
-                if (letterGrid[j][i].equals("#")) tileGrid[j][i] = wheelBitmap;
+                if (letterGrid[j][i].equals("#")) tileGrid[j][i] = blankTile;
                 else if (letterGrid[j][i].contains("*")) tileGrid[j][i] = closedTile;
                 else {
                     switch (letterGrid[j][i].charAt(0)) {
@@ -4572,13 +4570,13 @@ public class GameView extends View {
                         case '\'':
                             tileGrid[j][i] = apostropheTile; break;
                         case ' ':
-                            tileGrid[j][i] = wheelBitmap; break;
+                            tileGrid[j][i] = blankTile; break;
                         case ';':
-                            tileGrid[j][i] =semicolonTile; break;
+                            tileGrid[j][i] =questionTile; break;
                         case '-':
                             tileGrid[j][i] =dashTile; break;
                         default:
-                            tileGrid[j][i] = backgroundBitmap3;}}}
+                            tileGrid[j][i] = openTile;}}}
         return true;
     }
     void maybeComputerTouch(){
