@@ -195,7 +195,7 @@ public class GameView extends View {
     boolean waitingForInput;
     Bitmap backgroundBitmap;
     ArrayList<Character> guessedLetters;
-    private Bitmap backBuffer;
+    private Bitmap wheelBitmap;
     Bitmap frameBitmap;
     /**
      * tileGrid and letterGrid are read as 5 rows by 14 columns, and every letterGrid cell must be
@@ -252,15 +252,15 @@ public class GameView extends View {
     private Bitmap button2Pressed;
     private Bitmap button3Pressed;
     boolean muted;
-    private Bitmap idleBitmap;
-    private Bitmap secondaryBitmap;
+    private Bitmap wheelPlain;
+    private Bitmap wheelExtraOnly;
 
-    private Bitmap tertiaryBitmap;
+    private Bitmap wheelGiftOnly;
     AnimatorSet animator = new AnimatorSet();
     float flashAlpha = 0;
     boolean paused;
 
-    private Bitmap emptyTile;
+    private Bitmap wheelGiftAndExtra;
     float fadeAlpha = 0;
     Bitmap backgroundBitmap2;
     Bitmap backBuffer2;
@@ -439,10 +439,10 @@ public class GameView extends View {
             button2Pressed = BitmapUtils.decodeSampledResource(this.getResources(), R.drawable.buttons2_pressed, 512, 512);
             button3Pressed = BitmapUtils.decodeSampledResource(this.getResources(), R.drawable.buttons3_pressed, 512, 512);
 
-            idleBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos00_eng, 512, 512);
-            secondaryBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos01_eng, 512, 512);
-            tertiaryBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos10_eng, 512, 512);
-            emptyTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos11_eng, 512, 512);
+            wheelPlain = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos00_eng, 512, 512);
+            wheelExtraOnly = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos01_eng, 512, 512);
+            wheelGiftOnly = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos10_eng, 512, 512);
+            wheelGiftAndExtra = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos11_eng, 512, 512);
             {
 
                 giftImage99 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.watch1, 56, 56);
@@ -667,15 +667,15 @@ public class GameView extends View {
 
                 }
 
-                // This runs at 2 s, before the 3 s step, so bonusPoints is cleared and the back
-                // buffer chosen before the dialog closes and play moves on.
+                // This runs at 2 s, before the 3 s step, so bonusPoints is cleared and the wheel
+                // image chosen before the dialog closes and play moves on.
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         puzzle.bonusPoints=0;
-                        // The idle bitmap is shown only when no attempts remain pending. Otherwise
-                        // the tertiary bitmap is shown.
-                        backBuffer = puzzle.attempts == 0?idleBitmap:tertiaryBitmap;
+                        // The plain wheel is shown only when no gift remains (attempts 0). Otherwise
+                        // the wheel with only the gift sector is shown.
+                        wheelBitmap = puzzle.attempts == 0?wheelPlain:wheelGiftOnly;
                         invalidate();
                     }
                 }, 2000);
@@ -829,8 +829,8 @@ public class GameView extends View {
         final String giftText = s;
         final int image1 = image;
 
-        // The timeline runs as follows: at 1 s the prize shows; at 2 s attempts reset and the back
-        // buffer is chosen; at 5 s the dialog closes and the game moves on.
+        // The timeline runs as follows: at 1 s the prize shows; at 2 s attempts reset and the wheel
+        // image is chosen; at 5 s the dialog closes and the game moves on.
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -846,9 +846,9 @@ public class GameView extends View {
             @Override
             public void run() {
                 puzzle.attempts=0;
-                // The idle bitmap is used only when bonusPoints is 0. Otherwise the secondary
-                // bitmap is shown.
-                backBuffer = puzzle.bonusPoints==0?idleBitmap:secondaryBitmap;
+                // The plain wheel is used only when bonusPoints is 0. Otherwise the wheel with
+                // only the extra sector is shown.
+                wheelBitmap = puzzle.bonusPoints==0?wheelPlain:wheelExtraOnly;
                 invalidate();
             }
         }, 2000);
@@ -3753,7 +3753,7 @@ public class GameView extends View {
         matrix.setTranslate(boardX, boardY);
         // the origin is relative to the top left corner of the wheel image
         matrix.preRotate(swipeAngle, halfWheelWidth, halfWheelWidth);
-        canvas.drawBitmap(backBuffer, matrix, null);
+        canvas.drawBitmap(wheelBitmap, matrix, null);
 
         canvas.drawBitmap(pointerBitmap, boardX + pointerBitmap.getWidth(), boardY, null);
 
@@ -4057,10 +4057,10 @@ public class GameView extends View {
         this.dashTile = Bitmap.createScaledBitmap(this.dashTile, this.cellSize, this.cellSize, true);
         this.questionTile = Bitmap.createScaledBitmap(this.questionTile, this.cellSize, this.cellSize, true);
         this.apostropheTile = Bitmap.createScaledBitmap(this.apostropheTile, this.cellSize, this.cellSize, true);
-        this.idleBitmap = Bitmap.createScaledBitmap(this.idleBitmap, this.boardWidth, this.boardWidth, true);
-        this.secondaryBitmap = Bitmap.createScaledBitmap(this.secondaryBitmap, this.boardWidth, this.boardWidth, true);
-        this.tertiaryBitmap = Bitmap.createScaledBitmap(this.tertiaryBitmap, this.boardWidth, this.boardWidth, true);
-        this.emptyTile = Bitmap.createScaledBitmap(this.emptyTile, this.boardWidth, this.boardWidth, true);
+        this.wheelPlain = Bitmap.createScaledBitmap(this.wheelPlain, this.boardWidth, this.boardWidth, true);
+        this.wheelExtraOnly = Bitmap.createScaledBitmap(this.wheelExtraOnly, this.boardWidth, this.boardWidth, true);
+        this.wheelGiftOnly = Bitmap.createScaledBitmap(this.wheelGiftOnly, this.boardWidth, this.boardWidth, true);
+        this.wheelGiftAndExtra = Bitmap.createScaledBitmap(this.wheelGiftAndExtra, this.boardWidth, this.boardWidth, true);
         this.pointerBitmap = Bitmap.createScaledBitmap(this.pointerBitmap, this.boardWidth / 2, this.boardWidth / 2, true);
         this.button1Image = Bitmap.createScaledBitmap(this.button1Image, this.boardWidth, this.boardWidth, true);
         this.button2Image = Bitmap.createScaledBitmap(this.button2Image, this.boardWidth, this.boardWidth, true);
@@ -4457,7 +4457,7 @@ public class GameView extends View {
                     maybeComputerTouch();}
             }
         }, 5000);
-        backBuffer= emptyTile;
+        wheelBitmap= wheelGiftAndExtra;
         if (adPending) { firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true; }
         // Round scores and wins are cleared after the starter is chosen.
         firstPlayer.turn = 0; firstPlayer.roundScore = 0; firstPlayer.wins = 0;
