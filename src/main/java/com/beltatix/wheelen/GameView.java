@@ -262,11 +262,11 @@ public class GameView extends View {
 
     private Bitmap wheelGiftAndExtra;
     float fadeAlpha = 0;
-    Bitmap backgroundBitmap2;
-    Bitmap backBuffer2;
-    Bitmap arrowBitmap;
-    Bitmap bufferBitmap;
-    Bitmap giftImage99;
+    Bitmap tabletImage;
+    Bitmap sofaImage;
+    Bitmap glassesImage;
+    Bitmap tvImage;
+    Bitmap watchImage;
     Paint grayPaint;
     Paint highlightPaint;
     Paint letterPaint;
@@ -290,7 +290,7 @@ public class GameView extends View {
     Bitmap screenBitmap;
     String lastLetter;
     String message;
-    Bitmap backdrop;// image of the current round gift
+    Bitmap roundGiftImage;// image of the current round gift
     int hintLevel;
     boolean adPending2 = false;
     // Reveal animation state.
@@ -445,18 +445,18 @@ public class GameView extends View {
             wheelGiftAndExtra = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos11_eng, 512, 512);
             {
 
-                giftImage99 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.watch1, 56, 56);
+                watchImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.watch1, 56, 56);
 
 
-                backgroundBitmap2 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tablet1, 56, 56);
+                tabletImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tablet1, 56, 56);
 
 
-                backBuffer2 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.sofa1, 56, 56);
+                sofaImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.sofa1, 56, 56);
 
 
-                arrowBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.glasses1, 56, 56);
+                glassesImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.glasses1, 56, 56);
 
-                bufferBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tv1, 56, 56);
+                tvImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tv1, 56, 56);
 
             }
         }
@@ -1378,23 +1378,23 @@ public class GameView extends View {
     int index = giftRandom.nextInt(5);
     switch (index) {
       case 1:
-        backdrop = backgroundBitmap2;
+        roundGiftImage = tabletImage;
         index = 199;
         break;
       case 2:
-        backdrop = backBuffer2;
+        roundGiftImage = sofaImage;
         index = 299;
         break;
       case 3:
-        backdrop = arrowBitmap;
+        roundGiftImage = glassesImage;
         index = 149;
         break;
       case 4:
-        backdrop = bufferBitmap;
+        roundGiftImage = tvImage;
         index = 249;
         break;
       default:
-        backdrop = giftImage99;
+        roundGiftImage = watchImage;
         index = 99;
         break;
     }
@@ -3757,9 +3757,9 @@ public class GameView extends View {
 
         canvas.drawBitmap(pointerBitmap, boardX + pointerBitmap.getWidth(), boardY, null);
 
-        // The backdrop is shown only after at least one attempt.
+        // The gift image is shown while the round's gift is still on the wheel.
         if(puzzle.attempts > 0) {
-            canvas.drawBitmap(backdrop, hintX, hintY, null);
+            canvas.drawBitmap(roundGiftImage, hintX, hintY, null);
         }
 
         // action legend background
@@ -4069,11 +4069,11 @@ public class GameView extends View {
         this.button2Pressed = Bitmap.createScaledBitmap(this.button2Pressed, this.boardWidth, this.boardWidth, true);
         this.button3Pressed = Bitmap.createScaledBitmap(this.button3Pressed, this.boardWidth, this.boardWidth, true);
 
-        this.giftImage99 = Bitmap.createScaledBitmap(this.giftImage99, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.backgroundBitmap2 = Bitmap.createScaledBitmap(this.backgroundBitmap2, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.backBuffer2 = Bitmap.createScaledBitmap(this.backBuffer2, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.arrowBitmap = Bitmap.createScaledBitmap(this.arrowBitmap, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.bufferBitmap = Bitmap.createScaledBitmap(this.bufferBitmap, this.boardWidth / 9, this.boardWidth / 9, true);
+        this.watchImage = Bitmap.createScaledBitmap(this.watchImage, this.boardWidth / 9, this.boardWidth / 9, true);
+        this.tabletImage = Bitmap.createScaledBitmap(this.tabletImage, this.boardWidth / 9, this.boardWidth / 9, true);
+        this.sofaImage = Bitmap.createScaledBitmap(this.sofaImage, this.boardWidth / 9, this.boardWidth / 9, true);
+        this.glassesImage = Bitmap.createScaledBitmap(this.glassesImage, this.boardWidth / 9, this.boardWidth / 9, true);
+        this.tvImage = Bitmap.createScaledBitmap(this.tvImage, this.boardWidth / 9, this.boardWidth / 9, true);
 
         // The caption fitting below measures hiddenMask and line2Text as they stand after this
         // call.
