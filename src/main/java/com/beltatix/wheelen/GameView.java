@@ -183,13 +183,13 @@ public class GameView extends View {
     ArrayList<Integer> usedIndices = new ArrayList<>();
     String guessedWord;
     char guessedLetter;
-    boolean exitAfterAd = false;
+    boolean player3Turn = false;
     Intent nextIntent;
     // Display density, used for density-independent sizing.
     float density;
     Context context; // own internal context
     Dialog dialog;
-    boolean bonusRound;
+    boolean player1Turn;
 
     boolean adPending;
     boolean waitingForInput;
@@ -251,14 +251,14 @@ public class GameView extends View {
     private Bitmap button1Pressed;
     private Bitmap button2Pressed;
     private Bitmap button3Pressed;
-    boolean muted;
+    boolean player3Lit;
     private Bitmap wheelPlain;
     private Bitmap wheelExtraOnly;
 
     private Bitmap wheelGiftOnly;
     AnimatorSet animator = new AnimatorSet();
     float flashAlpha = 0;
-    boolean paused;
+    boolean player2Lit;
 
     private Bitmap wheelGiftAndExtra;
     float fadeAlpha = 0;
@@ -870,13 +870,13 @@ public class GameView extends View {
     /**
      * This rebuilds solved (VOWEL), active (WHEEL), finished (SOLVE) and phase for every player
      * from the puzzle state.
-     * The player in turn (spun) sets bonusRound, player2Turn and exitAfterAd.
+     * The player in turn (spun) sets player1Turn, player2Turn and player3Turn.
      */
     private void updateTurnStates() {
         if (firstPlayer.spun) {
-            bonusRound = true;
+            player1Turn = true;
             player2Turn = false;
-            exitAfterAd = false;
+            player3Turn = false;
         }
         if (puzzle.isSolved()) {
             // turn minus roundScore minus wins must be at least 100. With turn 600, roundScore 300
@@ -917,9 +917,9 @@ public class GameView extends View {
         }
 
         if (player2.spun) {// player 2
-            bonusRound = false;
+            player1Turn = false;
             player2Turn = true;
-            exitAfterAd = false;
+            player3Turn = false;
         }
         if (puzzle.isSolved()) {
             // A players value of 0 matches neither the human nor the computer branch, so that
@@ -1015,9 +1015,9 @@ public class GameView extends View {
         // redraws either way.
         if (player3 != null) {
             if (player3.spun) {// player 3
-                bonusRound = false;
+                player1Turn = false;
                 player2Turn = false;
-                exitAfterAd = true;
+                player3Turn = true;
             }
             if (puzzle.isSolved()) {
                 if (player3.players > 0) {// player 3
@@ -3733,13 +3733,13 @@ public class GameView extends View {
                 wheelRaster = button1Image;
             }
         } else if (player2.spun) {
-            if (paused) {
+            if (player2Lit) {
                 wheelRaster = button2Pressed;
             } else {
                 wheelRaster = button2Image;
             }
         } else {
-            if (muted) {
+            if (player3Lit) {
                 wheelRaster = button3Pressed;
             } else {
                 wheelRaster = button3Image;
@@ -4157,7 +4157,7 @@ public class GameView extends View {
             // Nothing happens until ACTION_UP. The bounds are strict, so a point on an edge
             // misses.
             case MotionEvent.ACTION_DOWN:
-                if (this.bonusRound) {
+                if (this.player1Turn) {
                     // Lower-left quarter of the board.
                     if (touchX > this.boardX && touchX < this.boardX + this.halfWheelWidth && touchY > this.boardY + this.halfWheelWidth && touchY < this.boardY + this.boardWidth) {
                         this.player1Lit = true;
@@ -4166,19 +4166,19 @@ public class GameView extends View {
                 if (this.player2Turn) {
                     // Lower-right quarter.
                     if (touchX > this.boardX + this.halfWheelWidth && touchX < this.boardX + this.boardWidth && touchY > this.boardY + this.halfWheelWidth && touchY < this.boardY + this.boardWidth) {
-                        this.paused = true;
+                        this.player2Lit = true;
                     }
                 }
-                if (this.exitAfterAd) {
+                if (this.player3Turn) {
                     // Upper-left quarter.
                     if (touchX > this.boardX && touchX < this.boardX + this.halfWheelWidth && touchY > this.boardY && touchY < this.boardY + this.halfWheelWidth) {
-                        this.muted = true;
+                        this.player3Lit = true;
                     }
                 }
                 // Button row: the left third is Vowel, the middle third is Wheel and the right
                 // part is Solve. The right part runs to boardWidth, so it also takes the division
                 // remainder (309 px against 307).
-                if (this.bonusRound && this.firstPlayer.spun) {
+                if (this.player1Turn && this.firstPlayer.spun) {
                     if (this.firstPlayer.solved) {
                         if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Vowel;
@@ -4216,7 +4216,7 @@ public class GameView extends View {
                         }
                     }
                 }
-                if (this.exitAfterAd && this.player3 != null && this.player3.spun) {
+                if (this.player3Turn && this.player3 != null && this.player3.spun) {
                     if (this.player3.players > 0) {
                         if (this.player3.solved) {
                             if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
@@ -4240,13 +4240,13 @@ public class GameView extends View {
                 // Acts only if a quadrant was pressed on the way down. All six flags are cleared
                 // first, so a later release without a new press does nothing. The switch reads
                 // currentPlayer's phase, not the phase a button set above.
-                if (this.player1Lit || this.paused || this.muted) {
-                    this.bonusRound = false;
+                if (this.player1Lit || this.player2Lit || this.player3Lit) {
+                    this.player1Turn = false;
                     this.player2Turn = false;
-                    this.exitAfterAd = false;
+                    this.player3Turn = false;
                     this.player1Lit = false;
-                    this.paused = false;
-                    this.muted = false;
+                    this.player2Lit = false;
+                    this.player3Lit = false;
                     switch (this.currentPlayer.phase) {
                         case Wheel:
                             spinWheel();
@@ -4373,9 +4373,9 @@ public class GameView extends View {
             if (r < 0.5) { p1.spun = true;  p2.spun = false; }
             else         { p1.spun = false; p2.spun = true;  }
         }
-        if (p1.spun) { currentPlayer = p1; bonusRound = true;  player2Turn = false; exitAfterAd = false; }
-        else if (p2.spun) { currentPlayer = p2; bonusRound = false; player2Turn = true;  exitAfterAd = false; }
-        else { currentPlayer = p3; bonusRound = false; player2Turn = false; exitAfterAd = true; }
+        if (p1.spun) { currentPlayer = p1; player1Turn = true;  player2Turn = false; player3Turn = false; }
+        else if (p2.spun) { currentPlayer = p2; player1Turn = false; player2Turn = true;  player3Turn = false; }
+        else { currentPlayer = p3; player1Turn = false; player2Turn = false; player3Turn = true; }
     }
     void onDestroy() {
         Log.d(TAG, "GameView destroy");
@@ -4428,8 +4428,8 @@ public class GameView extends View {
             firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true;
         }
         player1Lit = false;
-        paused = false;
-        muted = false;
+        player2Lit = false;
+        player3Lit = false;
         // Picks the starting player only after every player's phase and flags have been reset, so
         // the new starter begins from a clean state.
         chooseComputerTurn();
@@ -4586,9 +4586,9 @@ public class GameView extends View {
     }
     void handleBackPress() {
         Log.d(TAG, "GameView onBackPressed");
-        // The quit dialog is blocked while input is locked, unless bonusRound, player2Turn or
-        // exitAfterAd is set.
-        if (!inputLocked || bonusRound || player2Turn|| exitAfterAd)
+        // The quit dialog is blocked while input is locked, unless player1Turn, player2Turn or
+        // player3Turn is set.
+        if (!inputLocked || player1Turn || player2Turn|| player3Turn)
         { myMediaPlayer.showQuitGameDialog(context, activity.gameView); }
     }
 }

@@ -115,7 +115,7 @@ public class GameRulesTest {
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
         p1.turn = 150;
         call(g, "updateTurnStates");
-        assertTrue(g.bonusRound && !g.player2Turn && !g.exitAfterAd);
+        assertTrue(g.player1Turn && !g.player2Turn && !g.player3Turn);
         assertTrue(p1.solved && p1.active && p1.finished);
         assertEquals(TurnState.GamePhase.Wheel, p1.phase);
         // every consonant out: WHEEL goes grey, SOLVE is what is left
@@ -138,7 +138,7 @@ public class GameRulesTest {
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
         cpu.turn = 700;
         call(g, "updateTurnStates");
-        assertTrue(!g.bonusRound && g.player2Turn);
+        assertTrue(!g.player1Turn && g.player2Turn);
         assertEquals(TurnState.GamePhase.Vowel, cpu.phase);
         cpu.turn = 300;
         call(g, "updateTurnStates");
