@@ -115,7 +115,7 @@ public class GameView extends View {
     String messageThree;
     String messageFour;
     String lastMessage;
-    GameDialogs myMediaPlayer;
+    GameDialogs gameDialogs;
     final int colorHigh = 85;
     final int colorMid = 75;
     final int colorLow = 65;
@@ -292,7 +292,7 @@ public class GameView extends View {
     String message;
     Bitmap roundGiftImage;// image of the current round gift
     int hintLevel;
-    boolean adPending2 = false;
+    boolean finishAfterAd = false;
     // Reveal animation state.
     boolean letterRevealed;
     int gift;
@@ -344,7 +344,7 @@ public class GameView extends View {
         // The cast requires the hosting context to be a GameActivity; any other context throws
         // ClassCastException here.
         this.activity = (GameActivity) context2;
-        myMediaPlayer = new GameDialogs(context);
+        gameDialogs = new GameDialogs(context);
 
         uiHandler = new Handler();
         messageBanner = new ToastMessage(context, activity);
@@ -555,17 +555,17 @@ public class GameView extends View {
                                     // dropped before the game continues.
                                     mInterstitialAd = null;
 
-                                    // Both closing paths share this branch: with adPending2 set,
+                                    // Both closing paths share this branch: with finishAfterAd set,
                                     // the activity is finished even when nextIntent is null;
                                     // otherwise the turn is advanced before startNewRound so the
                                     // new round sees the next turn.
-                                    if (adPending2) {
+                                    if (finishAfterAd) {
                                         if (nextIntent != null) {
                                             context.startActivity(nextIntent);
                                         }
                                         activity.finish();
                                     } else {
-                                        adPending2 = false;
+                                        finishAfterAd = false;
                                         puzzle.currentTurn++;
                                         startNewRound();
                                     }
@@ -576,13 +576,13 @@ public class GameView extends View {
                                     Log.e(TAG, "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
 
-                                    if (adPending2) {
+                                    if (finishAfterAd) {
                                         if (nextIntent != null) {
                                             context.startActivity(nextIntent);
                                         }
                                         activity.finish();
                                     } else {
-                                        adPending2 = false;
+                                        finishAfterAd = false;
                                         puzzle.currentTurn++;
                                         startNewRound();
                                     }
@@ -651,13 +651,13 @@ public class GameView extends View {
                 // revealed. A win adds 500 to turn and sets wins to 500. A loss zeroes turn,
                 // roundScore, wins and score and passes play on.
                 if (Math.random() < 0.7 || puzzle.revealedWord.equals(puzzle.hiddenWord)) {
-                    myMediaPlayer.playSound(R.raw.bell1);
+                    gameDialogs.playSound(R.raw.bell1);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, true);
                     currentPlayer.turn += 500;
                     currentPlayer.wins = 500;
                 } else {
                     Log.d(TAG, "bankrupt");
-                    myMediaPlayer.playSound(R.raw.bankrupt0);
+                    gameDialogs.playSound(R.raw.bankrupt0);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, false);
                     currentPlayer.turn = 0;
                     currentPlayer.roundScore = 0;
@@ -743,7 +743,7 @@ public class GameView extends View {
                     messageBanner.dismiss();
                 }
                 dialog2.show();
-                myMediaPlayer.playSound(R.raw.mystery1);
+                gameDialogs.playSound(R.raw.mystery1);
                 //computer player clicks the remaining choice after a delay
                 if (currentPlayer.players < 0) {
                     uiHandler.postDelayed(new Runnable() {
@@ -838,7 +838,7 @@ public class GameView extends View {
                     messageBanner.dismiss();
                 }
                 GameDialogs.showGiftDialog(context, currentPlayer.name, giftText, image1);
-                myMediaPlayer.playSound(R.raw.bell1);
+                gameDialogs.playSound(R.raw.bell1);
             }
         }, 1000);
 
@@ -1478,7 +1478,7 @@ public class GameView extends View {
         Thread timer = new Thread() {
           public void run() {
             try {
-              myMediaPlayer.playSound(R.raw.correct_letter);
+              gameDialogs.playSound(R.raw.correct_letter);
               revealLetter(guessedLetter);
               invalidate();
             } catch (Exception e) {
@@ -1528,7 +1528,7 @@ public class GameView extends View {
       uiHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          myMediaPlayer.playSound(R.raw.wrong_letter);
+          gameDialogs.playSound(R.raw.wrong_letter);
           if (currentPlayer.score > 0) {
             messageBanner.showToast(("*" + guessedLetter + "* WRONG - PLAY AGAIN!"), ToastMessage.ToastType.EXTRA);
             currentPlayer.score--;
@@ -1578,7 +1578,7 @@ public class GameView extends View {
 	// lose turn
     else {
       Log.d(TAG, "wrong guess - turn lost");
-      myMediaPlayer.playSound(R.raw.lose_turn);
+      gameDialogs.playSound(R.raw.lose_turn);
       if (currentPlayer.score > 0) {
         messageBanner.showToast("WRONG - PLAY AGAIN!", ToastMessage.ToastType.EXTRA);
         currentPlayer.score--;
@@ -1848,10 +1848,10 @@ public class GameView extends View {
                         if (puzzle.bonusEnabled && finalWinner.players > 0) {
                             // The sound pool is released and nulled before this activity is left
                             // for InterActivity.
-                            SoundPool soundPool2 = myMediaPlayer.soundPool;
+                            SoundPool soundPool2 = gameDialogs.soundPool;
                             if (soundPool2 != null) {
                                 soundPool2.release();
-                                myMediaPlayer.soundPool = null;
+                                gameDialogs.soundPool = null;
                             }
                             // Open InterActivity for the bonus round
                             Intent bonusIntent = new Intent(context, InterActivity.class);
@@ -1862,12 +1862,12 @@ public class GameView extends View {
                             uiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // With an ad, nextIntent is kept and adPending2 set to true,
+                                    // With an ad, nextIntent is kept and finishAfterAd set to true,
                                     // and the bonus activity is not started here. Without one it
                                     // starts at once and this activity finishes.
                                     if (mInterstitialAd != null) {
                                         Log.d(TAG, "ready to show interstitial ad!");
-                                        adPending2 = true;
+                                        finishAfterAd = true;
                                         mInterstitialAd.show((Activity) context);
                                     } else {
                                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
@@ -1899,7 +1899,7 @@ public class GameView extends View {
                         if (mInterstitialAd != null) {
                             Log.d(TAG, "ready to show interstitial ad!");
                             nextIntent = null;
-                            adPending2 = false;
+                            finishAfterAd = false;
                             mInterstitialAd.show((Activity) context);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
@@ -1922,17 +1922,17 @@ public class GameView extends View {
                     GameDialogs.saveHighScore(context, finalWinner.lettersGuessed, finalWinner.name);
                     GameDialogs.recordGameStats(context, finalWinner.lettersGuessed, finalWinner.players, -1);
                 }
-                SoundPool soundPool2 = myMediaPlayer.soundPool;
+                SoundPool soundPool2 = gameDialogs.soundPool;
                 if (soundPool2 != null) {
                     soundPool2.release();
-                    myMediaPlayer.soundPool = null;
+                    gameDialogs.soundPool = null;
                 }
                 if (mInterstitialAd != null) {
                     Log.d(TAG, "ready to show interstitial ad!");
                     nextIntent = null;
                     // nextIntent is cleared so no queued bonus activity remains once the ad is
                     // shown.
-                    adPending2 = true;
+                    finishAfterAd = true;
                     mInterstitialAd.show((Activity) context);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
@@ -1953,7 +1953,7 @@ public class GameView extends View {
                 if (player3 != null)
                     player3.solved = player3.active = player3.finished = false;
                 invalidate();
-                myMediaPlayer.playSound(soundId);
+                gameDialogs.playSound(soundId);
                 dialog.show();
                 // The window size is set after show(). The width is maxDialogHeight / 2, kept between
                 // BitmapUtils.toPixels(330, context) and maxDialogWidth, and maxDialogWidth wins
@@ -2000,7 +2000,7 @@ public class GameView extends View {
                     // Reacts only to an uncanceled key release, so one back press opens the quit
                     // dialog once. Returning true consumes it; other keys fall through.
                     if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-                        myMediaPlayer.showQuitGameDialog(context, activity.gameView);
+                        gameDialogs.showQuitGameDialog(context, activity.gameView);
                         return true;
                     }
                 }
@@ -2067,7 +2067,7 @@ public class GameView extends View {
                             @Override
                             public void run() {
                                 try {
-                                    myMediaPlayer.playSound(R.raw.correct_letter);
+                                    gameDialogs.playSound(R.raw.correct_letter);
                                     // Overwrites the flag set above with the result of each
                                     // reveal.
                                     letterRevealed = revealLetter(guessedLetter);
@@ -2131,7 +2131,7 @@ public class GameView extends View {
                         @Override
                         public void run() {
 
-                            myMediaPlayer.playSound(R.raw.wrong_letter);
+                            gameDialogs.playSound(R.raw.wrong_letter);
 
                             // Wrong answer goes to the next player unless an extra turn is left
                             if (currentPlayer.score > 0) {
@@ -2476,7 +2476,7 @@ public class GameView extends View {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP
                             && !event.isCanceled()) {
-                        myMediaPlayer.showQuitGameDialog(context,activity.gameView);
+                        gameDialogs.showQuitGameDialog(context,activity.gameView);
                         return true;
                     }
 
@@ -2579,7 +2579,7 @@ public class GameView extends View {
                             @Override
                             public void run() {
                                 try {
-                                    myMediaPlayer
+                                    gameDialogs
                                             .playSound(R.raw.correct_letter);
                                     letterRevealed = revealLetter(guessedLetter);
                                     invalidate();
@@ -2632,7 +2632,7 @@ public class GameView extends View {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            myMediaPlayer.playSound(R.raw.wrong_letter);
+                            gameDialogs.playSound(R.raw.wrong_letter);
                             // A positive score is spent as one extra try: the player keeps the
                             // turn and the score drops by one. At zero the turn passes to the next
                             // player. Either way the turn states are refreshed and the computer
@@ -2992,7 +2992,7 @@ public class GameView extends View {
 				// Acting only on an uncanceled ACTION_UP makes one back press open the quit dialog
 				// once. Returning true consumes the key, so the dialog stays open.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-					myMediaPlayer.showQuitGameDialog(context, activity.gameView);
+					gameDialogs.showQuitGameDialog(context, activity.gameView);
 					return true;
 				}
 				return false;
@@ -3023,7 +3023,7 @@ public class GameView extends View {
 		View.OnClickListener clearGuess = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myMediaPlayer.playSound(R.raw.beep2);
+				gameDialogs.playSound(R.raw.beep2);
 
 				// clear the last added letter in a guess
 				int dof = currentBuf.length();
@@ -3051,7 +3051,7 @@ public class GameView extends View {
 		View.OnLongClickListener clearAllGuess = new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				myMediaPlayer.playSound(R.raw.beep2);
+				gameDialogs.playSound(R.raw.beep2);
 
 				// A long press discards every entered letter by rebuilding from revealedWord. The
 				// list is replaced too, so it stays in step with the buffer.
@@ -3069,7 +3069,7 @@ public class GameView extends View {
 		View.OnClickListener letterEntry = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myMediaPlayer.playSound(R.raw.beep2);
+				gameDialogs.playSound(R.raw.beep2);
 
 				Button letterB = (Button) v;
 				String s2 = letterB.getText().toString();
@@ -3139,7 +3139,7 @@ public class GameView extends View {
 						// incorrect answer
 						Log.d(logTag, "wrong guess - turn lost");
 						
-						myMediaPlayer.playSound(R.raw.lose_turn);
+						gameDialogs.playSound(R.raw.lose_turn);
 						
 						// A positive score acts as a spare turn. Each wrong solve costs one point
 						// and the same player keeps the turn. Only at zero does the turn pass.
@@ -3535,21 +3535,21 @@ public class GameView extends View {
         if (messageBanner != null) {
             messageBanner.dismiss();
         }
-        myMediaPlayer.soundEnabled = false;
+        gameDialogs.soundEnabled = false;
     }
 
     void resumeGame(){
         Log.d(TAG, "GameView resume");
         Log.d(TAG, "gameManager: " + puzzle);
-        Log.d(TAG, "mGame: " + myMediaPlayer);
+        Log.d(TAG, "mGame: " + gameDialogs);
         Log.d(TAG, "gameManager.wordRevealed: " + puzzle.revealedWord);
         Log.d(TAG, "gameManager.wordHidden: " + puzzle.hiddenWord);
         hasTouch = false;
         // The computer is prompted again only while the puzzle is still unsolved, that is, while
         // the revealed word differs from the hidden one.
-        if (puzzle != null && myMediaPlayer != null &&
+        if (puzzle != null && gameDialogs != null &&
                 puzzle.revealedWord != null && puzzle.hiddenWord != null) {
-            myMediaPlayer.soundEnabled = puzzle.soundEnabled;
+            gameDialogs.soundEnabled = puzzle.soundEnabled;
             if (!puzzle.revealedWord.equals(puzzle.hiddenWord)) {
                 maybeComputerTouch();
             }
@@ -3566,11 +3566,11 @@ public class GameView extends View {
          */
 
         inputLocked = true;
-        myMediaPlayer.playBeep();
+        gameDialogs.playBeep();
         final Runnable soundLooper = new Runnable() {
             @Override
             public void run() {
-                myMediaPlayer.playBeep();
+                gameDialogs.playBeep();
             }
         };
 
@@ -3618,7 +3618,7 @@ public class GameView extends View {
                 wheel.stepCount = wheel.currentValue();
                 if (wheel.stepCount == -1) {
                     Log.d(TAG, "bankrupt");
-                    myMediaPlayer.playSound(R.raw.bankrupt0);
+                    gameDialogs.playSound(R.raw.bankrupt0);
                     // reset scores and turn
                     uiHandler.post(new Runnable() {
                         @Override
@@ -3638,7 +3638,7 @@ public class GameView extends View {
                     maybeComputerTouch();
                 } else if (wheel.stepCount == 0 ) {
                     Log.d(TAG, "turn lost");
-                    myMediaPlayer.playSound(R.raw.lose_turn);
+                    gameDialogs.playSound(R.raw.lose_turn);
                     if (currentPlayer.score > 0) {
                         uiHandler.post(new Runnable() {
                             @Override
@@ -4384,15 +4384,15 @@ public class GameView extends View {
         // Round, dialog and computer steps still pending would run on the closed game.
         uiHandler.removeCallbacksAndMessages(null);
         timerHandler.getLooper().quitSafely();
-        if (myMediaPlayer.soundPool != null)
-            myMediaPlayer.soundPool.release();
+        if (gameDialogs.soundPool != null)
+            gameDialogs.soundPool.release();
     }
     void startNewRound() {
         showInterstitialAd();
         inputLocked = true;
         GameDialogs.showRoundDialog(context, puzzle.currentTurn, puzzle.currentRound);
-        myMediaPlayer.soundEnabled = puzzle.soundEnabled;
-        myMediaPlayer.playSound(R.raw.intro3);
+        gameDialogs.soundEnabled = puzzle.soundEnabled;
+        gameDialogs.playSound(R.raw.intro3);
         // Retries with a fresh puzzle until one fits the 5x14 board. If no puzzle ever fits, this
         // loop never ends.
         while(true){ // get puzzle
@@ -4589,6 +4589,6 @@ public class GameView extends View {
         // The quit dialog is blocked while input is locked, unless player1Turn, player2Turn or
         // player3Turn is set.
         if (!inputLocked || player1Turn || player2Turn|| player3Turn)
-        { myMediaPlayer.showQuitGameDialog(context, activity.gameView); }
+        { gameDialogs.showQuitGameDialog(context, activity.gameView); }
     }
 }
