@@ -150,13 +150,13 @@ public class GameView extends View {
     boolean player2Turn;
     boolean player1Lit;
     int leftColumn;
-    int boardX, screenWidth;
-    int boardY, screenHeight;
+    int wheelLeft, screenWidth;
+    int wheelTop, screenHeight;
     int halfWheelWidth;
     int gridX;
     int gridY;
-    int comboCount = 0;
-    int maxDialogWidth;
+    int captionMargin = 0;
+    int viewWidth;
     int cellSize;
     int leftEdge;
     int cellPadding;
@@ -164,7 +164,7 @@ public class GameView extends View {
     int columnWidth;
     int bottomEdge;
     int buttonHeight;
-    Rect boardRect;
+    Rect wheelRect;
     /**
      * The 21 consonants and 5 vowels together cover all 26 letters A to Z, each listed once.
      */
@@ -323,15 +323,15 @@ public class GameView extends View {
     // game state
     int letterCount;
     // other members
-    int hintsLeft;
-    int hintX;
-    int hintY;
+    int labelTop;
+    int giftX;
+    int giftY;
     Rect bottomRect;
     Handler deferredHandler;
     Rect leftRect;
-    int maxDialogHeight;
+    int viewHeight;
     int bottomBorder;
-    int boardWidth;
+    int wheelWidth;
     Rect rightRect;
     Bitmap giftImage;
 
@@ -1955,11 +1955,11 @@ public class GameView extends View {
                 invalidate();
                 gameDialogs.playSound(soundId);
                 dialog.show();
-                // The window size is set after show(). The width is maxDialogHeight / 2, kept between
-                // BitmapUtils.toPixels(330, context) and maxDialogWidth, and maxDialogWidth wins
-                // if it is the smaller bound. Example: maxDialogHeight 1200, lower bound 660 and
-                // maxDialogWidth 900 give max(600, 660) = 660, then min(660, 900) = 660.
-                dialog.getWindow().setLayout(Math.min(Math.max(maxDialogHeight / 2, BitmapUtils.toPixels(330, context)), maxDialogWidth), WindowManager.LayoutParams.WRAP_CONTENT);
+                // The window size is set after show(). The width is viewHeight / 2, kept between
+                // BitmapUtils.toPixels(330, context) and viewWidth, and viewWidth wins
+                // if it is the smaller bound. Example: viewHeight 1200, lower bound 660 and
+                // viewWidth 900 give max(600, 660) = 660, then min(660, 900) = 660.
+                dialog.getWindow().setLayout(Math.min(Math.max(viewHeight / 2, BitmapUtils.toPixels(330, context)), viewWidth), WindowManager.LayoutParams.WRAP_CONTENT);
             }
         }, 2000);
     } // END showEndRoundDialog()
@@ -3599,7 +3599,7 @@ public class GameView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 swipeAngle = (Float) animation.getAnimatedValue();
-                invalidate(boardRect);
+                invalidate(wheelRect);
             }
         });
         // apply the spin result once the wheel stops
@@ -3745,25 +3745,25 @@ public class GameView extends View {
                 wheelRaster = button3Image;
             }
         }
-        canvas.drawBitmap(wheelRaster, boardX, boardY, null);
+        canvas.drawBitmap(wheelRaster, wheelLeft, wheelTop, null);
 
         // preRotate rotates in the bitmap's own coordinates before the translation. This keeps the
         // pivot at the wheel's centre, provided the wheel bitmap is square with side 2 *
         // halfWheelWidth. A postRotate would pivot around a canvas point instead.
-        matrix.setTranslate(boardX, boardY);
+        matrix.setTranslate(wheelLeft, wheelTop);
         // the origin is relative to the top left corner of the wheel image
         matrix.preRotate(swipeAngle, halfWheelWidth, halfWheelWidth);
         canvas.drawBitmap(wheelBitmap, matrix, null);
 
-        canvas.drawBitmap(pointerBitmap, boardX + pointerBitmap.getWidth(), boardY, null);
+        canvas.drawBitmap(pointerBitmap, wheelLeft + pointerBitmap.getWidth(), wheelTop, null);
 
         // The gift image is shown while the round's gift is still on the wheel.
         if(puzzle.attempts > 0) {
-            canvas.drawBitmap(roundGiftImage, hintX, hintY, null);
+            canvas.drawBitmap(roundGiftImage, giftX, giftY, null);
         }
 
         // action legend background
-        canvas.drawRect(leftColumn, hintsLeft, leftColumn + boardWidth, hintsLeft + buttonHeight, inactivePaint);
+        canvas.drawRect(leftColumn, labelTop, leftColumn + wheelWidth, labelTop + buttonHeight, inactivePaint);
 
         float textX;
         float textY;
@@ -3783,12 +3783,12 @@ public class GameView extends View {
                 }
                 textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
                 // This gives the baseline that centres one line of text in the legend row. For
-                // example, buttonHeight 60 and a text size of 20 put it 40 below hintsLeft.
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                // example, buttonHeight 60 and a text size of 20 put it 40 below labelTop.
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
                 textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(lastMessage, textX, textY, statePainter);
             if (firstPlayer.active) {
@@ -3797,11 +3797,11 @@ public class GameView extends View {
                     messageThree = "[ WHEEL ]";
                 }
                 textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
                 textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(messageThree, textX, textY, statePainter);
             if (firstPlayer.finished) {
@@ -3813,7 +3813,7 @@ public class GameView extends View {
                 statePainter = grayPaint;
             }
             textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
-            textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+            textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             canvas.drawText(messageFour, textX, textY, statePainter);
         } else if (player2.spun) {
             if (player2.solved) {
@@ -3822,11 +3822,11 @@ public class GameView extends View {
                     lastMessage = "[ VOWEL ]";
                 }
                 textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
                 textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(lastMessage, textX, textY, statePainter);
             if (player2.active) {
@@ -3835,11 +3835,11 @@ public class GameView extends View {
                     messageThree = "[ WHEEL ]";
                 }
                 textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
                 textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(messageThree, textX, textY, statePainter);
             if (player2.finished) {
@@ -3851,7 +3851,7 @@ public class GameView extends View {
                 statePainter = grayPaint;
             }
             textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
-            textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+            textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             canvas.drawText(messageFour, textX, textY, statePainter);
         } else if(player3 != null && player3.spun) {
             if (player3.solved) {
@@ -3860,11 +3860,11 @@ public class GameView extends View {
                     lastMessage = "[ VOWEL ]";
                 }
                 textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
                 textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(lastMessage, textX, textY, statePainter);
             if (player3.active) {
@@ -3873,11 +3873,11 @@ public class GameView extends View {
                     messageThree = "[ WHEEL ]";
                 }
                 textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
                 textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(messageThree, textX, textY, statePainter);
             if (player3.finished) {
@@ -3889,7 +3889,7 @@ public class GameView extends View {
                 statePainter = grayPaint;
             }
             textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
-            textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+            textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             canvas.drawText(messageFour, textX, textY, statePainter);
         } // else none are spun yet
 
@@ -3901,16 +3901,16 @@ public class GameView extends View {
         }
 
         // hiddenMask and line2Text must be set before the first draw, because drawText throws on
-        // null. The second caption is right-aligned with the same margin, comboCount.
-        canvas.drawText(hiddenMask, comboCount, bottomBorder, captionPaint);
-        canvas.drawText(line2Text, maxDialogWidth - captionPaint.measureText(line2Text) - comboCount, bottomBorder, captionPaint);
+        // null. The second caption is right-aligned with the same margin, captionMargin.
+        canvas.drawText(hiddenMask, captionMargin, bottomBorder, captionPaint);
+        canvas.drawText(line2Text, viewWidth - captionPaint.measureText(line2Text) - captionMargin, bottomBorder, captionPaint);
 
         // The first player's panel stacks upward from the bottom left: name, then "+turn", then
         // letters guessed, then lives. Each line is placed one text size plus one more padding
         // step higher.
-        canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), boardX + cellPadding, boardY + boardWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + firstPlayer.turn, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText( "" + firstPlayer.lettersGuessed, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
+        canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), wheelLeft + cellPadding, wheelTop + wheelWidth - cellPadding * 2, letterPaint);
+        canvas.drawText("+" + firstPlayer.turn, wheelLeft + cellPadding, wheelTop + wheelWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
+        canvas.drawText( "" + firstPlayer.lettersGuessed, wheelLeft + cellPadding, wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         // footerPaint is shared by all the panels, so its colour is set again before each lives
         // line. Otherwise one player's colour would carry over to the next.
         if (firstPlayer.score < 1) {
@@ -3918,32 +3918,32 @@ public class GameView extends View {
         } else {
             footerPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + firstPlayer.score, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + firstPlayer.score, wheelLeft + cellPadding, wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
 
-        // The second panel mirrors the first at the right edge, using maxDialogWidth - boardX as
+        // The second panel mirrors the first at the right edge, using viewWidth - wheelLeft as
         // its right margin.
-        canvas.drawText(BitmapUtils.truncateTo10(player2.name), maxDialogWidth - boardX - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), boardY + boardWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + player2.turn, maxDialogWidth - boardX - cellPadding - hintPaint.measureText("+" + player2.turn), boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText("" + player2.lettersGuessed, maxDialogWidth - boardX - cellPadding - boldPaint.measureText("" + player2.lettersGuessed), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
+        canvas.drawText(BitmapUtils.truncateTo10(player2.name), viewWidth - wheelLeft - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), wheelTop + wheelWidth - cellPadding * 2, letterPaint);
+        canvas.drawText("+" + player2.turn, viewWidth - wheelLeft - cellPadding - hintPaint.measureText("+" + player2.turn), wheelTop + wheelWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
+        canvas.drawText("" + player2.lettersGuessed, viewWidth - wheelLeft - cellPadding - boldPaint.measureText("" + player2.lettersGuessed), wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
         if (player2.score < 1) {
             footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
             footerPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + player2.score, maxDialogWidth - boardX - cellPadding - footerPaint.measureText("♡×" + player2.score), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + player2.score, viewWidth - wheelLeft - cellPadding - footerPaint.measureText("♡×" + player2.score), wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
 
         if(player3 != null) {
             // The third panel stacks downward from the top left. It is drawn only when a third
             // player exists.
-            canvas.drawText(BitmapUtils.truncateTo10(player3.name), boardX + cellPadding, boardY + letterPaint.getTextSize(), letterPaint);
-            canvas.drawText("+" + player3.turn, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
-            canvas.drawText("" + player3.lettersGuessed, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
+            canvas.drawText(BitmapUtils.truncateTo10(player3.name), wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize(), letterPaint);
+            canvas.drawText("+" + player3.turn, wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
+            canvas.drawText("" + player3.lettersGuessed, wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
             if (player3.score < 1) {
                 footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
             } else {
                 footerPaint.setColor(Color.WHITE);
             }
-            canvas.drawText("♡×" + player3.score, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + footerPaint.getTextSize() + cellPadding * 3, footerPaint);
+            canvas.drawText("♡×" + player3.score, wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + footerPaint.getTextSize() + cellPadding * 3, footerPaint);
         }
 
     }
@@ -3958,70 +3958,70 @@ public class GameView extends View {
         }
         Log.d(TAG, "onSizeChanged called");
         super.onSizeChanged(new_w, new_h, old_w, old_h);
-        this.maxDialogWidth = new_w;
-        this.maxDialogHeight = new_h;
+        this.viewWidth = new_w;
+        this.viewHeight = new_h;
 
         this.density = getResources().getDisplayMetrics().density;
 
         // Fits 15 tiles across the width, each followed by a gap of 1/16 tile. For example, a
         // width of 1080 gives 1080 / 15.9375 = 67.
-        this.cellSize = (int) (((float) this.maxDialogWidth) / ((15.0f / 16.0f) + 15.0f));
+        this.cellSize = (int) (((float) this.viewWidth) / ((15.0f / 16.0f) + 15.0f));
         // shrink the tiles until 26 rows of them fit into the screen height
         while (true) {
             // 26 tiles plus 1/16 of that in gaps must fit the height. At 67 this is 1742 + 108 =
             // 1850, which fits in 1920. A cellSize of 0 always passes for a non-negative height,
             // so the loop ends there at the latest.
-            if ((this.cellSize * 26) + (this.cellSize * 26) / 16 <= this.maxDialogHeight) {
+            if ((this.cellSize * 26) + (this.cellSize * 26) / 16 <= this.viewHeight) {
                 break;
             }
             this.cellSize--;
         }
-        // With cellSize 67, padding is 4, boardWidth is 71 * 13 = 923, halfWheelWidth is 461 and
+        // With cellSize 67, padding is 4, wheelWidth is 71 * 13 = 923, halfWheelWidth is 461 and
         // columnWidth is 307.
         this.cellPadding = this.cellSize / 16;
-        this.boardWidth = (this.cellSize + this.cellPadding) * 13;
-        this.halfWheelWidth = this.boardWidth / 2;
-        this.columnWidth = this.boardWidth / 3;
+        this.wheelWidth = (this.cellSize + this.cellPadding) * 13;
+        this.halfWheelWidth = this.wheelWidth / 2;
+        this.columnWidth = this.wheelWidth / 3;
 
-        // Centres the square board horizontally: (1080 - 923) / 2 = 78.
-        int boardPixels = (this.maxDialogWidth - this.boardWidth) / 2;
-        this.boardX = boardPixels;
-        this.leftColumn = boardPixels;
-        this.hintX = ((this.boardWidth / 2) + this.boardX) - (this.boardWidth / 18);
+        // Centres the square wheel horizontally: (1080 - 923) / 2 = 78.
+        int sideMargin = (this.viewWidth - this.wheelWidth) / 2;
+        this.wheelLeft = sideMargin;
+        this.leftColumn = sideMargin;
+        this.giftX = ((this.wheelWidth / 2) + this.wheelLeft) - (this.wheelWidth / 18);
 
-        // Puts one third of the height left over by 21 tile rows above the board: (1920 - 1491) /
+        // Puts one third of the height left over by 21 tile rows above the wheel: (1920 - 1491) /
         // 3 = 143.
-        this.boardY = (this.maxDialogHeight - ((this.cellSize + this.cellPadding) * 21)) / 3;
-        this.hintY = ((this.boardWidth / 2) + this.boardY) - (this.boardWidth / 18);
+        this.wheelTop = (this.viewHeight - ((this.cellSize + this.cellPadding) * 21)) / 3;
+        this.giftY = ((this.wheelWidth / 2) + this.wheelTop) - (this.wheelWidth / 18);
 
-        // Top of the button row, half a tile below the board's bottom edge: 923 + 143 + 35 = 1101.
+        // Top of the button row, half a tile below the wheel's bottom edge: 923 + 143 + 35 = 1101.
         // The touch handler tests the buttons against this value.
-        this.hintsLeft = (this.boardWidth + this.boardY) + ((this.cellSize + this.cellPadding) / 2);
+        this.labelTop = (this.wheelWidth + this.wheelTop) + ((this.cellSize + this.cellPadding) / 2);
         // One and a half rows tall: 71 * 3 / 2 = 106.
         this.buttonHeight = ((this.cellSize + this.cellPadding) * 3) / 2;
 
         // Centres 14 tiles and 13 gaps: (1080 - 938 - 52) / 2 = 45.
-        this.gridX = ((this.maxDialogWidth - (this.cellSize * 14)) - (this.cellPadding * 13)) / 2;
+        this.gridX = ((this.viewWidth - (this.cellSize * 14)) - (this.cellPadding * 13)) / 2;
         // Below the button row, plus the same one-third spacing: 1101 + 106 + 143 = 1350.
-        this.gridY = (this.hintsLeft + this.buttonHeight) + ((this.maxDialogHeight - ((this.cellSize + this.cellPadding) * 21)) / 3);
+        this.gridY = (this.labelTop + this.buttonHeight) + ((this.viewHeight - ((this.cellSize + this.cellPadding) * 21)) / 3);
 
         // 5 dp in pixels, for example 15 at density 3.
-        this.comboCount = (int) (this.density * 5.0f);
-        this.bottomBorder = this.maxDialogHeight - ((int) (this.density * 5.0f));
+        this.captionMargin = (int) (this.density * 5.0f);
+        this.bottomBorder = this.viewHeight - ((int) (this.density * 5.0f));
 
-        Log.d(TAG, "screenW=" + this.maxDialogWidth);
-        Log.d(TAG, "screenH=" + this.maxDialogHeight);
+        Log.d(TAG, "screenW=" + this.viewWidth);
+        Log.d(TAG, "screenH=" + this.viewHeight);
 
         Log.d(TAG, "t=" + this.cellSize);
         Log.d(TAG, "m=" + this.cellPadding);
 
-        Log.d(TAG, "wheelW=" + this.boardWidth);
-        Log.d(TAG, "wheelLeft=" + this.boardX);
-        Log.d(TAG, "wheelTop=" + this.boardY);
+        Log.d(TAG, "wheelW=" + this.wheelWidth);
+        Log.d(TAG, "wheelLeft=" + this.wheelLeft);
+        Log.d(TAG, "wheelTop=" + this.wheelTop);
 
         // extractThumbnail scales and centre-crops to exactly the view size, so the background
         // keeps its aspect ratio.
-        this.backgroundBitmap = ThumbnailUtils.extractThumbnail(this.backgroundBitmap, this.maxDialogWidth, this.maxDialogHeight);
+        this.backgroundBitmap = ThumbnailUtils.extractThumbnail(this.backgroundBitmap, this.viewWidth, this.viewHeight);
         // the background at the frame's size: from here on the layout is done
         this.frameBitmap = this.backgroundBitmap;
         this.blankTile = Bitmap.createScaledBitmap(this.blankTile, this.cellSize, this.cellSize, true);
@@ -4057,33 +4057,33 @@ public class GameView extends View {
         this.dashTile = Bitmap.createScaledBitmap(this.dashTile, this.cellSize, this.cellSize, true);
         this.questionTile = Bitmap.createScaledBitmap(this.questionTile, this.cellSize, this.cellSize, true);
         this.apostropheTile = Bitmap.createScaledBitmap(this.apostropheTile, this.cellSize, this.cellSize, true);
-        this.wheelPlain = Bitmap.createScaledBitmap(this.wheelPlain, this.boardWidth, this.boardWidth, true);
-        this.wheelExtraOnly = Bitmap.createScaledBitmap(this.wheelExtraOnly, this.boardWidth, this.boardWidth, true);
-        this.wheelGiftOnly = Bitmap.createScaledBitmap(this.wheelGiftOnly, this.boardWidth, this.boardWidth, true);
-        this.wheelGiftAndExtra = Bitmap.createScaledBitmap(this.wheelGiftAndExtra, this.boardWidth, this.boardWidth, true);
-        this.pointerBitmap = Bitmap.createScaledBitmap(this.pointerBitmap, this.boardWidth / 2, this.boardWidth / 2, true);
-        this.button1Image = Bitmap.createScaledBitmap(this.button1Image, this.boardWidth, this.boardWidth, true);
-        this.button2Image = Bitmap.createScaledBitmap(this.button2Image, this.boardWidth, this.boardWidth, true);
-        this.button3Image = Bitmap.createScaledBitmap(this.button3Image, this.boardWidth, this.boardWidth, true);
-        this.button1Pressed = Bitmap.createScaledBitmap(this.button1Pressed, this.boardWidth, this.boardWidth, true);
-        this.button2Pressed = Bitmap.createScaledBitmap(this.button2Pressed, this.boardWidth, this.boardWidth, true);
-        this.button3Pressed = Bitmap.createScaledBitmap(this.button3Pressed, this.boardWidth, this.boardWidth, true);
+        this.wheelPlain = Bitmap.createScaledBitmap(this.wheelPlain, this.wheelWidth, this.wheelWidth, true);
+        this.wheelExtraOnly = Bitmap.createScaledBitmap(this.wheelExtraOnly, this.wheelWidth, this.wheelWidth, true);
+        this.wheelGiftOnly = Bitmap.createScaledBitmap(this.wheelGiftOnly, this.wheelWidth, this.wheelWidth, true);
+        this.wheelGiftAndExtra = Bitmap.createScaledBitmap(this.wheelGiftAndExtra, this.wheelWidth, this.wheelWidth, true);
+        this.pointerBitmap = Bitmap.createScaledBitmap(this.pointerBitmap, this.wheelWidth / 2, this.wheelWidth / 2, true);
+        this.button1Image = Bitmap.createScaledBitmap(this.button1Image, this.wheelWidth, this.wheelWidth, true);
+        this.button2Image = Bitmap.createScaledBitmap(this.button2Image, this.wheelWidth, this.wheelWidth, true);
+        this.button3Image = Bitmap.createScaledBitmap(this.button3Image, this.wheelWidth, this.wheelWidth, true);
+        this.button1Pressed = Bitmap.createScaledBitmap(this.button1Pressed, this.wheelWidth, this.wheelWidth, true);
+        this.button2Pressed = Bitmap.createScaledBitmap(this.button2Pressed, this.wheelWidth, this.wheelWidth, true);
+        this.button3Pressed = Bitmap.createScaledBitmap(this.button3Pressed, this.wheelWidth, this.wheelWidth, true);
 
-        this.watchImage = Bitmap.createScaledBitmap(this.watchImage, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.tabletImage = Bitmap.createScaledBitmap(this.tabletImage, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.sofaImage = Bitmap.createScaledBitmap(this.sofaImage, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.glassesImage = Bitmap.createScaledBitmap(this.glassesImage, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.tvImage = Bitmap.createScaledBitmap(this.tvImage, this.boardWidth / 9, this.boardWidth / 9, true);
+        this.watchImage = Bitmap.createScaledBitmap(this.watchImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.tabletImage = Bitmap.createScaledBitmap(this.tabletImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.sofaImage = Bitmap.createScaledBitmap(this.sofaImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.glassesImage = Bitmap.createScaledBitmap(this.glassesImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.tvImage = Bitmap.createScaledBitmap(this.tvImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
 
         // The caption fitting below measures hiddenMask and line2Text as they stand after this
         // call.
         startNewRound();
 
-        // Shrinks one step at a time from 16 until six '#' glyphs fit in a sixth of the board
+        // Shrinks one step at a time from 16 until six '#' glyphs fit in a sixth of the wheel
         // width. At size 0 the measured width is 0, so the loop stops there at the latest.
         int fontSize = 16;
         this.highlightPaint.setTextSize(((float) fontSize) * this.density);
-        while (this.highlightPaint.measureText("######") > this.boardWidth / 6.0f) {
+        while (this.highlightPaint.measureText("######") > this.wheelWidth / 6.0f) {
             fontSize--;
             this.highlightPaint.setTextSize(((float) fontSize) * this.density);
         }
@@ -4092,7 +4092,7 @@ public class GameView extends View {
         // text lines fit the view width, and the shrunk fontSize is not used after this.
         this.grayPaint.setTextSize(((float) fontSize) * this.density);
         this.captionPaint.setTextSize(((float) fontSize) * this.density);
-        while (this.captionPaint.measureText(this.hiddenMask + "##" + this.line2Text) > ((float) this.maxDialogWidth)) {
+        while (this.captionPaint.measureText(this.hiddenMask + "##" + this.line2Text) > ((float) this.viewWidth)) {
             fontSize--;
             this.captionPaint.setTextSize(((float) fontSize) * this.density);
         }
@@ -4102,7 +4102,7 @@ public class GameView extends View {
         int fontSize2 = (int) (this.highlightPaint.getTextSize() / this.density) - 2;
         this.letterPaint.setTextSize(((float) fontSize2) * this.density);
 
-        while (this.letterPaint.measureText("##########") > this.boardWidth / 4.0f) {
+        while (this.letterPaint.measureText("##########") > this.wheelWidth / 4.0f) {
             fontSize2--;
             this.letterPaint.setTextSize(((float) fontSize2) * this.density);
         }
@@ -4114,7 +4114,7 @@ public class GameView extends View {
         // Continues from the name-reduced size. boldPaint takes the result of both loops, and
         // footerPaint takes two thirds of it.
         this.hintPaint.setTextSize(((float) fontSize2) * this.density);
-        while (this.hintPaint.measureText("#####") > this.boardWidth / 6.0f) {
+        while (this.hintPaint.measureText("#####") > this.wheelWidth / 6.0f) {
             fontSize2--;
             this.hintPaint.setTextSize(((float) fontSize2) * this.density);
         }
@@ -4131,11 +4131,11 @@ public class GameView extends View {
 
         // Multiplying before dividing truncates only once: min(1080, 960) = 960, then 3840 / 6 =
         // 640.
-        this.screenWidth = Math.min(this.maxDialogWidth, this.maxDialogHeight / 2);
+        this.screenWidth = Math.min(this.viewWidth, this.viewHeight / 2);
         this.screenWidth2 = this.screenWidth * 4;
         this.screenWidth2 /= 6;
 
-        this.boardRect = new Rect(this.boardX, this.boardY, this.boardX + this.boardWidth, this.boardY + this.boardWidth);
+        this.wheelRect = new Rect(this.wheelLeft, this.wheelTop, this.wheelLeft + this.wheelWidth, this.wheelTop + this.wheelWidth);
     }
 
     @Override
@@ -4153,44 +4153,44 @@ public class GameView extends View {
         Log.d(TAG, "touch x=" + touchX);
         Log.d(TAG, "touch y=" + touchY);
         switch (action) {
-            // A press only arms an action: a board quadrant sets a flag and a button sets a phase.
+            // A press only arms an action: a wheel quadrant sets a flag and a button sets a phase.
             // Nothing happens until ACTION_UP. The bounds are strict, so a point on an edge
             // misses.
             case MotionEvent.ACTION_DOWN:
                 if (this.player1Turn) {
-                    // Lower-left quarter of the board.
-                    if (touchX > this.boardX && touchX < this.boardX + this.halfWheelWidth && touchY > this.boardY + this.halfWheelWidth && touchY < this.boardY + this.boardWidth) {
+                    // Lower-left quarter of the wheel.
+                    if (touchX > this.wheelLeft && touchX < this.wheelLeft + this.halfWheelWidth && touchY > this.wheelTop + this.halfWheelWidth && touchY < this.wheelTop + this.wheelWidth) {
                         this.player1Lit = true;
                     }
                 }
                 if (this.player2Turn) {
                     // Lower-right quarter.
-                    if (touchX > this.boardX + this.halfWheelWidth && touchX < this.boardX + this.boardWidth && touchY > this.boardY + this.halfWheelWidth && touchY < this.boardY + this.boardWidth) {
+                    if (touchX > this.wheelLeft + this.halfWheelWidth && touchX < this.wheelLeft + this.wheelWidth && touchY > this.wheelTop + this.halfWheelWidth && touchY < this.wheelTop + this.wheelWidth) {
                         this.player2Lit = true;
                     }
                 }
                 if (this.player3Turn) {
                     // Upper-left quarter.
-                    if (touchX > this.boardX && touchX < this.boardX + this.halfWheelWidth && touchY > this.boardY && touchY < this.boardY + this.halfWheelWidth) {
+                    if (touchX > this.wheelLeft && touchX < this.wheelLeft + this.halfWheelWidth && touchY > this.wheelTop && touchY < this.wheelTop + this.halfWheelWidth) {
                         this.player3Lit = true;
                     }
                 }
                 // Button row: the left third is Vowel, the middle third is Wheel and the right
-                // part is Solve. The right part runs to boardWidth, so it also takes the division
+                // part is Solve. The right part runs to wheelWidth, so it also takes the division
                 // remainder (309 px against 307).
                 if (this.player1Turn && this.firstPlayer.spun) {
                     if (this.firstPlayer.solved) {
-                        if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                        if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Vowel;
                         }
                     }
                     if (this.firstPlayer.active) {
-                        if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                        if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Wheel;
                         }
                     }
                     if (this.firstPlayer.finished) {
-                        if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.boardWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                        if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Solve;
                         }
                     }
@@ -4200,17 +4200,17 @@ public class GameView extends View {
                 if (this.player2Turn && this.player2.spun) {
                     if (this.player2.players > 0) {
                         if (this.player2.solved) {
-                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Vowel;
                             }
                         }
                         if (this.player2.active) {
-                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Wheel;
                             }
                         }
                         if (this.player2.finished) {
-                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.boardWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Solve;
                             }
                         }
@@ -4219,17 +4219,17 @@ public class GameView extends View {
                 if (this.player3Turn && this.player3 != null && this.player3.spun) {
                     if (this.player3.players > 0) {
                         if (this.player3.solved) {
-                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Vowel;
                             }
                         }
                         if (this.player3.active) {
-                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Wheel;
                             }
                         }
                         if (this.player3.finished) {
-                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.boardWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Solve;
                             }
                         }
@@ -4303,15 +4303,15 @@ public class GameView extends View {
                         int metaState = 0;
                         if(player2.spun==true && player2.players<0)
                         {
-                            // Each point is offset 5 px inside the board origin. The point is
+                            // Each point is offset 5 px inside the wheel origin. The point is
                             // chosen separately for the down and the up event, from player2.spun
                             // as it is at dispatch time.
-                            x= (float) boardX + halfWheelWidth + 5;
-                            y= (float) boardY + halfWheelWidth + 5;
+                            x= (float) wheelLeft + halfWheelWidth + 5;
+                            y= (float) wheelTop + halfWheelWidth + 5;
                         }
                         else
-                            {x= (float) boardX + 5;
-                                y= (float) boardY +5;
+                            {x= (float) wheelLeft + 5;
+                                y= (float) wheelTop +5;
                             }
                         MotionEvent motionEvent = MotionEvent.obtain(
                                 downTime,
@@ -4333,12 +4333,12 @@ public class GameView extends View {
                                 int metaState = 0;
                                 if(player2.spun==true )
                                 {
-                                    x= (float) boardX + halfWheelWidth + 5;
-                                    y= (float) boardY + halfWheelWidth + 5;
+                                    x= (float) wheelLeft + halfWheelWidth + 5;
+                                    y= (float) wheelTop + halfWheelWidth + 5;
                                 }
                                 else
-                                {x= (float) boardX + 5;
-                                    y= (float) boardY+5;
+                                {x= (float) wheelLeft + 5;
+                                    y= (float) wheelTop+5;
                                 }
                                 MotionEvent motionEvent = MotionEvent.obtain(
                                         downTime,

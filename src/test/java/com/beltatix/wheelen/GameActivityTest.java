@@ -109,8 +109,8 @@ public class GameActivityTest {
     /** Player 1's quarter of the wheel (lower left), after a tap on a legend column (0 VOWEL, 1 WHEEL, 2 SOLVE, -1 none). */
     void play(int legend, int sector) {
         spin.sector = sector;
-        if (legend >= 0) tap(g.leftColumn + g.columnWidth * (legend + 0.5f), g.hintsLeft + g.buttonHeight / 2f);
-        tap(g.boardX + g.halfWheelWidth / 2f, g.boardY + g.halfWheelWidth * 1.5f);
+        if (legend >= 0) tap(g.leftColumn + g.columnWidth * (legend + 0.5f), g.labelTop + g.buttonHeight / 2f);
+        tap(g.wheelLeft + g.halfWheelWidth / 2f, g.wheelTop + g.halfWheelWidth * 1.5f);
         idle(legend == 1 ? 6100 : 100);
     }
 
@@ -211,8 +211,8 @@ public class GameActivityTest {
         waitForHuman();
         Bitmap screen = Bitmap.createBitmap(g.getWidth(), g.getHeight(), Bitmap.Config.ARGB_8888);
         g.draw(new Canvas(screen));
-        int side = g.boardWidth / 9;
-        int onWheel = screen.getPixel(g.hintX + side / 2, g.hintY + side / 6);
+        int side = g.wheelWidth / 9;
+        int onWheel = screen.getPixel(g.giftX + side / 2, g.giftY + side / 6);
         // the gift sector: the prize shown on the wheel is the one awarded
         play(1, 13);
         pickRight("TNSRLDHCMGBPFWYKVJXQZ");
