@@ -97,11 +97,11 @@ public class GameView extends View {
     Rect textBounds = new Rect();
 
     Typeface trebuchetTypeface;
-    String line2Text;
+    String roundCaption;
     /**
      * Five '#' characters, the same as displayMask starts with.
      */
-    String hiddenMask = "#####";
+    String categoryCaption = "#####";
     String displayMask = "#####";
     boolean animating = true;
     // Interstitial ad shown between rounds
@@ -112,9 +112,9 @@ public class GameView extends View {
     boolean flipping = false;
     String hiddenWord;
     int colorIndex = 0;
-    String messageThree;
-    String messageFour;
-    String lastMessage;
+    String wheelLabel;
+    String solveLabel;
+    String vowelLabel;
     GameDialogs gameDialogs;
     final int colorHigh = 85;
     final int colorMid = 75;
@@ -3769,9 +3769,9 @@ public class GameView extends View {
         float textY;
         // The labels are reset on every frame, so the brackets appear only while the matching
         // phase is current.
-        lastMessage = "VOWEL";
-        messageThree = "WHEEL";
-        messageFour = "SOLVE";
+        vowelLabel = "VOWEL";
+        wheelLabel = "WHEEL";
+        solveLabel = "SOLVE";
         Paint statePainter;
         // The flags map to the columns: solved to VOWEL, active to WHEEL, finished to SOLVE. A
         // label gets brackets only when it is highlighted and the phase matches.
@@ -3779,118 +3779,118 @@ public class GameView extends View {
             if (firstPlayer.solved) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Vowel) {
-                    lastMessage = "[ VOWEL ]";
+                    vowelLabel = "[ VOWEL ]";
                 }
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
                 // This gives the baseline that centres one line of text in the legend row. For
                 // example, buttonHeight 60 and a text size of 20 put it 40 below labelTop.
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(lastMessage, textX, textY, statePainter);
+            canvas.drawText(vowelLabel, textX, textY, statePainter);
             if (firstPlayer.active) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Wheel) {
-                    messageThree = "[ WHEEL ]";
+                    wheelLabel = "[ WHEEL ]";
                 }
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(messageThree, textX, textY, statePainter);
+            canvas.drawText(wheelLabel, textX, textY, statePainter);
             if (firstPlayer.finished) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Solve) {
-                    messageFour = "[ SOLVE ]";
+                    solveLabel = "[ SOLVE ]";
                 }
             } else {
                 statePainter = grayPaint;
             }
-            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
+            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
             textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
-            canvas.drawText(messageFour, textX, textY, statePainter);
+            canvas.drawText(solveLabel, textX, textY, statePainter);
         } else if (player2.spun) {
             if (player2.solved) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Vowel) {
-                    lastMessage = "[ VOWEL ]";
+                    vowelLabel = "[ VOWEL ]";
                 }
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(lastMessage, textX, textY, statePainter);
+            canvas.drawText(vowelLabel, textX, textY, statePainter);
             if (player2.active) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Wheel) {
-                    messageThree = "[ WHEEL ]";
+                    wheelLabel = "[ WHEEL ]";
                 }
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(messageThree, textX, textY, statePainter);
+            canvas.drawText(wheelLabel, textX, textY, statePainter);
             if (player2.finished) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Solve) {
-                    messageFour = "[ SOLVE ]";
+                    solveLabel = "[ SOLVE ]";
                 }
             } else {
                 statePainter = grayPaint;
             }
-            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
+            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
             textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
-            canvas.drawText(messageFour, textX, textY, statePainter);
+            canvas.drawText(solveLabel, textX, textY, statePainter);
         } else if(player3 != null && player3.spun) {
             if (player3.solved) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Vowel) {
-                    lastMessage = "[ VOWEL ]";
+                    vowelLabel = "[ VOWEL ]";
                 }
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(lastMessage, textX, textY, statePainter);
+            canvas.drawText(vowelLabel, textX, textY, statePainter);
             if (player3.active) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Wheel) {
-                    messageThree = "[ WHEEL ]";
+                    wheelLabel = "[ WHEEL ]";
                 }
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(messageThree, textX, textY, statePainter);
+            canvas.drawText(wheelLabel, textX, textY, statePainter);
             if (player3.finished) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Solve) {
-                    messageFour = "[ SOLVE ]";
+                    solveLabel = "[ SOLVE ]";
                 }
             } else {
                 statePainter = grayPaint;
             }
-            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
+            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
             textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
-            canvas.drawText(messageFour, textX, textY, statePainter);
+            canvas.drawText(solveLabel, textX, textY, statePainter);
         } // else none are spun yet
 
         // tiles are drawn from top left, so vertical values increase going down
@@ -3900,10 +3900,10 @@ public class GameView extends View {
             }
         }
 
-        // hiddenMask and line2Text must be set before the first draw, because drawText throws on
-        // null. The second caption is right-aligned with the same margin, captionMargin.
-        canvas.drawText(hiddenMask, captionMargin, bottomBorder, captionPaint);
-        canvas.drawText(line2Text, viewWidth - captionPaint.measureText(line2Text) - captionMargin, bottomBorder, captionPaint);
+        // categoryCaption and roundCaption must be set before the first draw, because drawText throws
+        // on null. The second caption is right-aligned with the same margin, captionMargin.
+        canvas.drawText(categoryCaption, captionMargin, bottomBorder, captionPaint);
+        canvas.drawText(roundCaption, viewWidth - captionPaint.measureText(roundCaption) - captionMargin, bottomBorder, captionPaint);
 
         // The first player's panel stacks upward from the bottom left: name, then "+turn", then
         // letters guessed, then lives. Each line is placed one text size plus one more padding
@@ -4075,8 +4075,8 @@ public class GameView extends View {
         this.glassesImage = Bitmap.createScaledBitmap(this.glassesImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
         this.tvImage = Bitmap.createScaledBitmap(this.tvImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
 
-        // The caption fitting below measures hiddenMask and line2Text as they stand after this
-        // call.
+        // The caption fitting below measures categoryCaption and roundCaption as they stand after
+        // this call.
         startNewRound();
 
         // Shrinks one step at a time from 16 until six '#' glyphs fit in a sixth of the wheel
@@ -4092,7 +4092,7 @@ public class GameView extends View {
         // text lines fit the view width, and the shrunk fontSize is not used after this.
         this.grayPaint.setTextSize(((float) fontSize) * this.density);
         this.captionPaint.setTextSize(((float) fontSize) * this.density);
-        while (this.captionPaint.measureText(this.hiddenMask + "##" + this.line2Text) > ((float) this.viewWidth)) {
+        while (this.captionPaint.measureText(this.categoryCaption + "##" + this.roundCaption) > ((float) this.viewWidth)) {
             fontSize--;
             this.captionPaint.setTextSize(((float) fontSize) * this.density);
         }
@@ -4402,9 +4402,8 @@ public class GameView extends View {
         }
         Log.d(TAG, "new word selected");
         // The category gets a "(+200)" suffix only when currentTurn equals currentRound.
-        String cat = puzzle.currentTurn == puzzle.currentRound ? puzzle.category+" (+200)" : puzzle.category;
-        hiddenMask = cat;
-        line2Text = "ROUND: " + puzzle.currentTurn + "/" + puzzle.maxRounds;
+        categoryCaption = puzzle.currentTurn == puzzle.currentRound ? puzzle.category+" (+200)" : puzzle.category;
+        roundCaption = "ROUND: " + puzzle.currentTurn + "/" + puzzle.maxRounds;
 
         firstPlayer.solved = false;
         firstPlayer.active = true;
