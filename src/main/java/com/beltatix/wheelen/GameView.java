@@ -87,9 +87,9 @@ public class GameView extends View {
      */
     volatile boolean running = false;
     final int MODE_NONE = 0;
-    int difficulty;
+    int lastTick;
     float swipeDistance = 0;
-    float swipeAngle = 0;
+    float wheelRotation = 0;
     int bankOne = 0;
     int bankTwo = 0;
     float flingVelocity = 0;
@@ -137,7 +137,7 @@ public class GameView extends View {
      * toasts from the spin are posted to that thread through it.
      */
     Handler uiHandler = new Handler(); // Animation handler
-    Handler timerHandler; // Main handler
+    Handler soundHandler; // Sound thread handler
     WheelGame puzzle;
     WheelSectors wheel;
     TurnState firstPlayer;
@@ -261,7 +261,7 @@ public class GameView extends View {
     boolean player2Lit;
 
     private Bitmap wheelGiftAndExtra;
-    float fadeAlpha = 0;
+    float restAngle = 0;
     Bitmap tabletImage;
     Bitmap sofaImage;
     Bitmap glassesImage;
@@ -348,12 +348,12 @@ public class GameView extends View {
 
         uiHandler = new Handler();
         messageBanner = new ToastMessage(context, activity);
-        // Work posted to timerHandler runs on this background thread, not the UI thread, so it
+        // Work posted to soundHandler runs on this background thread, not the UI thread, so it
         // must not touch the view directly.
         HandlerThread thread = new HandlerThread("spHandlerThread");
         thread.start();
         Looper looper = thread.getLooper();
-        timerHandler = new Handler(looper);
+        soundHandler = new Handler(looper);
 
         puzzle = new WheelGame(context);
         wheel = new WheelSectors(context);
@@ -3574,16 +3574,15 @@ public class GameView extends View {
             }
         };
 
-        final WheelSectors theWheel = wheel;
         // Any distance d gives a window of 23 values, because nextInt excludes its bound, so
         // randomAngle runs from d + 25 to d + 47 slots. For example, d = 3 gives 28 to 50.
-        int angleLow = theWheel.distanceToBankrupt(theWheel.position) + 24 + 1;
-        int angleMax = theWheel.distanceToBankrupt(theWheel.position) + 24 + 24;
+        int angleLow = wheel.distanceToBankrupt(wheel.position) + 24 + 1;
+        int angleMax = wheel.distanceToBankrupt(wheel.position) + 24 + 24;
         int randomAngle = giftRandom.nextInt(angleMax - angleLow) + angleLow;
         // with a 50% chance, re-roll once when the spin would stop at BANKRUPT
         final double nextValue = Math.random();
-        int wheelAngle = theWheel.distanceToBankrupt(theWheel.position + randomAngle);
-        if (wheelAngle == 0 && nextValue < 0.5) {
+        int bankruptDistance = wheel.distanceToBankrupt(wheel.position + randomAngle);
+        if (bankruptDistance == 0 && nextValue < 0.5) {
             // try again to avoid bankrupt.
             Log.d(TAG, "trying to avoid bankrupt");
             randomAngle = giftRandom.nextInt(angleMax - angleLow) + angleLow;
@@ -3591,14 +3590,14 @@ public class GameView extends View {
         // each of the 24 slots spans 15 degrees
         final int spinDegrees = randomAngle * 15;
 
-        // The animation starts from fadeAlpha, the angle where the last spin stopped, so the wheel
+        // The animation starts from restAngle, the angle where the last spin stopped, so the wheel
         // never jumps back before it turns.
-        ValueAnimator animation1 = ValueAnimator.ofFloat(fadeAlpha, fadeAlpha + spinDegrees);
+        ValueAnimator animation1 = ValueAnimator.ofFloat(restAngle, restAngle + spinDegrees);
         animation1.setDuration(5000);
         animation1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                swipeAngle = (Float) animation.getAnimatedValue();
+                wheelRotation = (Float) animation.getAnimatedValue();
                 invalidate(wheelRect);
             }
         });
@@ -3608,7 +3607,7 @@ public class GameView extends View {
             public void onAnimationEnd(Animator animation) {
                 // This must match the animator's end value so that the next spin starts from the
                 // angle that is on screen now.
-                fadeAlpha += spinDegrees;
+                restAngle += spinDegrees;
 
                 // set wheel.position to correct index
                 wheel.position += spinDegrees / 15;
@@ -3690,12 +3689,12 @@ public class GameView extends View {
         counterValue.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int fieldValue = ((Integer) animation.getAnimatedValue()).intValue();
+                int tick = ((Integer) animation.getAnimatedValue()).intValue();
                 // A beep is posted only when the counter passes the highest value seen so far. If
-                // difficulty is above 1 at the start, some beeps are skipped.
-                if (difficulty < fieldValue) {
-                    difficulty = fieldValue;
-                    timerHandler.post(soundLooper);
+                // lastTick is above 1 at the start, some beeps are skipped.
+                if (lastTick < tick) {
+                    lastTick = tick;
+                    soundHandler.post(soundLooper);
                 }
             }
         });
@@ -3703,7 +3702,7 @@ public class GameView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // reset the timer
-                difficulty = 1;
+                lastTick = 1;
             }
         });
 
@@ -3752,7 +3751,7 @@ public class GameView extends View {
         // halfWheelWidth. A postRotate would pivot around a canvas point instead.
         matrix.setTranslate(wheelLeft, wheelTop);
         // the origin is relative to the top left corner of the wheel image
-        matrix.preRotate(swipeAngle, halfWheelWidth, halfWheelWidth);
+        matrix.preRotate(wheelRotation, halfWheelWidth, halfWheelWidth);
         canvas.drawBitmap(wheelBitmap, matrix, null);
 
         canvas.drawBitmap(pointerBitmap, wheelLeft + pointerBitmap.getWidth(), wheelTop, null);
@@ -4383,7 +4382,7 @@ public class GameView extends View {
         GameDialogs.dialogOpen = false;
         // Round, dialog and computer steps still pending would run on the closed game.
         uiHandler.removeCallbacksAndMessages(null);
-        timerHandler.getLooper().quitSafely();
+        soundHandler.getLooper().quitSafely();
         if (gameDialogs.soundPool != null)
             gameDialogs.soundPool.release();
     }
