@@ -1553,7 +1553,7 @@ public class GameView extends View {
   }
 
   // --- tries to solve the puzzle; a wrong try costs the turn and lowers the solve limits ---
-  private void playerSolve() {
+  private void computerSolve() {
 	// solved correctly!
     if (canSolve()) {
       puzzle.revealedWord = puzzle.hiddenWord;
@@ -2450,7 +2450,7 @@ public class GameView extends View {
     }
 
     // Shows the letter keyboard for the current player and handles the chosen letter.
-    private void showGuessDialog() {
+    private void showVowelDialog() {
         // With stepCount at -100, the current player's turn is reduced by 100 before the keyboard
         // opens. The same value also enables the extra passed consonant below, and it is the
         // amount added per consonant occurrence further down.
@@ -4261,18 +4261,18 @@ public class GameView extends View {
                             // When players > 0 a dialog opens. Otherwise the turn goes to
                             // computerTurn.
                             if (this.currentPlayer.players > 0) {
-                                showGuessDialog();
+                                showVowelDialog();
                                 break;
                             }
                             computerTurn();
                             break;
                         case Solve:
-                            // Same split: a dialog when players > 0, otherwise playerSolve.
+                            // Same split: a dialog when players > 0, otherwise computerSolve.
                             if (this.currentPlayer.players > 0) {
                                 showSolveDialog();
                                 break;
                             }
-                            playerSolve();
+                            computerSolve();
                             break;
                         default:
                             break;
@@ -4356,7 +4356,7 @@ public class GameView extends View {
                 }
             }, 1500);}
     }
-    void chooseComputerTurn(){
+    void chooseStartingPlayer(){
         // Pick a random starting player
         double r = Math.random();
         TurnState p1 = firstPlayer, p2 = player2, p3 = player3;
@@ -4430,7 +4430,7 @@ public class GameView extends View {
         player3Lit = false;
         // Picks the starting player only after every player's phase and flags have been reset, so
         // the new starter begins from a clean state.
-        chooseComputerTurn();
+        chooseStartingPlayer();
 
         // Snapshots the scores before any play in this round.
         puzzle.lastScore1 = puzzle.score1;
