@@ -609,16 +609,16 @@ public class GameView extends View {
      * closes.
      */
     private void showExtraDialog() {
-        final Dialog dialog2 = new Dialog(context);
+        final Dialog extraDialog = new Dialog(context);
 
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.dialog_extra);
-        dialog2.getWindow().setBackgroundDrawableResource(R.color.inactive4);
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.setCancelable(false);
-        final TextView textView = (TextView) dialog2.findViewById(R.id.textview1);
-        final Button pass = (Button) dialog2.findViewById(R.id.buttonPass);
-        final Button risk = (Button) dialog2.findViewById(R.id.buttonRisk);
+        extraDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        extraDialog.setContentView(R.layout.dialog_extra);
+        extraDialog.getWindow().setBackgroundDrawableResource(R.color.inactive4);
+        extraDialog.setCanceledOnTouchOutside(false);
+        extraDialog.setCancelable(false);
+        final TextView textView = (TextView) extraDialog.findViewById(R.id.textview1);
+        final Button pass = (Button) extraDialog.findViewById(R.id.buttonPass);
+        final Button risk = (Button) extraDialog.findViewById(R.id.buttonRisk);
         textView.setText(currentPlayer.name);
         View.OnClickListener passListener = new View.OnClickListener() {
             @Override
@@ -628,7 +628,7 @@ public class GameView extends View {
                 pass.setClickable(false);
                 risk.setClickable(false);
 
-                dialog2.dismiss();
+                extraDialog.dismiss();
                 // Passing leaves scores untouched. It only ends the round or advances to the next
                 // move.
                 if (puzzle.revealedWord.equals(puzzle.hiddenWord)) {
@@ -697,7 +697,7 @@ public class GameView extends View {
                 }, 3000);
                 // The dialog closes at once. The posted steps still run because they do not depend
                 // on it being shown.
-                dialog2.dismiss();
+                extraDialog.dismiss();
             }
         };
 
@@ -707,11 +707,11 @@ public class GameView extends View {
         // A negative players value marks a computer player. For it, exactly one of the two buttons
         // is left enabled and visible.
         if (currentPlayer.players < 0) {
-            boolean lastword = puzzle.isSolved();
+            boolean puzzleSolved = puzzle.isSolved();
             double rn = Math.random();
             // The 200 margin makes a trailing computer player risk only when it is well behind.
             // Once the puzzle is solved the margin drops to 0.
-            int risky = lastword ? 0 : 200;
+            int risky = puzzleSolved ? 0 : 200;
 
             // A computer player must risk when its lettersGuessed plus turn, padded by risky, is
             // still below the first player's (with three players, any other player's). With risky
@@ -742,7 +742,7 @@ public class GameView extends View {
                 if (messageBanner != null) {
                     messageBanner.dismiss();
                 }
-                dialog2.show();
+                extraDialog.show();
                 gameDialogs.playSound(R.raw.mystery1);
                 //computer player clicks the remaining choice after a delay
                 if (currentPlayer.players < 0) {
@@ -1621,10 +1621,10 @@ public class GameView extends View {
         TextView sc11 = (TextView) dialog.findViewById(R.id.textview4b);
         TextView sc12 = (TextView) dialog.findViewById(R.id.textview5b);
         TextView sc3 = (TextView) dialog.findViewById(R.id.textview6);
-        TableRow tR1 = (TableRow) dialog.findViewById(R.id.names3p);
-        TableRow tR2 = (TableRow) dialog.findViewById(R.id.names2p);
-        TableRow tR3 = (TableRow) dialog.findViewById(R.id.scores3p);
-        TableRow tR4 = (TableRow) dialog.findViewById(R.id.scores2p);
+        TableRow names3pRow = (TableRow) dialog.findViewById(R.id.names3p);
+        TableRow names2pRow = (TableRow) dialog.findViewById(R.id.names2p);
+        TableRow scores3pRow = (TableRow) dialog.findViewById(R.id.scores3p);
+        TableRow scores2pRow = (TableRow) dialog.findViewById(R.id.scores2p);
         LinearLayout scoreLayout = (LinearLayout) dialog.findViewById(R.id.endRoundLayout);
         ImageButton nextRoundButton = (ImageButton) dialog.findViewById(R.id.nextRoundButton);
         ImageButton quitButton = (ImageButton) dialog.findViewById(R.id.quitButton);
@@ -1633,11 +1633,11 @@ public class GameView extends View {
         // are hidden and the name and score variables are pointed at the two-player views, so
         // every write below lands in a visible row.
         if (Math.abs(puzzle.playerCount) == 3) {
-            tR2.setVisibility(GONE);
-            tR4.setVisibility(GONE);
+            names2pRow.setVisibility(GONE);
+            scores2pRow.setVisibility(GONE);
         } else {
-            tR1.setVisibility(GONE);
-            tR3.setVisibility(GONE);
+            names3pRow.setVisibility(GONE);
+            scores3pRow.setVisibility(GONE);
             name1 = name11;
             name2 = name12;
             sc1 = sc11;
@@ -2665,11 +2665,11 @@ public class GameView extends View {
             }
         };
 
-        Button scrapBtn = (Button) dialog.findViewById(R.id.buttonB);
-        Button powerBtn = (Button) dialog.findViewById(R.id.buttonG);
-        Button qmarkBtn = (Button) dialog.findViewById(R.id.buttonD);
-        Button exclamationBtn = (Button) dialog.findViewById(R.id.buttonZ);
-        Button knightBtn = (Button) dialog.findViewById(R.id.buttonU);
+        Button bBtn = (Button) dialog.findViewById(R.id.buttonB);
+        Button gBtn = (Button) dialog.findViewById(R.id.buttonG);
+        Button dBtn = (Button) dialog.findViewById(R.id.buttonD);
+        Button zBtn = (Button) dialog.findViewById(R.id.buttonZ);
+        Button uBtn = (Button) dialog.findViewById(R.id.buttonU);
         Button kBtn = (Button) dialog.findViewById(R.id.buttonK);
         Button lBtn = (Button) dialog.findViewById(R.id.buttonL);
         Button mBtn = (Button) dialog.findViewById(R.id.buttonM);
@@ -2689,14 +2689,14 @@ public class GameView extends View {
         Button oBtn = (Button) dialog.findViewById(R.id.buttonO);
         Button yBtn = (Button) dialog.findViewById(R.id.buttonY);
         Button vBtn = (Button) dialog.findViewById(R.id.buttonV);
-        Button quxBtn = (Button) dialog.findViewById(R.id.buttonQ);
+        Button qBtn = (Button) dialog.findViewById(R.id.buttonQ);
         Button wBtn = (Button) dialog.findViewById(R.id.buttonW);
 
-        scrapBtn.setOnClickListener(letterButtonListener);
-        powerBtn.setOnClickListener(letterButtonListener);
-        qmarkBtn.setOnClickListener(letterButtonListener);
-        exclamationBtn.setOnClickListener(letterButtonListener);
-        knightBtn.setOnClickListener(letterButtonListener);
+        bBtn.setOnClickListener(letterButtonListener);
+        gBtn.setOnClickListener(letterButtonListener);
+        dBtn.setOnClickListener(letterButtonListener);
+        zBtn.setOnClickListener(letterButtonListener);
+        uBtn.setOnClickListener(letterButtonListener);
         kBtn.setOnClickListener(letterButtonListener);
         lBtn.setOnClickListener(letterButtonListener);
         mBtn.setOnClickListener(letterButtonListener);
@@ -2716,14 +2716,14 @@ public class GameView extends View {
         oBtn.setOnClickListener(letterButtonListener);
         yBtn.setOnClickListener(letterButtonListener);
         vBtn.setOnClickListener(letterButtonListener);
-        quxBtn.setOnClickListener(letterButtonListener);
+        qBtn.setOnClickListener(letterButtonListener);
         wBtn.setOnClickListener(letterButtonListener);
         // Leaves only the A, E, I, O and buttonU keys of the inflated layout enabled. The switch
         // below can disable those too once they have been guessed.
-        scrapBtn.setEnabled(false);
-        powerBtn.setEnabled(false);
-        qmarkBtn.setEnabled(false);
-        exclamationBtn.setEnabled(false);
+        bBtn.setEnabled(false);
+        gBtn.setEnabled(false);
+        dBtn.setEnabled(false);
+        zBtn.setEnabled(false);
         kBtn.setEnabled(false);
         lBtn.setEnabled(false);
         mBtn.setEnabled(false);
@@ -2739,7 +2739,7 @@ public class GameView extends View {
         hBtn.setEnabled(false);
         yBtn.setEnabled(false);
         vBtn.setEnabled(false);
-        quxBtn.setEnabled(false);
+        qBtn.setEnabled(false);
         wBtn.setEnabled(false);
 
         // With memory help on, every letter already in guessedLetters is disabled.
@@ -2750,7 +2750,7 @@ public class GameView extends View {
                         aBtn.setEnabled(false);
                         break;
                     case 'Z':
-                        exclamationBtn.setEnabled(false);
+                        zBtn.setEnabled(false);
                         break;
                     case 'I':
                         iBtn.setEnabled(false);
@@ -2771,10 +2771,10 @@ public class GameView extends View {
                         eBtn.setEnabled(false);
                         break;
                     case 'Q':
-                        quxBtn.setEnabled(false);
+                        qBtn.setEnabled(false);
                         break;
                     case 'U':
-                        knightBtn.setEnabled(false);
+                        uBtn.setEnabled(false);
                         break;
                     case 'Y':
                         yBtn.setEnabled(false);
@@ -2789,7 +2789,7 @@ public class GameView extends View {
                         sBtn.setEnabled(false);
                         break;
                     case 'B':
-                        scrapBtn.setEnabled(false);
+                        bBtn.setEnabled(false);
                         break;
                     case 'X':
                         xBtn.setEnabled(false);
@@ -2804,7 +2804,7 @@ public class GameView extends View {
                         cBtn.setEnabled(false);
                         break;
                     case 'G':
-                        powerBtn.setEnabled(false);
+                        gBtn.setEnabled(false);
                         break;
                     case 'P':
                         pBtn.setEnabled(false);
@@ -2819,7 +2819,7 @@ public class GameView extends View {
                         wBtn.setEnabled(false);
                         break;
                     case 'D':
-                        qmarkBtn.setEnabled(false);
+                        dBtn.setEnabled(false);
                         break;
                     case 'J':
                         jBtn.setEnabled(false);
@@ -2829,16 +2829,16 @@ public class GameView extends View {
             }
         }
 
-        // This is double the density, so a padding of 2 * _density is 4 * density px, for example
+        // This is double the density, so a padding of 2 * scale is 4 * density px, for example
         // 8 px at density 2.
-        float _density = 2 * density;
+        float scale = 2 * density;
         TableLayout tableLayout = new TableLayout(context);
         TableLayout.LayoutParams tableparm = new TableLayout.LayoutParams(4, 5);
         tableLayout.setLayoutParams(tableparm);
-        tableLayout.setPadding((int) (2 * _density),
-                (int) (2 * _density),
-                (int) (2 * _density),
-                (int) (2 * _density));
+        tableLayout.setPadding((int) (2 * scale),
+                (int) (2 * scale),
+                (int) (2 * scale),
+                (int) (2 * scale));
 
         // Calculate the text size that makes the text fit in lines of
         // the text view widget
@@ -2866,7 +2866,7 @@ public class GameView extends View {
         tv.setLayoutParams(rowParams);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
-        BitmapUtils.setMargins2(tv, 0, 0, 0, (int) (1 * _density));
+        BitmapUtils.setMargins2(tv, 0, 0, 0, (int) (1 * scale));
         row.addView(tv);
 
         tableLayout.addView(row);
@@ -2894,10 +2894,10 @@ public class GameView extends View {
                 butt.setOnClickListener(letterButtonListener);
                 // Buttons are square, with each side twice the text size.
                 row.addView(butt, (int) (textSize * 2), (int) (textSize * 2));
-                BitmapUtils.setMargins2(butt, (int) (_density * 1.5),
-                        (int) (_density * 1.5),
-                        (int) (_density * 1.5),
-                        (int) (_density * 1.5));
+                BitmapUtils.setMargins2(butt, (int) (scale * 1.5),
+                        (int) (scale * 1.5),
+                        (int) (scale * 1.5),
+                        (int) (scale * 1.5));
                 // Memory help greys out letters already tried.
                 if (puzzle.memhelpEnabled && puzzle.guessedLetters
                         .contains(letter + "")) {
@@ -2937,10 +2937,10 @@ public class GameView extends View {
             // Add event handler
             butt.setOnClickListener(letterButtonListener);
             row.addView(butt, (int) (textSize * 2), (int) (textSize * 2));
-            BitmapUtils.setMargins2(butt, (int) (_density * 1.5),
-                    (int) (_density * 1.5),
-                    (int) (_density * 1.5),
-                    (int) (_density * 1.5));
+            BitmapUtils.setMargins2(butt, (int) (scale * 1.5),
+                    (int) (scale * 1.5),
+                    (int) (scale * 1.5),
+                    (int) (scale * 1.5));
             if (puzzle.memhelpEnabled && puzzle.guessedLetters
                     .contains(letter + "")) {
                 butt.setBackgroundColor(getResources().
@@ -3091,16 +3091,16 @@ public class GameView extends View {
 
 
 				// check whether every slot of the guess is filled
-				boolean correctGuess = true;
+				boolean guessComplete = true;
 				for(int i=0; i<currentBuf.length(); i++) {
 					if(currentBuf.charAt(i) == '*') {
-						correctGuess = false;
+						guessComplete = false;
 						break;
 					}
 				}
 
 
-				if (correctGuess) {
+				if (guessComplete) {
 
 					// all slots filled: check the guess
 
@@ -3309,10 +3309,10 @@ public class GameView extends View {
 				(int)(2*scale), (int)(2*scale), (int)(2*scale));
 
 		// letter size: at least 3 mm, or a twelfth of the screen width
-		float maxFontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3, getResources().getDisplayMetrics());
+		float minFontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3, getResources().getDisplayMetrics());
 		// screenWidth2/12 is integer division. A width of 1085 gives 90, not 90.4. The larger of
 		// that and 3 mm in pixels wins.
-		float letterSize = Math.max(maxFontSize, screenWidth2/12);
+		float letterSize = Math.max(minFontSize, screenWidth2/12);
 
 
 		// message hint row with reset button for trying again
@@ -3721,30 +3721,30 @@ public class GameView extends View {
 
         // add background image
         canvas.drawBitmap(backgroundBitmap, 0, 0, null);
-        Bitmap wheelRaster;
+        Bitmap buttonsBitmap;
 
         // The first player found with spun set picks the base image. The last branch also covers
         // no player having spun and player3 being null.
         if (firstPlayer.spun) {
             if (player1Lit) {
-                wheelRaster = button1Pressed;
+                buttonsBitmap = button1Pressed;
             } else {
-                wheelRaster = button1Image;
+                buttonsBitmap = button1Image;
             }
         } else if (player2.spun) {
             if (player2Lit) {
-                wheelRaster = button2Pressed;
+                buttonsBitmap = button2Pressed;
             } else {
-                wheelRaster = button2Image;
+                buttonsBitmap = button2Image;
             }
         } else {
             if (player3Lit) {
-                wheelRaster = button3Pressed;
+                buttonsBitmap = button3Pressed;
             } else {
-                wheelRaster = button3Image;
+                buttonsBitmap = button3Image;
             }
         }
-        canvas.drawBitmap(wheelRaster, wheelLeft, wheelTop, null);
+        canvas.drawBitmap(buttonsBitmap, wheelLeft, wheelTop, null);
 
         // preRotate rotates in the bitmap's own coordinates before the translation. This keeps the
         // pivot at the wheel's centre, provided the wheel bitmap is square with side 2 *
@@ -4468,50 +4468,50 @@ public class GameView extends View {
         for (int i = 0; i < 5; i++)
             for (int j = 0; j < 14; j++)
                 letterGrid[i][j] = "#";
-        int revealedLength = 0;
+        int phraseIndex = 0;
         int maxCols = 14;
         for (int row = 0; row < 5; row++) {
-            if (row > 0 && revealedLength < puzzle.hiddenWord.length()) {
+            if (row > 0 && phraseIndex < puzzle.hiddenWord.length()) {
                 // If the previous row ended on a closed cell and the next character is also
                 // closed, one word would straddle the row break, so the layout is rejected.
-                if (letterGrid[row - 1][13].contains("*") && puzzle.revealedWord.charAt(revealedLength) == '*') {
+                if (letterGrid[row - 1][13].contains("*") && puzzle.revealedWord.charAt(phraseIndex) == '*') {
                     return false; // a word would be split across rows
                 }
             }
             int col;
             for (col = 0; col < maxCols; col++) {
                 letterGrid[row][col] = "#";
-                if (revealedLength >= puzzle.hiddenWord.length()) {
+                if (phraseIndex >= puzzle.hiddenWord.length()) {
                     continue;
                 }
                 // A '$' is consumed and forces a new row, unless it already sits at column 0.
-                if (puzzle.revealedWord.charAt(revealedLength) == '$') {
-                    revealedLength++;
+                if (puzzle.revealedWord.charAt(phraseIndex) == '$') {
+                    phraseIndex++;
                     if (col > 0) break; // '$' starts a new row
                 }
-                if (puzzle.revealedWord.charAt(revealedLength) == '*') {
-                    letterGrid[row][col] = puzzle.hiddenWord.charAt(revealedLength) + "*";
-                    revealedLength++;
+                if (puzzle.revealedWord.charAt(phraseIndex) == '*') {
+                    letterGrid[row][col] = puzzle.hiddenWord.charAt(phraseIndex) + "*";
+                    phraseIndex++;
                     continue;
                 }
-                letterGrid[row][col] = String.valueOf(puzzle.hiddenWord.charAt(revealedLength));
-                revealedLength++;
+                letterGrid[row][col] = String.valueOf(puzzle.hiddenWord.charAt(phraseIndex));
+                phraseIndex++;
                 // dlzka slova
-                int num = revealedLength;
+                int num = phraseIndex;
                 while (num < puzzle.revealedWord.length() && (puzzle.revealedWord.charAt(num) != ' ') && (puzzle.revealedWord.charAt(num) != '$')) {
                     num++;
                 }
                 // Closed letters skip this check because of the continue above. Example: a space
                 // placed at col 9 followed by a 5-letter word gives 5 + 1 = 6 > 14 - 9 = 5, so
                 // cols 10..13 are padded and the word moves to the next row.
-                if (num - revealedLength + 1 > maxCols - col) {
+                if (num - phraseIndex + 1 > maxCols - col) {
                     while (col < maxCols - 1) {
                         col++;letterGrid[row][col] = "#";}
                     break;
                 }
             }
         }
-        if (revealedLength < puzzle.hiddenWord.length()) {
+        if (phraseIndex < puzzle.hiddenWord.length()) {
             return false; // board full
         }
         // Maps Greek Iota and Upsilon with dialytika to their plain capitals. Only hiddenWord
