@@ -1105,8 +1105,8 @@ public class GameView extends View {
 
   // --- reveal a specific letter on the game board ---
   private boolean revealLetter(char letter) {
-    for (int y = 0; y < 5; y++) {
-      for (int x = 0; x < 14; x++) {
+    for (int y = 0; y < boardRows; y++) {
+      for (int x = 0; x < boardCols; x++) {
         // Only the first matching cell is revealed per call, and it is then set to "!" so it no
         // longer matches; revealing every occurrence takes one call per occurrence.
         if (letterGrid[y][x].contains(String.valueOf(letter))) {
@@ -3893,8 +3893,8 @@ public class GameView extends View {
         } // else none are spun yet
 
         // tiles are drawn from top left, so vertical values increase going down
-        for (int r = 0; r < 5; r++) {
-            for (int c = 0; c < 14; c++) {
+        for (int r = 0; r < boardRows; r++) {
+            for (int c = 0; c < boardCols; c++) {
                 canvas.drawBitmap(tileGrid[r][c], gridX + (cellSize  + cellPadding) * c, gridY + (cellSize + cellPadding) * r, null);
             }
         }
@@ -4000,7 +4000,7 @@ public class GameView extends View {
         this.buttonHeight = ((this.cellSize + this.cellPadding) * 3) / 2;
 
         // Centres 14 tiles and 13 gaps: (1080 - 938 - 52) / 2 = 45.
-        this.gridX = ((this.viewWidth - (this.cellSize * 14)) - (this.cellPadding * 13)) / 2;
+        this.gridX = ((this.viewWidth - (this.cellSize * boardCols)) - (this.cellPadding * 13)) / 2;
         // Below the button row, plus the same one-third spacing: 1101 + 106 + 143 = 1350.
         this.gridY = (this.labelTop + this.buttonHeight) + ((this.viewHeight - ((this.cellSize + this.cellPadding) * 21)) / 3);
 
@@ -4465,12 +4465,12 @@ public class GameView extends View {
 
 
     boolean layoutWordGrid() { // lays the puzzle out on the 5x14 board; false if it doesn't fit
-        for (int i = 0; i < 5; i++)
-            for (int j = 0; j < 14; j++)
+        for (int i = 0; i < boardRows; i++)
+            for (int j = 0; j < boardCols; j++)
                 letterGrid[i][j] = "#";
         int phraseIndex = 0;
-        int maxCols = 14;
-        for (int row = 0; row < 5; row++) {
+        int maxCols = boardCols;
+        for (int row = 0; row < boardRows; row++) {
             if (row > 0 && phraseIndex < puzzle.hiddenWord.length()) {
                 // If the previous row ended on a closed cell and the next character is also
                 // closed, one word would straddle the row break, so the layout is rejected.
@@ -4518,12 +4518,12 @@ public class GameView extends View {
         // changes; cells already written to letterGrid keep the original letters.
         puzzle.hiddenWord = puzzle.hiddenWord.replace("\u03AA", "\u0399");
         puzzle.hiddenWord = puzzle.hiddenWord.replace("\u03AB", "\u03A5");
-        for (int i1 = 0; i1 < 5; i1++) { // center each row
+        for (int i1 = 0; i1 < boardRows; i1++) { // center each row
             // Every padded cell is trailing, so shifting right by half of them centres the row.
             // Example: 10 letters and 4 blanks shift by 2, leaving 2 blanks on each side. With an
             // odd count, the extra blank stays on the right.
             int countUnvealed = 0;
-            for (int j1 = 0; j1 < 14; j1++) {
+            for (int j1 = 0; j1 < boardCols; j1++) {
                 if (letterGrid[i1][j1] == "#") {
                     countUnvealed++;
                 }
@@ -4537,7 +4537,7 @@ public class GameView extends View {
             }
         }
         boolean emptyRow = true;
-        for (int x = 0; x < 14; x++) {
+        for (int x = 0; x < boardCols; x++) {
             if (!letterGrid[3][x].equals("#")) {
                 emptyRow = false; break;
             }
@@ -4547,17 +4547,17 @@ public class GameView extends View {
         // touched.
         if (emptyRow) {
             for (int i3 = 3; i3 > 0; i3--) {
-                for (int j5 = 0; j5 < 14; j5++) {
+                for (int j5 = 0; j5 < boardCols; j5++) {
                     letterGrid[i3][j5] = letterGrid[i3 - 1][j5];
                 }
             }
-            for (int i4 = 0; i4 < 14; i4++) {
+            for (int i4 = 0; i4 < boardCols; i4++) {
                 letterGrid[0][i4] = "#";
             }
         }
 
-        for (int j = 0; j < 5; j++)
-            for (int i = 0; i < 14; i++){
+        for (int j = 0; j < boardRows; j++)
+            for (int i = 0; i < boardCols; i++){
                 Log.d(TAG, "word2D[j][i]= " + (letterGrid[j][i]));
                 if (letterGrid[j][i].equals("#")) tileGrid[j][i] = blankTile;
                 else if (letterGrid[j][i].contains("*")) tileGrid[j][i] = closedTile;
