@@ -340,10 +340,9 @@ public class GameView extends View {
         Log.d(TAG, "GameView called");
         this.context = context;
 
-        Context context2 = getContext();
         // The cast requires the hosting context to be a GameActivity; any other context throws
         // ClassCastException here.
-        this.activity = (GameActivity) context2;
+        this.activity = (GameActivity) getContext();
         gameDialogs = new GameDialogs(context);
 
         uiHandler = new Handler();
@@ -3964,7 +3963,7 @@ public class GameView extends View {
 
         // Fits 15 tiles across the width, each followed by a gap of 1/16 tile. For example, a
         // width of 1080 gives 1080 / 15.9375 = 67.
-        this.cellSize = (int) (((float) this.viewWidth) / ((15.0f / 16.0f) + 15.0f));
+        this.cellSize = (int) (this.viewWidth / ((15.0f / 16.0f) + 15.0f));
         // shrink the tiles until 26 rows of them fit into the screen height
         while (true) {
             // 26 tiles plus 1/16 of that in gaps must fit the height. At 67 this is 1742 + 108 =
@@ -4081,29 +4080,29 @@ public class GameView extends View {
         // Shrinks one step at a time from 16 until six '#' glyphs fit in a sixth of the wheel
         // width. At size 0 the measured width is 0, so the loop stops there at the latest.
         int fontSize = 16;
-        this.highlightPaint.setTextSize(((float) fontSize) * this.density);
+        this.highlightPaint.setTextSize(fontSize * this.density);
         while (this.highlightPaint.measureText("######") > this.wheelWidth / 6.0f) {
             fontSize--;
-            this.highlightPaint.setTextSize(((float) fontSize) * this.density);
+            this.highlightPaint.setTextSize(fontSize * this.density);
         }
 
         // Both paints start from the highlight size. Only the caption keeps shrinking until the two
         // text lines fit the view width, and the shrunk fontSize is not used after this.
-        this.grayPaint.setTextSize(((float) fontSize) * this.density);
-        this.captionPaint.setTextSize(((float) fontSize) * this.density);
-        while (this.captionPaint.measureText(this.categoryCaption + "##" + this.roundCaption) > ((float) this.viewWidth)) {
+        this.grayPaint.setTextSize(fontSize * this.density);
+        this.captionPaint.setTextSize(fontSize * this.density);
+        while (this.captionPaint.measureText(this.categoryCaption + "##" + this.roundCaption) > this.viewWidth) {
             fontSize--;
-            this.captionPaint.setTextSize(((float) fontSize) * this.density);
+            this.captionPaint.setTextSize(fontSize * this.density);
         }
 
         // Taken from the highlight paint rather than fontSize, so the caption shrinking has no
         // effect here. A size of 14 gives 12.
         int fontSize2 = (int) (this.highlightPaint.getTextSize() / this.density) - 2;
-        this.letterPaint.setTextSize(((float) fontSize2) * this.density);
+        this.letterPaint.setTextSize(fontSize2 * this.density);
 
         while (this.letterPaint.measureText("##########") > this.wheelWidth / 4.0f) {
             fontSize2--;
-            this.letterPaint.setTextSize(((float) fontSize2) * this.density);
+            this.letterPaint.setTextSize(fontSize2 * this.density);
         }
         // Glyph bounds at the name size. Each rect below is measured right after its paint's
         // size becomes final.
@@ -4112,19 +4111,19 @@ public class GameView extends View {
 
         // Continues from the name-reduced size. boldPaint takes the result of both loops, and
         // footerPaint takes two thirds of it.
-        this.hintPaint.setTextSize(((float) fontSize2) * this.density);
+        this.hintPaint.setTextSize(fontSize2 * this.density);
         while (this.hintPaint.measureText("#####") > this.wheelWidth / 6.0f) {
             fontSize2--;
-            this.hintPaint.setTextSize(((float) fontSize2) * this.density);
+            this.hintPaint.setTextSize(fontSize2 * this.density);
         }
 
         this.rightRect = new Rect();
         this.hintPaint.getTextBounds("#", 0, 1, this.rightRect);
-        this.boldPaint.setTextSize(((float) fontSize2) * this.density);
+        this.boldPaint.setTextSize(fontSize2 * this.density);
         this.bodyBounds = new Rect();
         this.boldPaint.getTextBounds("#", 0, 1, this.bodyBounds);
 
-        this.footerPaint.setTextSize(((((float) fontSize2) * 2.0f) * this.density) / 3.0f);
+        this.footerPaint.setTextSize(((fontSize2 * 2.0f) * this.density) / 3.0f);
         this.bottomRect = new Rect();
         this.footerPaint.getTextBounds("#", 0, 1, this.bottomRect);
 
@@ -4305,12 +4304,12 @@ public class GameView extends View {
                             // Each point is offset 5 px inside the wheel origin. The point is
                             // chosen separately for the down and the up event, from player2.spun
                             // as it is at dispatch time.
-                            x= (float) wheelLeft + halfWheelWidth + 5;
-                            y= (float) wheelTop + halfWheelWidth + 5;
+                            x= wheelLeft + halfWheelWidth + 5;
+                            y= wheelTop + halfWheelWidth + 5;
                         }
                         else
-                            {x= (float) wheelLeft + 5;
-                                y= (float) wheelTop +5;
+                            {x= wheelLeft + 5;
+                                y= wheelTop +5;
                             }
                         MotionEvent motionEvent = MotionEvent.obtain(
                                 downTime,
@@ -4332,12 +4331,12 @@ public class GameView extends View {
                                 int metaState = 0;
                                 if(player2.spun==true )
                                 {
-                                    x= (float) wheelLeft + halfWheelWidth + 5;
-                                    y= (float) wheelTop + halfWheelWidth + 5;
+                                    x= wheelLeft + halfWheelWidth + 5;
+                                    y= wheelTop + halfWheelWidth + 5;
                                 }
                                 else
-                                {x= (float) wheelLeft + 5;
-                                    y= (float) wheelTop+5;
+                                {x= wheelLeft + 5;
+                                    y= wheelTop+5;
                                 }
                                 MotionEvent motionEvent = MotionEvent.obtain(
                                         downTime,
