@@ -615,9 +615,9 @@ public class GameView extends View {
         extraDialog.getWindow().setBackgroundDrawableResource(R.color.inactive4);
         extraDialog.setCanceledOnTouchOutside(false);
         extraDialog.setCancelable(false);
-        final TextView textView = (TextView) extraDialog.findViewById(R.id.textview1);
-        final Button pass = (Button) extraDialog.findViewById(R.id.buttonPass);
-        final Button risk = (Button) extraDialog.findViewById(R.id.buttonRisk);
+        final TextView textView = extraDialog.findViewById(R.id.textview1);
+        final Button pass = extraDialog.findViewById(R.id.buttonPass);
+        final Button risk = extraDialog.findViewById(R.id.buttonRisk);
         textView.setText(currentPlayer.name);
         View.OnClickListener passListener = new View.OnClickListener() {
             @Override
@@ -776,9 +776,9 @@ public class GameView extends View {
         giftDialog.setContentView(R.layout.dialog_gift);
         giftDialog.setCanceledOnTouchOutside(false);
         giftDialog.setCancelable(false);
-        TextView playerText = (TextView) giftDialog.findViewById(R.id.textview1);
-        final TextView valueText = (TextView) giftDialog.findViewById(R.id.textview2);
-        final ImageView imageView = (ImageView) giftDialog.findViewById(R.id.giftImage);
+        TextView playerText = giftDialog.findViewById(R.id.textview1);
+        final TextView valueText = giftDialog.findViewById(R.id.textview2);
+        final ImageView imageView = giftDialog.findViewById(R.id.giftImage);
         playerText.setText(currentPlayer.name);
         switch (currentPlayer.roundScore) {
             case 99: {
@@ -1609,24 +1609,24 @@ public class GameView extends View {
         // Neither back nor an outside touch closes the dialog; only the two buttons dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TextView scoreText = (TextView) dialog.findViewById(R.id.endRoundText);
-        TextView name1 = (TextView) dialog.findViewById(R.id.textview1);
-        TextView name2 = (TextView) dialog.findViewById(R.id.textview2);
-        TextView name11 = (TextView) dialog.findViewById(R.id.textview1b);
-        TextView name12 = (TextView) dialog.findViewById(R.id.textview2b);
-        TextView name3 = (TextView) dialog.findViewById(R.id.textview3);
-        TextView sc1 = (TextView) dialog.findViewById(R.id.textview4);
-        TextView sc2 = (TextView) dialog.findViewById(R.id.textview5);
-        TextView sc11 = (TextView) dialog.findViewById(R.id.textview4b);
-        TextView sc12 = (TextView) dialog.findViewById(R.id.textview5b);
-        TextView sc3 = (TextView) dialog.findViewById(R.id.textview6);
-        TableRow names3pRow = (TableRow) dialog.findViewById(R.id.names3p);
-        TableRow names2pRow = (TableRow) dialog.findViewById(R.id.names2p);
-        TableRow scores3pRow = (TableRow) dialog.findViewById(R.id.scores3p);
-        TableRow scores2pRow = (TableRow) dialog.findViewById(R.id.scores2p);
-        LinearLayout scoreLayout = (LinearLayout) dialog.findViewById(R.id.endRoundLayout);
-        ImageButton nextRoundButton = (ImageButton) dialog.findViewById(R.id.nextRoundButton);
-        ImageButton quitButton = (ImageButton) dialog.findViewById(R.id.quitButton);
+        TextView scoreText = dialog.findViewById(R.id.endRoundText);
+        TextView name1 = dialog.findViewById(R.id.textview1);
+        TextView name2 = dialog.findViewById(R.id.textview2);
+        TextView name11 = dialog.findViewById(R.id.textview1b);
+        TextView name12 = dialog.findViewById(R.id.textview2b);
+        TextView name3 = dialog.findViewById(R.id.textview3);
+        TextView sc1 = dialog.findViewById(R.id.textview4);
+        TextView sc2 = dialog.findViewById(R.id.textview5);
+        TextView sc11 = dialog.findViewById(R.id.textview4b);
+        TextView sc12 = dialog.findViewById(R.id.textview5b);
+        TextView sc3 = dialog.findViewById(R.id.textview6);
+        TableRow names3pRow = dialog.findViewById(R.id.names3p);
+        TableRow names2pRow = dialog.findViewById(R.id.names2p);
+        TableRow scores3pRow = dialog.findViewById(R.id.scores3p);
+        TableRow scores2pRow = dialog.findViewById(R.id.scores2p);
+        LinearLayout scoreLayout = dialog.findViewById(R.id.endRoundLayout);
+        ImageButton nextRoundButton = dialog.findViewById(R.id.nextRoundButton);
+        ImageButton quitButton = dialog.findViewById(R.id.quitButton);
         int soundResource;
         // playerCount is 3 or -3 for a three-player game. For two players the three-player rows
         // are hidden and the name and score variables are pointed at the two-player views, so
@@ -2483,7 +2483,7 @@ public class GameView extends View {
                 return false; // pass on
             }
         });
-        TextView name1 = (TextView) (dialog.findViewById(R.id.textview1));
+        TextView name1 = dialog.findViewById(R.id.textview1);
         name1.setText(currentPlayer.name);
 
         View.OnClickListener letterButtonListener = new View.OnClickListener() {
@@ -2664,32 +2664,32 @@ public class GameView extends View {
             }
         };
 
-        Button bBtn = (Button) dialog.findViewById(R.id.buttonB);
-        Button gBtn = (Button) dialog.findViewById(R.id.buttonG);
-        Button dBtn = (Button) dialog.findViewById(R.id.buttonD);
-        Button zBtn = (Button) dialog.findViewById(R.id.buttonZ);
-        Button uBtn = (Button) dialog.findViewById(R.id.buttonU);
-        Button kBtn = (Button) dialog.findViewById(R.id.buttonK);
-        Button lBtn = (Button) dialog.findViewById(R.id.buttonL);
-        Button mBtn = (Button) dialog.findViewById(R.id.buttonM);
-        Button nBtn = (Button) dialog.findViewById(R.id.buttonN);
-        Button jBtn = (Button) dialog.findViewById(R.id.buttonJ);
-        Button pBtn = (Button) dialog.findViewById(R.id.buttonP);
-        Button rBtn = (Button) dialog.findViewById(R.id.buttonR);
-        Button sBtn = (Button) dialog.findViewById(R.id.buttonS);
-        Button tBtn = (Button) dialog.findViewById(R.id.buttonT);
-        Button fBtn = (Button) dialog.findViewById(R.id.buttonF);
-        Button xBtn = (Button) dialog.findViewById(R.id.buttonX);
-        Button cBtn = (Button) dialog.findViewById(R.id.buttonC);
-        Button aBtn = (Button) dialog.findViewById(R.id.buttonA);
-        Button eBtn = (Button) dialog.findViewById(R.id.buttonE);
-        Button hBtn = (Button) dialog.findViewById(R.id.buttonH);
-        Button iBtn = (Button) dialog.findViewById(R.id.buttonI);
-        Button oBtn = (Button) dialog.findViewById(R.id.buttonO);
-        Button yBtn = (Button) dialog.findViewById(R.id.buttonY);
-        Button vBtn = (Button) dialog.findViewById(R.id.buttonV);
-        Button qBtn = (Button) dialog.findViewById(R.id.buttonQ);
-        Button wBtn = (Button) dialog.findViewById(R.id.buttonW);
+        Button bBtn = dialog.findViewById(R.id.buttonB);
+        Button gBtn = dialog.findViewById(R.id.buttonG);
+        Button dBtn = dialog.findViewById(R.id.buttonD);
+        Button zBtn = dialog.findViewById(R.id.buttonZ);
+        Button uBtn = dialog.findViewById(R.id.buttonU);
+        Button kBtn = dialog.findViewById(R.id.buttonK);
+        Button lBtn = dialog.findViewById(R.id.buttonL);
+        Button mBtn = dialog.findViewById(R.id.buttonM);
+        Button nBtn = dialog.findViewById(R.id.buttonN);
+        Button jBtn = dialog.findViewById(R.id.buttonJ);
+        Button pBtn = dialog.findViewById(R.id.buttonP);
+        Button rBtn = dialog.findViewById(R.id.buttonR);
+        Button sBtn = dialog.findViewById(R.id.buttonS);
+        Button tBtn = dialog.findViewById(R.id.buttonT);
+        Button fBtn = dialog.findViewById(R.id.buttonF);
+        Button xBtn = dialog.findViewById(R.id.buttonX);
+        Button cBtn = dialog.findViewById(R.id.buttonC);
+        Button aBtn = dialog.findViewById(R.id.buttonA);
+        Button eBtn = dialog.findViewById(R.id.buttonE);
+        Button hBtn = dialog.findViewById(R.id.buttonH);
+        Button iBtn = dialog.findViewById(R.id.buttonI);
+        Button oBtn = dialog.findViewById(R.id.buttonO);
+        Button yBtn = dialog.findViewById(R.id.buttonY);
+        Button vBtn = dialog.findViewById(R.id.buttonV);
+        Button qBtn = dialog.findViewById(R.id.buttonQ);
+        Button wBtn = dialog.findViewById(R.id.buttonW);
 
         bBtn.setOnClickListener(letterButtonListener);
         gBtn.setOnClickListener(letterButtonListener);
@@ -2998,7 +2998,7 @@ public class GameView extends View {
 			}
 		});
 
-		final TextView currentPlayerTextEdit = (TextView) dialog.findViewById(R.id.textview1);
+		final TextView currentPlayerTextEdit = dialog.findViewById(R.id.textview1);
 
 		final TextView answerTextView = new TextView(context);
 
@@ -3176,32 +3176,32 @@ public class GameView extends View {
 			}
 		};
 
-		Button buttonB = (Button) dialog.findViewById(R.id.buttonB);
-		Button buttonG = (Button) dialog.findViewById(R.id.buttonG);
-		Button buttonD = (Button) dialog.findViewById(R.id.buttonD);
-		Button buttonZ = (Button) dialog.findViewById(R.id.buttonZ);
-		Button buttonU = (Button) dialog.findViewById(R.id.buttonU);
-		Button buttonK = (Button) dialog.findViewById(R.id.buttonK);
-		Button buttonL = (Button) dialog.findViewById(R.id.buttonL);
-		Button buttonM = (Button) dialog.findViewById(R.id.buttonM);
-		Button buttonN = (Button) dialog.findViewById(R.id.buttonN);
-		Button buttonJ = (Button) dialog.findViewById(R.id.buttonJ);
-		Button buttonP = (Button) dialog.findViewById(R.id.buttonP);
-		Button buttonR = (Button) dialog.findViewById(R.id.buttonR);
-		Button buttonS = (Button) dialog.findViewById(R.id.buttonS);
-		Button buttonT = (Button) dialog.findViewById(R.id.buttonT);
-		Button buttonF = (Button) dialog.findViewById(R.id.buttonF);
-		Button buttonX = (Button) dialog.findViewById(R.id.buttonX);
-		Button buttonC = (Button) dialog.findViewById(R.id.buttonC);
-		Button buttonA = (Button) dialog.findViewById(R.id.buttonA);
-		Button buttonE = (Button) dialog.findViewById(R.id.buttonE);
-		Button buttonH = (Button) dialog.findViewById(R.id.buttonH);
-		Button buttonI = (Button) dialog.findViewById(R.id.buttonI);
-		Button buttonO = (Button) dialog.findViewById(R.id.buttonO);
-		Button buttonY = (Button) dialog.findViewById(R.id.buttonY);
-		Button buttonV = (Button) dialog.findViewById(R.id.buttonV);
-		Button buttonQ = (Button) dialog.findViewById(R.id.buttonQ);
-		Button buttonW = (Button) dialog.findViewById(R.id.buttonW);
+		Button buttonB = dialog.findViewById(R.id.buttonB);
+		Button buttonG = dialog.findViewById(R.id.buttonG);
+		Button buttonD = dialog.findViewById(R.id.buttonD);
+		Button buttonZ = dialog.findViewById(R.id.buttonZ);
+		Button buttonU = dialog.findViewById(R.id.buttonU);
+		Button buttonK = dialog.findViewById(R.id.buttonK);
+		Button buttonL = dialog.findViewById(R.id.buttonL);
+		Button buttonM = dialog.findViewById(R.id.buttonM);
+		Button buttonN = dialog.findViewById(R.id.buttonN);
+		Button buttonJ = dialog.findViewById(R.id.buttonJ);
+		Button buttonP = dialog.findViewById(R.id.buttonP);
+		Button buttonR = dialog.findViewById(R.id.buttonR);
+		Button buttonS = dialog.findViewById(R.id.buttonS);
+		Button buttonT = dialog.findViewById(R.id.buttonT);
+		Button buttonF = dialog.findViewById(R.id.buttonF);
+		Button buttonX = dialog.findViewById(R.id.buttonX);
+		Button buttonC = dialog.findViewById(R.id.buttonC);
+		Button buttonA = dialog.findViewById(R.id.buttonA);
+		Button buttonE = dialog.findViewById(R.id.buttonE);
+		Button buttonH = dialog.findViewById(R.id.buttonH);
+		Button buttonI = dialog.findViewById(R.id.buttonI);
+		Button buttonO = dialog.findViewById(R.id.buttonO);
+		Button buttonY = dialog.findViewById(R.id.buttonY);
+		Button buttonV = dialog.findViewById(R.id.buttonV);
+		Button buttonQ = dialog.findViewById(R.id.buttonQ);
+		Button buttonW = dialog.findViewById(R.id.buttonW);
 
 		buttonB.setOnClickListener(letterEntry);
 		buttonG.setOnClickListener(letterEntry);
