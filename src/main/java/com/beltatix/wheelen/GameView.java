@@ -150,7 +150,7 @@ public class GameView extends View {
     boolean player2Turn;
     boolean player1Lit;
     int leftColumn;
-    int wheelLeft, screenWidth;
+    int wheelLeft, maxDimension;
     int wheelTop, screenHeight;
     int halfWheelWidth;
     int gridX;
@@ -205,7 +205,7 @@ public class GameView extends View {
     String[][] letterGrid;
     private Bitmap blankTile;
     boolean inputLocked;
-    Rect bodyBounds;
+    Rect totalTextBounds;
     private Bitmap closedTile;
     boolean hasTouch;
     private Bitmap openTile;
@@ -283,7 +283,7 @@ public class GameView extends View {
 
     private Bitmap cardBitmap;
     boolean spinning;
-    int screenWidth2;
+    int baseTextSize;
     private Bitmap tileBitmap;
     private Bitmap tileBitmap2;
     private Bitmap hubBitmap;
@@ -326,13 +326,13 @@ public class GameView extends View {
     int labelTop;
     int giftX;
     int giftY;
-    Rect bottomRect;
+    Rect livesTextBounds;
     Handler deferredHandler;
-    Rect leftRect;
+    Rect nameTextBounds;
     int viewHeight;
     int bottomBorder;
     int wheelWidth;
-    Rect rightRect;
+    Rect turnTextBounds;
     Bitmap giftImage;
 
     public GameView(Context context) {
@@ -2324,9 +2324,9 @@ public class GameView extends View {
 
         //text size for dialog elements
         float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3, getResources().getDisplayMetrics());
-        // Text is at least 3 mm, or one twelfth of screenWidth2 (integer division) if that is
-        // larger. Example: screenWidth2 1080 gives 90 px, so buttons are 180 px square.
-        float px = Math.max(pixel, screenWidth2 / 12);
+        // Text is at least 3 mm, or one twelfth of baseTextSize (integer division) if that is
+        // larger. Example: baseTextSize 1080 gives 90 px, so buttons are 180 px square.
+        float px = Math.max(pixel, baseTextSize / 12);
 
         // row with "select a letter"
         TableRow tableRow0 = new TableRow(context);
@@ -2844,9 +2844,9 @@ public class GameView extends View {
         float textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_MM, 3,
                 getResources().getDisplayMetrics());
-        // The text size is the larger of 3 mm in pixels and a twelfth of screenWidth2, using
+        // The text size is the larger of 3 mm in pixels and a twelfth of baseTextSize, using
         // integer division. A width of 1080 gives 90 px, which makes each button 180 px square.
-        textSize = Math.max(textSize, screenWidth2 / 12);
+        textSize = Math.max(textSize, baseTextSize / 12);
 
         TableRow row = null;
         TextView tv;
@@ -3309,9 +3309,9 @@ public class GameView extends View {
 
 		// letter size: at least 3 mm, or a twelfth of the screen width
 		float minFontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3, getResources().getDisplayMetrics());
-		// screenWidth2/12 is integer division. A width of 1085 gives 90, not 90.4. The larger of
+		// baseTextSize/12 is integer division. A width of 1085 gives 90, not 90.4. The larger of
 		// that and 3 mm in pixels wins.
-		float letterSize = Math.max(minFontSize, screenWidth2/12);
+		float letterSize = Math.max(minFontSize, baseTextSize/12);
 
 
 		// message hint row with reset button for trying again
@@ -4106,8 +4106,8 @@ public class GameView extends View {
         }
         // Glyph bounds at the name size. Each rect below is measured right after its paint's
         // size becomes final.
-        this.leftRect = new Rect();
-        this.letterPaint.getTextBounds("#", 0, 1, this.leftRect);
+        this.nameTextBounds = new Rect();
+        this.letterPaint.getTextBounds("#", 0, 1, this.nameTextBounds);
 
         // Continues from the name-reduced size. boldPaint takes the result of both loops, and
         // footerPaint takes two thirds of it.
@@ -4117,21 +4117,21 @@ public class GameView extends View {
             this.hintPaint.setTextSize(fontSize2 * this.density);
         }
 
-        this.rightRect = new Rect();
-        this.hintPaint.getTextBounds("#", 0, 1, this.rightRect);
+        this.turnTextBounds = new Rect();
+        this.hintPaint.getTextBounds("#", 0, 1, this.turnTextBounds);
         this.boldPaint.setTextSize(fontSize2 * this.density);
-        this.bodyBounds = new Rect();
-        this.boldPaint.getTextBounds("#", 0, 1, this.bodyBounds);
+        this.totalTextBounds = new Rect();
+        this.boldPaint.getTextBounds("#", 0, 1, this.totalTextBounds);
 
         this.footerPaint.setTextSize(((fontSize2 * 2.0f) * this.density) / 3.0f);
-        this.bottomRect = new Rect();
-        this.footerPaint.getTextBounds("#", 0, 1, this.bottomRect);
+        this.livesTextBounds = new Rect();
+        this.footerPaint.getTextBounds("#", 0, 1, this.livesTextBounds);
 
         // Multiplying before dividing truncates only once: min(1080, 960) = 960, then 3840 / 6 =
         // 640.
-        this.screenWidth = Math.min(this.viewWidth, this.viewHeight / 2);
-        this.screenWidth2 = this.screenWidth * 4;
-        this.screenWidth2 /= 6;
+        this.maxDimension = Math.min(this.viewWidth, this.viewHeight / 2);
+        this.baseTextSize = this.maxDimension * 4;
+        this.baseTextSize /= 6;
 
         this.wheelRect = new Rect(this.wheelLeft, this.wheelTop, this.wheelLeft + this.wheelWidth, this.wheelTop + this.wheelWidth);
     }
