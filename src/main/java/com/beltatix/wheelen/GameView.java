@@ -207,7 +207,7 @@ public class GameView extends View {
     boolean inputLocked;
     Rect totalTextBounds;
     private Bitmap closedTile;
-    boolean hasTouch;
+    boolean gamePaused;
     private Bitmap openTile;
     StringBuilder displayBuffer;
     private Bitmap tileA;
@@ -3528,9 +3528,9 @@ public class GameView extends View {
 
     void pauseGame(){
         Log.d(TAG, "GameView pause");
-        // hasTouch stays true while the game is paused and is cleared on resume. Sound is muted
+        // gamePaused stays true until resumeGame() clears it. Sound is muted
         // here and restored from puzzle.soundEnabled in resumeGame().
-        hasTouch = true;
+        gamePaused = true;
         if (messageBanner != null) {
             messageBanner.dismiss();
         }
@@ -3543,7 +3543,7 @@ public class GameView extends View {
         Log.d(TAG, "mGame: " + gameDialogs);
         Log.d(TAG, "gameManager.wordRevealed: " + puzzle.revealedWord);
         Log.d(TAG, "gameManager.wordHidden: " + puzzle.hiddenWord);
-        hasTouch = false;
+        gamePaused = false;
         // The computer is prompted again only while the puzzle is still unsolved, that is, while
         // the revealed word differs from the hidden one.
         if (puzzle != null && gameDialogs != null &&
@@ -3574,20 +3574,20 @@ public class GameView extends View {
         };
 
         // Any distance d gives a window of 23 values, because nextInt excludes its bound, so
-        // randomAngle runs from d + 25 to d + 47 slots. For example, d = 3 gives 28 to 50.
-        int angleLow = wheel.distanceToBankrupt(wheel.position) + 24 + 1;
-        int angleMax = wheel.distanceToBankrupt(wheel.position) + 24 + 24;
-        int randomAngle = giftRandom.nextInt(angleMax - angleLow) + angleLow;
+        // spinSlots runs from d + 25 to d + 47 slots. For example, d = 3 gives 28 to 50.
+        int minSlots = wheel.distanceToBankrupt(wheel.position) + 24 + 1;
+        int maxSlots = wheel.distanceToBankrupt(wheel.position) + 24 + 24;
+        int spinSlots = giftRandom.nextInt(maxSlots - minSlots) + minSlots;
         // with a 50% chance, re-roll once when the spin would stop at BANKRUPT
         final double nextValue = Math.random();
-        int bankruptDistance = wheel.distanceToBankrupt(wheel.position + randomAngle);
+        int bankruptDistance = wheel.distanceToBankrupt(wheel.position + spinSlots);
         if (bankruptDistance == 0 && nextValue < 0.5) {
             // try again to avoid bankrupt.
             Log.d(TAG, "trying to avoid bankrupt");
-            randomAngle = giftRandom.nextInt(angleMax - angleLow) + angleLow;
+            spinSlots = giftRandom.nextInt(maxSlots - minSlots) + minSlots;
         }
         // each of the 24 slots spans 15 degrees
-        final int spinDegrees = randomAngle * 15;
+        final int spinDegrees = spinSlots * 15;
 
         // The animation starts from restAngle, the angle where the last spin stopped, so the wheel
         // never jumps back before it turns.
@@ -4285,8 +4285,8 @@ public class GameView extends View {
     }
 
     void scheduleComputerTouch() {
-        // Does nothing when a real touch has been seen, or when not in computer mode.
-        if (puzzle.autoPlayEnabled && !hasTouch) {
+        // Does nothing while the game is paused, or when not in computer mode.
+        if (puzzle.autoPlayEnabled && !gamePaused) {
             Log.d(TAG, "computerTouch");
             // After 1.5 s, sends a synthetic down event; the matching up event follows 300 ms
             // later.
@@ -4496,14 +4496,14 @@ public class GameView extends View {
                 letterGrid[row][col] = String.valueOf(puzzle.hiddenWord.charAt(phraseIndex));
                 phraseIndex++;
                 // dlzka slova
-                int num = phraseIndex;
-                while (num < puzzle.revealedWord.length() && (puzzle.revealedWord.charAt(num) != ' ') && (puzzle.revealedWord.charAt(num) != '$')) {
-                    num++;
+                int wordEnd = phraseIndex;
+                while (wordEnd < puzzle.revealedWord.length() && (puzzle.revealedWord.charAt(wordEnd) != ' ') && (puzzle.revealedWord.charAt(wordEnd) != '$')) {
+                    wordEnd++;
                 }
                 // Closed letters skip this check because of the continue above. Example: a space
                 // placed at col 9 followed by a 5-letter word gives 5 + 1 = 6 > 14 - 9 = 5, so
                 // cols 10..13 are padded and the word moves to the next row.
-                if (num - phraseIndex + 1 > maxCols - col) {
+                if (wordEnd - phraseIndex + 1 > maxCols - col) {
                     while (col < maxCols - 1) {
                         col++;letterGrid[row][col] = "#";}
                     break;
@@ -4521,13 +4521,13 @@ public class GameView extends View {
             // Every padded cell is trailing, so shifting right by half of them centres the row.
             // Example: 10 letters and 4 blanks shift by 2, leaving 2 blanks on each side. With an
             // odd count, the extra blank stays on the right.
-            int countUnvealed = 0;
+            int blankCount = 0;
             for (int j1 = 0; j1 < boardCols; j1++) {
                 if (letterGrid[i1][j1] == "#") {
-                    countUnvealed++;
+                    blankCount++;
                 }
             }
-            for (int j2 = 0; j2 < countUnvealed / 2; j2++) {
+            for (int j2 = 0; j2 < blankCount / 2; j2++) {
                 // Column 13 is dropped at each step; it is always a blank at this point.
                 for (int m = 13; m > 0; m--) { // shift the row right by one
                     letterGrid[i1][m] = letterGrid[i1][m - 1];
