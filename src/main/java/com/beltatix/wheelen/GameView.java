@@ -269,12 +269,12 @@ public class GameView extends View {
     Bitmap watchImage;
     Paint grayPaint;
     Paint highlightPaint;
-    Paint letterPaint;
+    Paint namePaint;
     Paint inactivePaint;
 
-    Paint hintPaint;
+    Paint turnPaint;
     Paint boldPaint;
-    Paint footerPaint;
+    Paint livesPaint;
     Paint captionPaint;
     Rect leftRect2;
     Rect rightRect2;
@@ -478,17 +478,17 @@ public class GameView extends View {
         captionPaint.setColor(Color.WHITE);
         captionPaint.setAntiAlias(true);
 
-        // Letter, hint, bold and footer text share the Trebuchet typeface; boldPaint alone adds
+        // Name, turn, total and lives text share the Trebuchet typeface; boldPaint alone adds
         // synthetic bold.
-        letterPaint = new Paint();
-        letterPaint.setColor(Color.WHITE);
-        letterPaint.setAntiAlias(true);
-        letterPaint.setTypeface(trebuchetTypeface);
+        namePaint = new Paint();
+        namePaint.setColor(Color.WHITE);
+        namePaint.setAntiAlias(true);
+        namePaint.setTypeface(trebuchetTypeface);
 
-        hintPaint = new Paint();
-        hintPaint.setColor(Color.WHITE);
-        hintPaint.setAntiAlias(true);
-        hintPaint.setTypeface(trebuchetTypeface);
+        turnPaint = new Paint();
+        turnPaint.setColor(Color.WHITE);
+        turnPaint.setAntiAlias(true);
+        turnPaint.setTypeface(trebuchetTypeface);
 
         boldPaint = new Paint();
         boldPaint.setColor(Color.WHITE);
@@ -496,10 +496,10 @@ public class GameView extends View {
         boldPaint.setTypeface(trebuchetTypeface);
         boldPaint.setFakeBoldText(true);
 
-        footerPaint = new Paint();
-        footerPaint.setColor(Color.WHITE);
-        footerPaint.setAntiAlias(true);
-        footerPaint.setTypeface(trebuchetTypeface);
+        livesPaint = new Paint();
+        livesPaint.setColor(Color.WHITE);
+        livesPaint.setAntiAlias(true);
+        livesPaint.setTypeface(trebuchetTypeface);
 
     }
 
@@ -3906,42 +3906,42 @@ public class GameView extends View {
         // The first player's panel stacks upward from the bottom left: name, then "+turn", then
         // letters guessed, then lives. Each line is placed one text size plus one more padding
         // step higher.
-        canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), wheelLeft + cellPadding, wheelTop + wheelWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + firstPlayer.turn, wheelLeft + cellPadding, wheelTop + wheelWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText( "" + firstPlayer.lettersGuessed, wheelLeft + cellPadding, wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
-        // footerPaint is shared by all the panels, so its colour is set again before each lives
+        canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), wheelLeft + cellPadding, wheelTop + wheelWidth - cellPadding * 2, namePaint);
+        canvas.drawText("+" + firstPlayer.turn, wheelLeft + cellPadding, wheelTop + wheelWidth - namePaint.getTextSize() - cellPadding * 3, turnPaint);
+        canvas.drawText( "" + firstPlayer.lettersGuessed, wheelLeft + cellPadding, wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - cellPadding * 4, boldPaint);
+        // livesPaint is shared by all the panels, so its colour is set again before each lives
         // line. Otherwise one player's colour would carry over to the next.
         if (firstPlayer.score < 1) {
-            footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
+            livesPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
-            footerPaint.setColor(Color.WHITE);
+            livesPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + firstPlayer.score, wheelLeft + cellPadding, wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + firstPlayer.score, wheelLeft + cellPadding, wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, livesPaint);
 
         // The second panel mirrors the first at the right edge, using viewWidth - wheelLeft as
         // its right margin.
-        canvas.drawText(BitmapUtils.truncateTo10(player2.name), viewWidth - wheelLeft - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), wheelTop + wheelWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + player2.turn, viewWidth - wheelLeft - cellPadding - hintPaint.measureText("+" + player2.turn), wheelTop + wheelWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText("" + player2.lettersGuessed, viewWidth - wheelLeft - cellPadding - boldPaint.measureText("" + player2.lettersGuessed), wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
+        canvas.drawText(BitmapUtils.truncateTo10(player2.name), viewWidth - wheelLeft - cellPadding - namePaint.measureText(BitmapUtils.truncateTo10(player2.name)), wheelTop + wheelWidth - cellPadding * 2, namePaint);
+        canvas.drawText("+" + player2.turn, viewWidth - wheelLeft - cellPadding - turnPaint.measureText("+" + player2.turn), wheelTop + wheelWidth - namePaint.getTextSize() - cellPadding * 3, turnPaint);
+        canvas.drawText("" + player2.lettersGuessed, viewWidth - wheelLeft - cellPadding - boldPaint.measureText("" + player2.lettersGuessed), wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - cellPadding * 4, boldPaint);
         if (player2.score < 1) {
-            footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
+            livesPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
-            footerPaint.setColor(Color.WHITE);
+            livesPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + player2.score, viewWidth - wheelLeft - cellPadding - footerPaint.measureText("♡×" + player2.score), wheelTop + wheelWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + player2.score, viewWidth - wheelLeft - cellPadding - livesPaint.measureText("♡×" + player2.score), wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, livesPaint);
 
         if(player3 != null) {
             // The third panel stacks downward from the top left. It is drawn only when a third
             // player exists.
-            canvas.drawText(BitmapUtils.truncateTo10(player3.name), wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize(), letterPaint);
-            canvas.drawText("+" + player3.turn, wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
-            canvas.drawText("" + player3.lettersGuessed, wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
+            canvas.drawText(BitmapUtils.truncateTo10(player3.name), wheelLeft + cellPadding, wheelTop + namePaint.getTextSize(), namePaint);
+            canvas.drawText("+" + player3.turn, wheelLeft + cellPadding, wheelTop + namePaint.getTextSize() + turnPaint.getTextSize() + cellPadding, turnPaint);
+            canvas.drawText("" + player3.lettersGuessed, wheelLeft + cellPadding, wheelTop + namePaint.getTextSize() + turnPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
             if (player3.score < 1) {
-                footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
+                livesPaint.setColor(context.getResources().getColor(R.color.nolifes));
             } else {
-                footerPaint.setColor(Color.WHITE);
+                livesPaint.setColor(Color.WHITE);
             }
-            canvas.drawText("♡×" + player3.score, wheelLeft + cellPadding, wheelTop + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + footerPaint.getTextSize() + cellPadding * 3, footerPaint);
+            canvas.drawText("♡×" + player3.score, wheelLeft + cellPadding, wheelTop + namePaint.getTextSize() + turnPaint.getTextSize() + boldPaint.getTextSize() + livesPaint.getTextSize() + cellPadding * 3, livesPaint);
         }
 
     }
@@ -4098,34 +4098,34 @@ public class GameView extends View {
         // Taken from the highlight paint rather than fontSize, so the caption shrinking has no
         // effect here. A size of 14 gives 12.
         int fontSize2 = (int) (this.highlightPaint.getTextSize() / this.density) - 2;
-        this.letterPaint.setTextSize(fontSize2 * this.density);
+        this.namePaint.setTextSize(fontSize2 * this.density);
 
-        while (this.letterPaint.measureText("##########") > this.wheelWidth / 4.0f) {
+        while (this.namePaint.measureText("##########") > this.wheelWidth / 4.0f) {
             fontSize2--;
-            this.letterPaint.setTextSize(fontSize2 * this.density);
+            this.namePaint.setTextSize(fontSize2 * this.density);
         }
         // Glyph bounds at the name size. Each rect below is measured right after its paint's
         // size becomes final.
         this.nameTextBounds = new Rect();
-        this.letterPaint.getTextBounds("#", 0, 1, this.nameTextBounds);
+        this.namePaint.getTextBounds("#", 0, 1, this.nameTextBounds);
 
         // Continues from the name-reduced size. boldPaint takes the result of both loops, and
-        // footerPaint takes two thirds of it.
-        this.hintPaint.setTextSize(fontSize2 * this.density);
-        while (this.hintPaint.measureText("#####") > this.wheelWidth / 6.0f) {
+        // livesPaint takes two thirds of it.
+        this.turnPaint.setTextSize(fontSize2 * this.density);
+        while (this.turnPaint.measureText("#####") > this.wheelWidth / 6.0f) {
             fontSize2--;
-            this.hintPaint.setTextSize(fontSize2 * this.density);
+            this.turnPaint.setTextSize(fontSize2 * this.density);
         }
 
         this.turnTextBounds = new Rect();
-        this.hintPaint.getTextBounds("#", 0, 1, this.turnTextBounds);
+        this.turnPaint.getTextBounds("#", 0, 1, this.turnTextBounds);
         this.boldPaint.setTextSize(fontSize2 * this.density);
         this.totalTextBounds = new Rect();
         this.boldPaint.getTextBounds("#", 0, 1, this.totalTextBounds);
 
-        this.footerPaint.setTextSize(((fontSize2 * 2.0f) * this.density) / 3.0f);
+        this.livesPaint.setTextSize(((fontSize2 * 2.0f) * this.density) / 3.0f);
         this.livesTextBounds = new Rect();
-        this.footerPaint.getTextBounds("#", 0, 1, this.livesTextBounds);
+        this.livesPaint.getTextBounds("#", 0, 1, this.livesTextBounds);
 
         // Multiplying before dividing truncates only once: min(1080, 960) = 960, then 3840 / 6 =
         // 640.
