@@ -87,9 +87,9 @@ public class GameView extends View {
      */
     volatile boolean running = false;
     final int MODE_NONE = 0;
-    int difficulty;
+    int lastTick;
     float swipeDistance = 0;
-    float swipeAngle = 0;
+    float wheelRotation = 0;
     int bankOne = 0;
     int bankTwo = 0;
     float flingVelocity = 0;
@@ -97,11 +97,11 @@ public class GameView extends View {
     Rect textBounds = new Rect();
 
     Typeface trebuchetTypeface;
-    String line2Text;
+    String roundCaption;
     /**
      * Five '#' characters, the same as displayMask starts with.
      */
-    String hiddenMask = "#####";
+    String categoryCaption = "#####";
     String displayMask = "#####";
     boolean animating = true;
     // Interstitial ad shown between rounds
@@ -112,10 +112,10 @@ public class GameView extends View {
     boolean flipping = false;
     String hiddenWord;
     int colorIndex = 0;
-    String messageThree;
-    String messageFour;
-    String lastMessage;
-    GameDialogs myMediaPlayer;
+    String wheelLabel;
+    String solveLabel;
+    String vowelLabel;
+    GameDialogs gameDialogs;
     final int colorHigh = 85;
     final int colorMid = 75;
     final int colorLow = 65;
@@ -137,7 +137,7 @@ public class GameView extends View {
      * toasts from the spin are posted to that thread through it.
      */
     Handler uiHandler = new Handler(); // Animation handler
-    Handler timerHandler; // Main handler
+    Handler soundHandler; // Sound thread handler
     WheelGame puzzle;
     WheelSectors wheel;
     TurnState firstPlayer;
@@ -150,13 +150,13 @@ public class GameView extends View {
     boolean player2Turn;
     boolean player1Lit;
     int leftColumn;
-    int boardX, screenWidth;
-    int boardY, screenHeight;
+    int wheelLeft, maxDimension;
+    int wheelTop, screenHeight;
     int halfWheelWidth;
     int gridX;
     int gridY;
-    int comboCount = 0;
-    int maxDialogWidth;
+    int captionMargin = 0;
+    int viewWidth;
     int cellSize;
     int leftEdge;
     int cellPadding;
@@ -164,7 +164,7 @@ public class GameView extends View {
     int columnWidth;
     int bottomEdge;
     int buttonHeight;
-    Rect boardRect;
+    Rect wheelRect;
     /**
      * The 21 consonants and 5 vowels together cover all 26 letters A to Z, each listed once.
      */
@@ -183,19 +183,19 @@ public class GameView extends View {
     ArrayList<Integer> usedIndices = new ArrayList<>();
     String guessedWord;
     char guessedLetter;
-    boolean exitAfterAd = false;
+    boolean player3Turn = false;
     Intent nextIntent;
     // Display density, used for density-independent sizing.
     float density;
     Context context; // own internal context
     Dialog dialog;
-    boolean bonusRound;
+    boolean player1Turn;
 
     boolean adPending;
     boolean waitingForInput;
     Bitmap backgroundBitmap;
     ArrayList<Character> guessedLetters;
-    private Bitmap backBuffer;
+    private Bitmap wheelBitmap;
     Bitmap frameBitmap;
     /**
      * tileGrid and letterGrid are read as 5 rows by 14 columns, and every letterGrid cell must be
@@ -203,19 +203,19 @@ public class GameView extends View {
      */
     Bitmap[][] tileGrid;
     String[][] letterGrid;
-    private Bitmap wheelBitmap;
+    private Bitmap blankTile;
     boolean inputLocked;
-    Rect bodyBounds;
+    Rect totalTextBounds;
     private Bitmap closedTile;
-    boolean hasTouch;
-    private Bitmap backgroundBitmap3;
+    boolean gamePaused;
+    private Bitmap openTile;
     StringBuilder displayBuffer;
     private Bitmap tileA;
     private Bitmap tileB;
     private Bitmap tileC;
     private Bitmap tileD;
-    private Bitmap dollarBitmap;
-    private Bitmap emptyBitmap;
+    private Bitmap tileE;
+    private Bitmap tileF;
     private Bitmap tileG;
     private Bitmap tileH;
     private Bitmap tileI;
@@ -240,7 +240,7 @@ public class GameView extends View {
     private Bitmap tileZ;
     private Bitmap commaTile;
     private Bitmap dashTile;
-    private Bitmap semicolonTile;
+    private Bitmap questionTile;
     private Bitmap apostropheTile;
     private Bitmap pointerBitmap;
     private Matrix matrix = new Matrix();
@@ -251,30 +251,30 @@ public class GameView extends View {
     private Bitmap button1Pressed;
     private Bitmap button2Pressed;
     private Bitmap button3Pressed;
-    boolean muted;
-    private Bitmap idleBitmap;
-    private Bitmap secondaryBitmap;
+    boolean player3Lit;
+    private Bitmap wheelPlain;
+    private Bitmap wheelExtraOnly;
 
-    private Bitmap tertiaryBitmap;
+    private Bitmap wheelGiftOnly;
     AnimatorSet animator = new AnimatorSet();
     float flashAlpha = 0;
-    boolean paused;
+    boolean player2Lit;
 
-    private Bitmap emptyTile;
-    float fadeAlpha = 0;
-    Bitmap backgroundBitmap2;
-    Bitmap backBuffer2;
-    Bitmap arrowBitmap;
-    Bitmap bufferBitmap;
-    Bitmap giftImage99;
+    private Bitmap wheelGiftAndExtra;
+    float restAngle = 0;
+    Bitmap tabletImage;
+    Bitmap sofaImage;
+    Bitmap glassesImage;
+    Bitmap tvImage;
+    Bitmap watchImage;
     Paint grayPaint;
     Paint highlightPaint;
-    Paint letterPaint;
+    Paint namePaint;
     Paint inactivePaint;
 
-    Paint hintPaint;
+    Paint turnPaint;
     Paint boldPaint;
-    Paint footerPaint;
+    Paint livesPaint;
     Paint captionPaint;
     Rect leftRect2;
     Rect rightRect2;
@@ -283,16 +283,16 @@ public class GameView extends View {
 
     private Bitmap cardBitmap;
     boolean spinning;
-    int screenWidth2;
+    int baseTextSize;
     private Bitmap tileBitmap;
     private Bitmap tileBitmap2;
     private Bitmap hubBitmap;
     Bitmap screenBitmap;
     String lastLetter;
     String message;
-    Bitmap backdrop;// image of the current round gift
+    Bitmap roundGiftImage;// image of the current round gift
     int hintLevel;
-    boolean adPending2 = false;
+    boolean finishAfterAd = false;
     // Reveal animation state.
     boolean letterRevealed;
     int gift;
@@ -323,16 +323,16 @@ public class GameView extends View {
     // game state
     int letterCount;
     // other members
-    int hintsLeft;
-    int hintX;
-    int hintY;
-    Rect bottomRect;
+    int labelTop;
+    int giftX;
+    int giftY;
+    Rect livesTextBounds;
     Handler deferredHandler;
-    Rect leftRect;
-    int maxDialogHeight;
+    Rect nameTextBounds;
+    int viewHeight;
     int bottomBorder;
-    int boardWidth;
-    Rect rightRect;
+    int wheelWidth;
+    Rect turnTextBounds;
     Bitmap giftImage;
 
     public GameView(Context context) {
@@ -340,20 +340,19 @@ public class GameView extends View {
         Log.d(TAG, "GameView called");
         this.context = context;
 
-        Context context2 = getContext();
         // The cast requires the hosting context to be a GameActivity; any other context throws
         // ClassCastException here.
-        this.activity = (GameActivity) context2;
-        myMediaPlayer = new GameDialogs(context);
+        this.activity = (GameActivity) getContext();
+        gameDialogs = new GameDialogs(context);
 
         uiHandler = new Handler();
         messageBanner = new ToastMessage(context, activity);
-        // Work posted to timerHandler runs on this background thread, not the UI thread, so it
+        // Work posted to soundHandler runs on this background thread, not the UI thread, so it
         // must not touch the view directly.
         HandlerThread thread = new HandlerThread("spHandlerThread");
         thread.start();
         Looper looper = thread.getLooper();
-        timerHandler = new Handler(looper);
+        soundHandler = new Handler(looper);
 
         puzzle = new WheelGame(context);
         wheel = new WheelSectors(context);
@@ -391,19 +390,18 @@ public class GameView extends View {
             optionsBG.inPreferredConfig = conf;
             backgroundBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.b4, optionsBG);
 
-            wheelBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_transparent, 64, 64);
+            blankTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_transparent, 64, 64);
             // With hideEnabled on, closed cells get the transparent tile instead of the closed
             // tile.
             closedTile = BitmapUtils.decodeSampledResource(getResources(), puzzle.hideEnabled ? R.drawable.tile_transparent : R.drawable.tile_closed, 64, 64);
-            backgroundBitmap3 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_open, 64, 64);
+            openTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_open, 64, 64);
 
             tileA = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_a, 64, 64);
             tileB = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_b, 64, 64);
             tileC = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_c, 64, 64);
             tileD = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_d, 64, 64);
-            // dollarBitmap and emptyBitmap hold the E and F tiles despite their field names.
-            dollarBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_e, 64, 64);
-            emptyBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_f, 64, 64);
+            tileE = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_e, 64, 64);
+            tileF = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_f, 64, 64);
             tileG = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_g, 64, 64);
             tileH = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_h, 64, 64);
             tileI = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_i, 64, 64);
@@ -426,8 +424,7 @@ public class GameView extends View {
             tileZ = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_z, 64, 64);
             commaTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_comma, 64, 64);
             dashTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_dash, 64, 64);
-            // This field holds the question-mark tile despite its name.
-            semicolonTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_question, 64, 64);
+            questionTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_question, 64, 64);
             apostropheTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tile_apostroph, 64, 64);
             pointerBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.pointer2, 256, 256);
 
@@ -441,24 +438,24 @@ public class GameView extends View {
             button2Pressed = BitmapUtils.decodeSampledResource(this.getResources(), R.drawable.buttons2_pressed, 512, 512);
             button3Pressed = BitmapUtils.decodeSampledResource(this.getResources(), R.drawable.buttons3_pressed, 512, 512);
 
-            idleBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos00_eng, 512, 512);
-            secondaryBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos01_eng, 512, 512);
-            tertiaryBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos10_eng, 512, 512);
-            emptyTile = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos11_eng, 512, 512);
+            wheelPlain = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos00_eng, 512, 512);
+            wheelExtraOnly = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos01_eng, 512, 512);
+            wheelGiftOnly = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos10_eng, 512, 512);
+            wheelGiftAndExtra = BitmapUtils.decodeSampledResource(getResources(), R.drawable.troxos11_eng, 512, 512);
             {
 
-                giftImage99 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.watch1, 56, 56);
+                watchImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.watch1, 56, 56);
 
 
-                backgroundBitmap2 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tablet1, 56, 56);
+                tabletImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tablet1, 56, 56);
 
 
-                backBuffer2 = BitmapUtils.decodeSampledResource(getResources(), R.drawable.sofa1, 56, 56);
+                sofaImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.sofa1, 56, 56);
 
 
-                arrowBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.glasses1, 56, 56);
+                glassesImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.glasses1, 56, 56);
 
-                bufferBitmap = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tv1, 56, 56);
+                tvImage = BitmapUtils.decodeSampledResource(getResources(), R.drawable.tv1, 56, 56);
 
             }
         }
@@ -481,17 +478,17 @@ public class GameView extends View {
         captionPaint.setColor(Color.WHITE);
         captionPaint.setAntiAlias(true);
 
-        // Letter, hint, bold and footer text share the Trebuchet typeface; boldPaint alone adds
+        // Name, turn, total and lives text share the Trebuchet typeface; boldPaint alone adds
         // synthetic bold.
-        letterPaint = new Paint();
-        letterPaint.setColor(Color.WHITE);
-        letterPaint.setAntiAlias(true);
-        letterPaint.setTypeface(trebuchetTypeface);
+        namePaint = new Paint();
+        namePaint.setColor(Color.WHITE);
+        namePaint.setAntiAlias(true);
+        namePaint.setTypeface(trebuchetTypeface);
 
-        hintPaint = new Paint();
-        hintPaint.setColor(Color.WHITE);
-        hintPaint.setAntiAlias(true);
-        hintPaint.setTypeface(trebuchetTypeface);
+        turnPaint = new Paint();
+        turnPaint.setColor(Color.WHITE);
+        turnPaint.setAntiAlias(true);
+        turnPaint.setTypeface(trebuchetTypeface);
 
         boldPaint = new Paint();
         boldPaint.setColor(Color.WHITE);
@@ -499,10 +496,10 @@ public class GameView extends View {
         boldPaint.setTypeface(trebuchetTypeface);
         boldPaint.setFakeBoldText(true);
 
-        footerPaint = new Paint();
-        footerPaint.setColor(Color.WHITE);
-        footerPaint.setAntiAlias(true);
-        footerPaint.setTypeface(trebuchetTypeface);
+        livesPaint = new Paint();
+        livesPaint.setColor(Color.WHITE);
+        livesPaint.setAntiAlias(true);
+        livesPaint.setTypeface(trebuchetTypeface);
 
     }
 
@@ -557,17 +554,17 @@ public class GameView extends View {
                                     // dropped before the game continues.
                                     mInterstitialAd = null;
 
-                                    // Both closing paths share this branch: with adPending2 set,
+                                    // Both closing paths share this branch: with finishAfterAd set,
                                     // the activity is finished even when nextIntent is null;
                                     // otherwise the turn is advanced before startNewRound so the
                                     // new round sees the next turn.
-                                    if (adPending2) {
+                                    if (finishAfterAd) {
                                         if (nextIntent != null) {
                                             context.startActivity(nextIntent);
                                         }
                                         activity.finish();
                                     } else {
-                                        adPending2 = false;
+                                        finishAfterAd = false;
                                         puzzle.currentRound++;
                                         startNewRound();
                                     }
@@ -578,13 +575,13 @@ public class GameView extends View {
                                     Log.e(TAG, "Ad failed to show fullscreen content.");
                                     mInterstitialAd = null;
 
-                                    if (adPending2) {
+                                    if (finishAfterAd) {
                                         if (nextIntent != null) {
                                             context.startActivity(nextIntent);
                                         }
                                         activity.finish();
                                     } else {
-                                        adPending2 = false;
+                                        finishAfterAd = false;
                                         puzzle.currentRound++;
                                         startNewRound();
                                     }
@@ -611,16 +608,16 @@ public class GameView extends View {
      * closes.
      */
     private void showExtraDialog() {
-        final Dialog dialog2 = new Dialog(context);
+        final Dialog extraDialog = new Dialog(context);
 
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.dialog_extra);
-        dialog2.getWindow().setBackgroundDrawableResource(R.color.inactive4);
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.setCancelable(false);
-        final TextView textView = (TextView) dialog2.findViewById(R.id.textview1);
-        final Button pass = (Button) dialog2.findViewById(R.id.buttonPass);
-        final Button risk = (Button) dialog2.findViewById(R.id.buttonRisk);
+        extraDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        extraDialog.setContentView(R.layout.dialog_extra);
+        extraDialog.getWindow().setBackgroundDrawableResource(R.color.inactive4);
+        extraDialog.setCanceledOnTouchOutside(false);
+        extraDialog.setCancelable(false);
+        final TextView textView = extraDialog.findViewById(R.id.textview1);
+        final Button pass = extraDialog.findViewById(R.id.buttonPass);
+        final Button risk = extraDialog.findViewById(R.id.buttonRisk);
         textView.setText(currentPlayer.name);
         View.OnClickListener passListener = new View.OnClickListener() {
             @Override
@@ -630,7 +627,7 @@ public class GameView extends View {
                 pass.setClickable(false);
                 risk.setClickable(false);
 
-                dialog2.dismiss();
+                extraDialog.dismiss();
                 // Passing leaves scores untouched. It only ends the round or advances to the next
                 // move.
                 if (puzzle.revealedWord.equals(puzzle.hiddenWord)) {
@@ -653,13 +650,13 @@ public class GameView extends View {
                 // revealed. A win adds 500 to roundScore and sets extraWon to 500. A loss zeroes roundScore,
                 // giftWon, extraWon and lives and passes play on.
                 if (Math.random() < 0.7 || puzzle.revealedWord.equals(puzzle.hiddenWord)) {
-                    myMediaPlayer.playSound(R.raw.bell1);
+                    gameDialogs.playSound(R.raw.bell1);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, true);
                     currentPlayer.roundScore += 500;
                     currentPlayer.extraWon = 500;
                 } else {
                     Log.d(TAG, "bankrupt");
-                    myMediaPlayer.playSound(R.raw.bankrupt0);
+                    gameDialogs.playSound(R.raw.bankrupt0);
                     GameDialogs.showBankruptDialog(context, currentPlayer.name, false);
                     currentPlayer.roundScore = 0;
                     currentPlayer.giftWon = 0;
@@ -669,15 +666,15 @@ public class GameView extends View {
 
                 }
 
-                // This runs at 2 s, before the 3 s step, so bonusPoints is cleared and the back
-                // buffer chosen before the dialog closes and play moves on.
+                // This runs at 2 s, before the 3 s step, so bonusPoints is cleared and the wheel
+                // image chosen before the dialog closes and play moves on.
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         puzzle.bonusPoints=0;
-                        // The idle bitmap is shown only when no attempts remain pending. Otherwise
-                        // the tertiary bitmap is shown.
-                        backBuffer = puzzle.roundGift == 0?idleBitmap:tertiaryBitmap;
+                        // The plain wheel is shown only when no gift remains (attempts 0). Otherwise
+                        // the wheel with only the gift sector is shown.
+                        wheelBitmap = puzzle.roundGift == 0?wheelPlain:wheelGiftOnly;
                         invalidate();
                     }
                 }, 2000);
@@ -699,7 +696,7 @@ public class GameView extends View {
                 }, 3000);
                 // The dialog closes at once. The posted steps still run because they do not depend
                 // on it being shown.
-                dialog2.dismiss();
+                extraDialog.dismiss();
             }
         };
 
@@ -709,11 +706,11 @@ public class GameView extends View {
         // A negative playerId value marks a computer player. For it, exactly one of the two buttons
         // is left enabled and visible.
         if (currentPlayer.playerId < 0) {
-            boolean lastword = puzzle.isSolved();
+            boolean puzzleSolved = puzzle.isSolved();
             double rn = Math.random();
             // The 200 margin makes a trailing computer player risk only when it is well behind.
             // Once the puzzle is solved the margin drops to 0.
-            int risky = lastword ? 0 : 200;
+            int risky = puzzleSolved ? 0 : 200;
 
             // A computer player must risk when its totalScore plus roundScore, padded by risky, is
             // still below the first player's (with three players, any other player's). With risky
@@ -744,8 +741,8 @@ public class GameView extends View {
                 if (messageBanner != null) {
                     messageBanner.dismiss();
                 }
-                dialog2.show();
-                myMediaPlayer.playSound(R.raw.mystery1);
+                extraDialog.show();
+                gameDialogs.playSound(R.raw.mystery1);
                 //computer player clicks the remaining choice after a delay
                 if (currentPlayer.playerId < 0) {
                     uiHandler.postDelayed(new Runnable() {
@@ -779,9 +776,9 @@ public class GameView extends View {
         giftDialog.setContentView(R.layout.dialog_gift);
         giftDialog.setCanceledOnTouchOutside(false);
         giftDialog.setCancelable(false);
-        TextView playerText = (TextView) giftDialog.findViewById(R.id.textview1);
-        final TextView valueText = (TextView) giftDialog.findViewById(R.id.textview2);
-        final ImageView imageView = (ImageView) giftDialog.findViewById(R.id.giftImage);
+        TextView playerText = giftDialog.findViewById(R.id.textview1);
+        final TextView valueText = giftDialog.findViewById(R.id.textview2);
+        final ImageView imageView = giftDialog.findViewById(R.id.giftImage);
         playerText.setText(currentPlayer.name);
         switch (currentPlayer.giftWon) {
             case 99: {
@@ -831,8 +828,8 @@ public class GameView extends View {
         final String giftText = s;
         final int image1 = image;
 
-        // The timeline runs as follows: at 1 s the prize shows; at 2 s attempts reset and the back
-        // buffer is chosen; at 5 s the dialog closes and the game moves on.
+        // The timeline runs as follows: at 1 s the prize shows; at 2 s attempts reset and the wheel
+        // image is chosen; at 5 s the dialog closes and the game moves on.
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -840,7 +837,7 @@ public class GameView extends View {
                     messageBanner.dismiss();
                 }
                 GameDialogs.showGiftDialog(context, currentPlayer.name, giftText, image1);
-                myMediaPlayer.playSound(R.raw.bell1);
+                gameDialogs.playSound(R.raw.bell1);
             }
         }, 1000);
 
@@ -848,9 +845,9 @@ public class GameView extends View {
             @Override
             public void run() {
                 puzzle.roundGift=0;
-                // The idle bitmap is used only when bonusPoints is 0. Otherwise the secondary
-                // bitmap is shown.
-                backBuffer = puzzle.bonusPoints==0?idleBitmap:secondaryBitmap;
+                // The plain wheel is used only when bonusPoints is 0. Otherwise the wheel with
+                // only the extra sector is shown.
+                wheelBitmap = puzzle.bonusPoints==0?wheelPlain:wheelExtraOnly;
                 invalidate();
             }
         }, 2000);
@@ -872,13 +869,13 @@ public class GameView extends View {
     /**
      * This rebuilds solved (VOWEL), active (WHEEL), finished (SOLVE) and phase for every player
      * from the puzzle state.
-     * The player in turn (spun) sets bonusRound, player2Turn and exitAfterAd.
+     * The player in turn (spun) sets player1Turn, player2Turn and player3Turn.
      */
     private void updateTurnStates() {
         if (firstPlayer.spun) {
-            bonusRound = true;
+            player1Turn = true;
             player2Turn = false;
-            exitAfterAd = false;
+            player3Turn = false;
         }
         if (puzzle.isSolved()) {
             // roundScore minus giftWon minus extraWon must be at least 100. With roundScore 600, giftWon 300
@@ -919,9 +916,9 @@ public class GameView extends View {
         }
 
         if (player2.spun) {// player 2
-            bonusRound = false;
+            player1Turn = false;
             player2Turn = true;
-            exitAfterAd = false;
+            player3Turn = false;
         }
         if (puzzle.isSolved()) {
             // A playerId value of 0 matches neither the human nor the computer branch, so that
@@ -1017,9 +1014,9 @@ public class GameView extends View {
         // redraws either way.
         if (player3 != null) {
             if (player3.spun) {// player 3
-                bonusRound = false;
+                player1Turn = false;
                 player2Turn = false;
-                exitAfterAd = true;
+                player3Turn = true;
             }
             if (puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
@@ -1107,8 +1104,8 @@ public class GameView extends View {
 
   // --- reveal a specific letter on the game board ---
   private boolean revealLetter(char letter) {
-    for (int y = 0; y < 5; y++) {
-      for (int x = 0; x < 14; x++) {
+    for (int y = 0; y < boardRows; y++) {
+      for (int x = 0; x < boardCols; x++) {
         // Only the first matching cell is revealed per call, and it is then set to "!" so it no
         // longer matches; revealing every occurrence takes one call per occurrence.
         if (letterGrid[y][x].contains(String.valueOf(letter))) {
@@ -1127,10 +1124,10 @@ public class GameView extends View {
               tileGrid[y][x] = tileD;
               break;
             case 'E':
-              tileGrid[y][x] = dollarBitmap;
+              tileGrid[y][x] = tileE;
               break;
             case 'F':
-              tileGrid[y][x] = emptyBitmap;
+              tileGrid[y][x] = tileF;
               break;
             case 'G':
               tileGrid[y][x] = tileG;
@@ -1193,8 +1190,8 @@ public class GameView extends View {
               tileGrid[y][x] = tileZ;
               break;
             default:
-              // Characters outside A-Z get backgroundBitmap3.
-              tileGrid[y][x] = backgroundBitmap3;
+              // Characters outside A-Z get openTile.
+              tileGrid[y][x] = openTile;
               break;
           }
           return true;
@@ -1380,23 +1377,23 @@ public class GameView extends View {
     int index = giftRandom.nextInt(5);
     switch (index) {
       case 1:
-        backdrop = backgroundBitmap2;
+        roundGiftImage = tabletImage;
         index = 199;
         break;
       case 2:
-        backdrop = backBuffer2;
+        roundGiftImage = sofaImage;
         index = 299;
         break;
       case 3:
-        backdrop = arrowBitmap;
+        roundGiftImage = glassesImage;
         index = 149;
         break;
       case 4:
-        backdrop = bufferBitmap;
+        roundGiftImage = tvImage;
         index = 249;
         break;
       default:
-        backdrop = giftImage99;
+        roundGiftImage = watchImage;
         index = 99;
         break;
     }
@@ -1480,7 +1477,7 @@ public class GameView extends View {
         Thread timer = new Thread() {
           public void run() {
             try {
-              myMediaPlayer.playSound(R.raw.correct_letter);
+              gameDialogs.playSound(R.raw.correct_letter);
               revealLetter(guessedLetter);
               invalidate();
             } catch (Exception e) {
@@ -1530,7 +1527,7 @@ public class GameView extends View {
       uiHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          myMediaPlayer.playSound(R.raw.wrong_letter);
+          gameDialogs.playSound(R.raw.wrong_letter);
           if (currentPlayer.lives > 0) {
             messageBanner.showToast(("*" + guessedLetter + "* WRONG - PLAY AGAIN!"), ToastMessage.ToastType.EXTRA);
             currentPlayer.lives--;
@@ -1555,7 +1552,7 @@ public class GameView extends View {
   }
 
   // --- tries to solve the puzzle; a wrong try costs the turn and lowers the solve limits ---
-  private void playerSolve() {
+  private void computerSolve() {
 	// solved correctly!
     if (canSolve()) {
       puzzle.revealedWord = puzzle.hiddenWord;
@@ -1580,7 +1577,7 @@ public class GameView extends View {
 	// lose turn
     else {
       Log.d(TAG, "wrong guess - turn lost");
-      myMediaPlayer.playSound(R.raw.lose_turn);
+      gameDialogs.playSound(R.raw.lose_turn);
       if (currentPlayer.lives > 0) {
         messageBanner.showToast("WRONG - PLAY AGAIN!", ToastMessage.ToastType.EXTRA);
         currentPlayer.lives--;
@@ -1612,34 +1609,34 @@ public class GameView extends View {
         // Neither back nor an outside touch closes the dialog; only the two buttons dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TextView scoreText = (TextView) dialog.findViewById(R.id.endRoundText);
-        TextView name1 = (TextView) dialog.findViewById(R.id.textview1);
-        TextView name2 = (TextView) dialog.findViewById(R.id.textview2);
-        TextView name11 = (TextView) dialog.findViewById(R.id.textview1b);
-        TextView name12 = (TextView) dialog.findViewById(R.id.textview2b);
-        TextView name3 = (TextView) dialog.findViewById(R.id.textview3);
-        TextView sc1 = (TextView) dialog.findViewById(R.id.textview4);
-        TextView sc2 = (TextView) dialog.findViewById(R.id.textview5);
-        TextView sc11 = (TextView) dialog.findViewById(R.id.textview4b);
-        TextView sc12 = (TextView) dialog.findViewById(R.id.textview5b);
-        TextView sc3 = (TextView) dialog.findViewById(R.id.textview6);
-        TableRow tR1 = (TableRow) dialog.findViewById(R.id.names3p);
-        TableRow tR2 = (TableRow) dialog.findViewById(R.id.names2p);
-        TableRow tR3 = (TableRow) dialog.findViewById(R.id.scores3p);
-        TableRow tR4 = (TableRow) dialog.findViewById(R.id.scores2p);
-        LinearLayout scoreLayout = (LinearLayout) dialog.findViewById(R.id.endRoundLayout);
-        ImageButton nextRoundButton = (ImageButton) dialog.findViewById(R.id.nextRoundButton);
-        ImageButton quitButton = (ImageButton) dialog.findViewById(R.id.quitButton);
+        TextView scoreText = dialog.findViewById(R.id.endRoundText);
+        TextView name1 = dialog.findViewById(R.id.textview1);
+        TextView name2 = dialog.findViewById(R.id.textview2);
+        TextView name11 = dialog.findViewById(R.id.textview1b);
+        TextView name12 = dialog.findViewById(R.id.textview2b);
+        TextView name3 = dialog.findViewById(R.id.textview3);
+        TextView sc1 = dialog.findViewById(R.id.textview4);
+        TextView sc2 = dialog.findViewById(R.id.textview5);
+        TextView sc11 = dialog.findViewById(R.id.textview4b);
+        TextView sc12 = dialog.findViewById(R.id.textview5b);
+        TextView sc3 = dialog.findViewById(R.id.textview6);
+        TableRow names3pRow = dialog.findViewById(R.id.names3p);
+        TableRow names2pRow = dialog.findViewById(R.id.names2p);
+        TableRow scores3pRow = dialog.findViewById(R.id.scores3p);
+        TableRow scores2pRow = dialog.findViewById(R.id.scores2p);
+        LinearLayout scoreLayout = dialog.findViewById(R.id.endRoundLayout);
+        ImageButton nextRoundButton = dialog.findViewById(R.id.nextRoundButton);
+        ImageButton quitButton = dialog.findViewById(R.id.quitButton);
         int soundResource;
         // playerCount is 3 or -3 for a three-player game. For two players the three-player rows
         // are hidden and the name and score variables are pointed at the two-player views, so
         // every write below lands in a visible row.
         if (Math.abs(puzzle.playerCount) == 3) {
-            tR2.setVisibility(GONE);
-            tR4.setVisibility(GONE);
+            names2pRow.setVisibility(GONE);
+            scores2pRow.setVisibility(GONE);
         } else {
-            tR1.setVisibility(GONE);
-            tR3.setVisibility(GONE);
+            names3pRow.setVisibility(GONE);
+            scores3pRow.setVisibility(GONE);
             name1 = name11;
             name2 = name12;
             sc1 = sc11;
@@ -1850,10 +1847,10 @@ public class GameView extends View {
                         if (puzzle.bonusEnabled && finalWinner.playerId > 0) {
                             // The sound pool is released and nulled before this activity is left
                             // for InterActivity.
-                            SoundPool soundPool2 = myMediaPlayer.soundPool;
+                            SoundPool soundPool2 = gameDialogs.soundPool;
                             if (soundPool2 != null) {
                                 soundPool2.release();
-                                myMediaPlayer.soundPool = null;
+                                gameDialogs.soundPool = null;
                             }
                             // Open InterActivity for the bonus round
                             Intent bonusIntent = new Intent(context, InterActivity.class);
@@ -1864,12 +1861,12 @@ public class GameView extends View {
                             uiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // With an ad, nextIntent is kept and adPending2 set to true,
+                                    // With an ad, nextIntent is kept and finishAfterAd set to true,
                                     // and the bonus activity is not started here. Without one it
                                     // starts at once and this activity finishes.
                                     if (mInterstitialAd != null) {
                                         Log.d(TAG, "ready to show interstitial ad!");
-                                        adPending2 = true;
+                                        finishAfterAd = true;
                                         mInterstitialAd.show((Activity) context);
                                     } else {
                                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
@@ -1901,7 +1898,7 @@ public class GameView extends View {
                         if (mInterstitialAd != null) {
                             Log.d(TAG, "ready to show interstitial ad!");
                             nextIntent = null;
-                            adPending2 = false;
+                            finishAfterAd = false;
                             mInterstitialAd.show((Activity) context);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
@@ -1924,17 +1921,17 @@ public class GameView extends View {
                     GameDialogs.saveHighScore(context, finalWinner.totalScore, finalWinner.name);
                     GameDialogs.recordGameStats(context, finalWinner.totalScore, finalWinner.playerId, -1);
                 }
-                SoundPool soundPool2 = myMediaPlayer.soundPool;
+                SoundPool soundPool2 = gameDialogs.soundPool;
                 if (soundPool2 != null) {
                     soundPool2.release();
-                    myMediaPlayer.soundPool = null;
+                    gameDialogs.soundPool = null;
                 }
                 if (mInterstitialAd != null) {
                     Log.d(TAG, "ready to show interstitial ad!");
                     nextIntent = null;
                     // nextIntent is cleared so no queued bonus activity remains once the ad is
                     // shown.
-                    adPending2 = true;
+                    finishAfterAd = true;
                     mInterstitialAd.show((Activity) context);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
@@ -1955,13 +1952,13 @@ public class GameView extends View {
                 if (player3 != null)
                     player3.solved = player3.active = player3.finished = false;
                 invalidate();
-                myMediaPlayer.playSound(soundId);
+                gameDialogs.playSound(soundId);
                 dialog.show();
-                // The window size is set after show(). The width is maxDialogHeight / 2, kept between
-                // BitmapUtils.toPixels(330, context) and maxDialogWidth, and maxDialogWidth wins
-                // if it is the smaller bound. Example: maxDialogHeight 1200, lower bound 660 and
-                // maxDialogWidth 900 give max(600, 660) = 660, then min(660, 900) = 660.
-                dialog.getWindow().setLayout(Math.min(Math.max(maxDialogHeight / 2, BitmapUtils.toPixels(330, context)), maxDialogWidth), WindowManager.LayoutParams.WRAP_CONTENT);
+                // The window size is set after show(). The width is viewHeight / 2, kept between
+                // BitmapUtils.toPixels(330, context) and viewWidth, and viewWidth wins
+                // if it is the smaller bound. Example: viewHeight 1200, lower bound 660 and
+                // viewWidth 900 give max(600, 660) = 660, then min(660, 900) = 660.
+                dialog.getWindow().setLayout(Math.min(Math.max(viewHeight / 2, BitmapUtils.toPixels(330, context)), viewWidth), WindowManager.LayoutParams.WRAP_CONTENT);
             }
         }, 2000);
     } // END showEndRoundDialog()
@@ -2002,7 +1999,7 @@ public class GameView extends View {
                     // Reacts only to an uncanceled key release, so one back press opens the quit
                     // dialog once. Returning true consumes it; other keys fall through.
                     if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-                        myMediaPlayer.showQuitGameDialog(context, activity.gameView);
+                        gameDialogs.showQuitGameDialog(context, activity.gameView);
                         return true;
                     }
                 }
@@ -2069,7 +2066,7 @@ public class GameView extends View {
                             @Override
                             public void run() {
                                 try {
-                                    myMediaPlayer.playSound(R.raw.correct_letter);
+                                    gameDialogs.playSound(R.raw.correct_letter);
                                     // Overwrites the flag set above with the result of each
                                     // reveal.
                                     letterRevealed = revealLetter(guessedLetter);
@@ -2133,7 +2130,7 @@ public class GameView extends View {
                         @Override
                         public void run() {
 
-                            myMediaPlayer.playSound(R.raw.wrong_letter);
+                            gameDialogs.playSound(R.raw.wrong_letter);
 
                             // Wrong answer goes to the next player unless an extra turn is left
                             if (currentPlayer.lives > 0) {
@@ -2327,9 +2324,9 @@ public class GameView extends View {
 
         //text size for dialog elements
         float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3, getResources().getDisplayMetrics());
-        // Text is at least 3 mm, or one twelfth of screenWidth2 (integer division) if that is
-        // larger. Example: screenWidth2 1080 gives 90 px, so buttons are 180 px square.
-        float px = Math.max(pixel, screenWidth2 / 12);
+        // Text is at least 3 mm, or one twelfth of baseTextSize (integer division) if that is
+        // larger. Example: baseTextSize 1080 gives 90 px, so buttons are 180 px square.
+        float px = Math.max(pixel, baseTextSize / 12);
 
         // row with "select a letter"
         TableRow tableRow0 = new TableRow(context);
@@ -2452,7 +2449,7 @@ public class GameView extends View {
     }
 
     // Shows the letter keyboard for the current player and handles the chosen letter.
-    private void showGuessDialog() {
+    private void showVowelDialog() {
         // With spinValue at -100, the current player's roundScore is reduced by 100 before the keyboard
         // opens. The same value also enables the extra passed consonant below, and it is the
         // amount added per consonant occurrence further down.
@@ -2478,7 +2475,7 @@ public class GameView extends View {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP
                             && !event.isCanceled()) {
-                        myMediaPlayer.showQuitGameDialog(context,activity.gameView);
+                        gameDialogs.showQuitGameDialog(context,activity.gameView);
                         return true;
                     }
 
@@ -2486,7 +2483,7 @@ public class GameView extends View {
                 return false; // pass on
             }
         });
-        TextView name1 = (TextView) (dialog.findViewById(R.id.textview1));
+        TextView name1 = dialog.findViewById(R.id.textview1);
         name1.setText(currentPlayer.name);
 
         View.OnClickListener letterButtonListener = new View.OnClickListener() {
@@ -2581,7 +2578,7 @@ public class GameView extends View {
                             @Override
                             public void run() {
                                 try {
-                                    myMediaPlayer
+                                    gameDialogs
                                             .playSound(R.raw.correct_letter);
                                     letterRevealed = revealLetter(guessedLetter);
                                     invalidate();
@@ -2634,7 +2631,7 @@ public class GameView extends View {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            myMediaPlayer.playSound(R.raw.wrong_letter);
+                            gameDialogs.playSound(R.raw.wrong_letter);
                             // A positive score is spent as one extra try: the player keeps the
                             // turn and the score drops by one. At zero the turn passes to the next
                             // player. Either way the turn states are refreshed and the computer
@@ -2667,38 +2664,38 @@ public class GameView extends View {
             }
         };
 
-        Button scrapBtn = (Button) dialog.findViewById(R.id.buttonB);
-        Button powerBtn = (Button) dialog.findViewById(R.id.buttonG);
-        Button qmarkBtn = (Button) dialog.findViewById(R.id.buttonD);
-        Button exclamationBtn = (Button) dialog.findViewById(R.id.buttonZ);
-        Button knightBtn = (Button) dialog.findViewById(R.id.buttonU);
-        Button kBtn = (Button) dialog.findViewById(R.id.buttonK);
-        Button lBtn = (Button) dialog.findViewById(R.id.buttonL);
-        Button mBtn = (Button) dialog.findViewById(R.id.buttonM);
-        Button nBtn = (Button) dialog.findViewById(R.id.buttonN);
-        Button jBtn = (Button) dialog.findViewById(R.id.buttonJ);
-        Button pBtn = (Button) dialog.findViewById(R.id.buttonP);
-        Button rBtn = (Button) dialog.findViewById(R.id.buttonR);
-        Button sBtn = (Button) dialog.findViewById(R.id.buttonS);
-        Button tBtn = (Button) dialog.findViewById(R.id.buttonT);
-        Button fBtn = (Button) dialog.findViewById(R.id.buttonF);
-        Button xBtn = (Button) dialog.findViewById(R.id.buttonX);
-        Button cBtn = (Button) dialog.findViewById(R.id.buttonC);
-        Button aBtn = (Button) dialog.findViewById(R.id.buttonA);
-        Button eBtn = (Button) dialog.findViewById(R.id.buttonE);
-        Button hBtn = (Button) dialog.findViewById(R.id.buttonH);
-        Button iBtn = (Button) dialog.findViewById(R.id.buttonI);
-        Button oBtn = (Button) dialog.findViewById(R.id.buttonO);
-        Button yBtn = (Button) dialog.findViewById(R.id.buttonY);
-        Button vBtn = (Button) dialog.findViewById(R.id.buttonV);
-        Button quxBtn = (Button) dialog.findViewById(R.id.buttonQ);
-        Button wBtn = (Button) dialog.findViewById(R.id.buttonW);
+        Button bBtn = dialog.findViewById(R.id.buttonB);
+        Button gBtn = dialog.findViewById(R.id.buttonG);
+        Button dBtn = dialog.findViewById(R.id.buttonD);
+        Button zBtn = dialog.findViewById(R.id.buttonZ);
+        Button uBtn = dialog.findViewById(R.id.buttonU);
+        Button kBtn = dialog.findViewById(R.id.buttonK);
+        Button lBtn = dialog.findViewById(R.id.buttonL);
+        Button mBtn = dialog.findViewById(R.id.buttonM);
+        Button nBtn = dialog.findViewById(R.id.buttonN);
+        Button jBtn = dialog.findViewById(R.id.buttonJ);
+        Button pBtn = dialog.findViewById(R.id.buttonP);
+        Button rBtn = dialog.findViewById(R.id.buttonR);
+        Button sBtn = dialog.findViewById(R.id.buttonS);
+        Button tBtn = dialog.findViewById(R.id.buttonT);
+        Button fBtn = dialog.findViewById(R.id.buttonF);
+        Button xBtn = dialog.findViewById(R.id.buttonX);
+        Button cBtn = dialog.findViewById(R.id.buttonC);
+        Button aBtn = dialog.findViewById(R.id.buttonA);
+        Button eBtn = dialog.findViewById(R.id.buttonE);
+        Button hBtn = dialog.findViewById(R.id.buttonH);
+        Button iBtn = dialog.findViewById(R.id.buttonI);
+        Button oBtn = dialog.findViewById(R.id.buttonO);
+        Button yBtn = dialog.findViewById(R.id.buttonY);
+        Button vBtn = dialog.findViewById(R.id.buttonV);
+        Button qBtn = dialog.findViewById(R.id.buttonQ);
+        Button wBtn = dialog.findViewById(R.id.buttonW);
 
-        scrapBtn.setOnClickListener(letterButtonListener);
-        powerBtn.setOnClickListener(letterButtonListener);
-        qmarkBtn.setOnClickListener(letterButtonListener);
-        exclamationBtn.setOnClickListener(letterButtonListener);
-        knightBtn.setOnClickListener(letterButtonListener);
+        bBtn.setOnClickListener(letterButtonListener);
+        gBtn.setOnClickListener(letterButtonListener);
+        dBtn.setOnClickListener(letterButtonListener);
+        zBtn.setOnClickListener(letterButtonListener);
+        uBtn.setOnClickListener(letterButtonListener);
         kBtn.setOnClickListener(letterButtonListener);
         lBtn.setOnClickListener(letterButtonListener);
         mBtn.setOnClickListener(letterButtonListener);
@@ -2718,14 +2715,14 @@ public class GameView extends View {
         oBtn.setOnClickListener(letterButtonListener);
         yBtn.setOnClickListener(letterButtonListener);
         vBtn.setOnClickListener(letterButtonListener);
-        quxBtn.setOnClickListener(letterButtonListener);
+        qBtn.setOnClickListener(letterButtonListener);
         wBtn.setOnClickListener(letterButtonListener);
         // Leaves only the A, E, I, O and buttonU keys of the inflated layout enabled. The switch
         // below can disable those too once they have been guessed.
-        scrapBtn.setEnabled(false);
-        powerBtn.setEnabled(false);
-        qmarkBtn.setEnabled(false);
-        exclamationBtn.setEnabled(false);
+        bBtn.setEnabled(false);
+        gBtn.setEnabled(false);
+        dBtn.setEnabled(false);
+        zBtn.setEnabled(false);
         kBtn.setEnabled(false);
         lBtn.setEnabled(false);
         mBtn.setEnabled(false);
@@ -2741,7 +2738,7 @@ public class GameView extends View {
         hBtn.setEnabled(false);
         yBtn.setEnabled(false);
         vBtn.setEnabled(false);
-        quxBtn.setEnabled(false);
+        qBtn.setEnabled(false);
         wBtn.setEnabled(false);
 
         // With memory help on, every letter already in guessedLetters is disabled.
@@ -2752,7 +2749,7 @@ public class GameView extends View {
                         aBtn.setEnabled(false);
                         break;
                     case 'Z':
-                        exclamationBtn.setEnabled(false);
+                        zBtn.setEnabled(false);
                         break;
                     case 'I':
                         iBtn.setEnabled(false);
@@ -2773,10 +2770,10 @@ public class GameView extends View {
                         eBtn.setEnabled(false);
                         break;
                     case 'Q':
-                        quxBtn.setEnabled(false);
+                        qBtn.setEnabled(false);
                         break;
                     case 'U':
-                        knightBtn.setEnabled(false);
+                        uBtn.setEnabled(false);
                         break;
                     case 'Y':
                         yBtn.setEnabled(false);
@@ -2791,7 +2788,7 @@ public class GameView extends View {
                         sBtn.setEnabled(false);
                         break;
                     case 'B':
-                        scrapBtn.setEnabled(false);
+                        bBtn.setEnabled(false);
                         break;
                     case 'X':
                         xBtn.setEnabled(false);
@@ -2806,7 +2803,7 @@ public class GameView extends View {
                         cBtn.setEnabled(false);
                         break;
                     case 'G':
-                        powerBtn.setEnabled(false);
+                        gBtn.setEnabled(false);
                         break;
                     case 'P':
                         pBtn.setEnabled(false);
@@ -2821,7 +2818,7 @@ public class GameView extends View {
                         wBtn.setEnabled(false);
                         break;
                     case 'D':
-                        qmarkBtn.setEnabled(false);
+                        dBtn.setEnabled(false);
                         break;
                     case 'J':
                         jBtn.setEnabled(false);
@@ -2831,25 +2828,25 @@ public class GameView extends View {
             }
         }
 
-        // This is double the density, so a padding of 2 * _density is 4 * density px, for example
+        // This is double the density, so a padding of 2 * scale is 4 * density px, for example
         // 8 px at density 2.
-        float _density = 2 * density;
+        float scale = 2 * density;
         TableLayout tableLayout = new TableLayout(context);
         TableLayout.LayoutParams tableparm = new TableLayout.LayoutParams(4, 5);
         tableLayout.setLayoutParams(tableparm);
-        tableLayout.setPadding((int) (2 * _density),
-                (int) (2 * _density),
-                (int) (2 * _density),
-                (int) (2 * _density));
+        tableLayout.setPadding((int) (2 * scale),
+                (int) (2 * scale),
+                (int) (2 * scale),
+                (int) (2 * scale));
 
         // Calculate the text size that makes the text fit in lines of
         // the text view widget
         float textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_MM, 3,
                 getResources().getDisplayMetrics());
-        // The text size is the larger of 3 mm in pixels and a twelfth of screenWidth2, using
+        // The text size is the larger of 3 mm in pixels and a twelfth of baseTextSize, using
         // integer division. A width of 1080 gives 90 px, which makes each button 180 px square.
-        textSize = Math.max(textSize, screenWidth2 / 12);
+        textSize = Math.max(textSize, baseTextSize / 12);
 
         TableRow row = null;
         TextView tv;
@@ -2868,7 +2865,7 @@ public class GameView extends View {
         tv.setLayoutParams(rowParams);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
-        BitmapUtils.setMargins2(tv, 0, 0, 0, (int) (1 * _density));
+        BitmapUtils.setMargins2(tv, 0, 0, 0, (int) (1 * scale));
         row.addView(tv);
 
         tableLayout.addView(row);
@@ -2896,10 +2893,10 @@ public class GameView extends View {
                 butt.setOnClickListener(letterButtonListener);
                 // Buttons are square, with each side twice the text size.
                 row.addView(butt, (int) (textSize * 2), (int) (textSize * 2));
-                BitmapUtils.setMargins2(butt, (int) (_density * 1.5),
-                        (int) (_density * 1.5),
-                        (int) (_density * 1.5),
-                        (int) (_density * 1.5));
+                BitmapUtils.setMargins2(butt, (int) (scale * 1.5),
+                        (int) (scale * 1.5),
+                        (int) (scale * 1.5),
+                        (int) (scale * 1.5));
                 // Memory help greys out letters already tried.
                 if (puzzle.memhelpEnabled && puzzle.guessedLetters
                         .contains(letter + "")) {
@@ -2939,10 +2936,10 @@ public class GameView extends View {
             // Add event handler
             butt.setOnClickListener(letterButtonListener);
             row.addView(butt, (int) (textSize * 2), (int) (textSize * 2));
-            BitmapUtils.setMargins2(butt, (int) (_density * 1.5),
-                    (int) (_density * 1.5),
-                    (int) (_density * 1.5),
-                    (int) (_density * 1.5));
+            BitmapUtils.setMargins2(butt, (int) (scale * 1.5),
+                    (int) (scale * 1.5),
+                    (int) (scale * 1.5),
+                    (int) (scale * 1.5));
             if (puzzle.memhelpEnabled && puzzle.guessedLetters
                     .contains(letter + "")) {
                 butt.setBackgroundColor(getResources().
@@ -2994,14 +2991,14 @@ public class GameView extends View {
 				// Acting only on an uncanceled ACTION_UP makes one back press open the quit dialog
 				// once. Returning true consumes the key, so the dialog stays open.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-					myMediaPlayer.showQuitGameDialog(context, activity.gameView);
+					gameDialogs.showQuitGameDialog(context, activity.gameView);
 					return true;
 				}
 				return false;
 			}
 		});
 
-		final TextView currentPlayerTextEdit = (TextView) dialog.findViewById(R.id.textview1);
+		final TextView currentPlayerTextEdit = dialog.findViewById(R.id.textview1);
 
 		final TextView answerTextView = new TextView(context);
 
@@ -3025,7 +3022,7 @@ public class GameView extends View {
 		View.OnClickListener clearGuess = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myMediaPlayer.playSound(R.raw.beep2);
+				gameDialogs.playSound(R.raw.beep2);
 
 				// clear the last added letter in a guess
 				int dof = currentBuf.length();
@@ -3053,7 +3050,7 @@ public class GameView extends View {
 		View.OnLongClickListener clearAllGuess = new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				myMediaPlayer.playSound(R.raw.beep2);
+				gameDialogs.playSound(R.raw.beep2);
 
 				// A long press discards every entered letter by rebuilding from revealedWord. The
 				// list is replaced too, so it stays in step with the buffer.
@@ -3071,7 +3068,7 @@ public class GameView extends View {
 		View.OnClickListener letterEntry = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myMediaPlayer.playSound(R.raw.beep2);
+				gameDialogs.playSound(R.raw.beep2);
 
 				Button letterB = (Button) v;
 				String s2 = letterB.getText().toString();
@@ -3093,16 +3090,16 @@ public class GameView extends View {
 
 
 				// check whether every slot of the guess is filled
-				boolean correctGuess = true;
+				boolean guessComplete = true;
 				for(int i=0; i<currentBuf.length(); i++) {
 					if(currentBuf.charAt(i) == '*') {
-						correctGuess = false;
+						guessComplete = false;
 						break;
 					}
 				}
 
 
-				if (correctGuess) {
+				if (guessComplete) {
 
 					// all slots filled: check the guess
 
@@ -3141,7 +3138,7 @@ public class GameView extends View {
 						// incorrect answer
 						Log.d(logTag, "wrong guess - turn lost");
 						
-						myMediaPlayer.playSound(R.raw.lose_turn);
+						gameDialogs.playSound(R.raw.lose_turn);
 						
 						// A positive score acts as a spare turn. Each wrong solve costs one point
 						// and the same player keeps the turn. Only at zero does the turn pass.
@@ -3179,32 +3176,32 @@ public class GameView extends View {
 			}
 		};
 
-		Button buttonB = (Button) dialog.findViewById(R.id.buttonB);
-		Button buttonG = (Button) dialog.findViewById(R.id.buttonG);
-		Button buttonD = (Button) dialog.findViewById(R.id.buttonD);
-		Button buttonZ = (Button) dialog.findViewById(R.id.buttonZ);
-		Button buttonU = (Button) dialog.findViewById(R.id.buttonU);
-		Button buttonK = (Button) dialog.findViewById(R.id.buttonK);
-		Button buttonL = (Button) dialog.findViewById(R.id.buttonL);
-		Button buttonM = (Button) dialog.findViewById(R.id.buttonM);
-		Button buttonN = (Button) dialog.findViewById(R.id.buttonN);
-		Button buttonJ = (Button) dialog.findViewById(R.id.buttonJ);
-		Button buttonP = (Button) dialog.findViewById(R.id.buttonP);
-		Button buttonR = (Button) dialog.findViewById(R.id.buttonR);
-		Button buttonS = (Button) dialog.findViewById(R.id.buttonS);
-		Button buttonT = (Button) dialog.findViewById(R.id.buttonT);
-		Button buttonF = (Button) dialog.findViewById(R.id.buttonF);
-		Button buttonX = (Button) dialog.findViewById(R.id.buttonX);
-		Button buttonC = (Button) dialog.findViewById(R.id.buttonC);
-		Button buttonA = (Button) dialog.findViewById(R.id.buttonA);
-		Button buttonE = (Button) dialog.findViewById(R.id.buttonE);
-		Button buttonH = (Button) dialog.findViewById(R.id.buttonH);
-		Button buttonI = (Button) dialog.findViewById(R.id.buttonI);
-		Button buttonO = (Button) dialog.findViewById(R.id.buttonO);
-		Button buttonY = (Button) dialog.findViewById(R.id.buttonY);
-		Button buttonV = (Button) dialog.findViewById(R.id.buttonV);
-		Button buttonQ = (Button) dialog.findViewById(R.id.buttonQ);
-		Button buttonW = (Button) dialog.findViewById(R.id.buttonW);
+		Button buttonB = dialog.findViewById(R.id.buttonB);
+		Button buttonG = dialog.findViewById(R.id.buttonG);
+		Button buttonD = dialog.findViewById(R.id.buttonD);
+		Button buttonZ = dialog.findViewById(R.id.buttonZ);
+		Button buttonU = dialog.findViewById(R.id.buttonU);
+		Button buttonK = dialog.findViewById(R.id.buttonK);
+		Button buttonL = dialog.findViewById(R.id.buttonL);
+		Button buttonM = dialog.findViewById(R.id.buttonM);
+		Button buttonN = dialog.findViewById(R.id.buttonN);
+		Button buttonJ = dialog.findViewById(R.id.buttonJ);
+		Button buttonP = dialog.findViewById(R.id.buttonP);
+		Button buttonR = dialog.findViewById(R.id.buttonR);
+		Button buttonS = dialog.findViewById(R.id.buttonS);
+		Button buttonT = dialog.findViewById(R.id.buttonT);
+		Button buttonF = dialog.findViewById(R.id.buttonF);
+		Button buttonX = dialog.findViewById(R.id.buttonX);
+		Button buttonC = dialog.findViewById(R.id.buttonC);
+		Button buttonA = dialog.findViewById(R.id.buttonA);
+		Button buttonE = dialog.findViewById(R.id.buttonE);
+		Button buttonH = dialog.findViewById(R.id.buttonH);
+		Button buttonI = dialog.findViewById(R.id.buttonI);
+		Button buttonO = dialog.findViewById(R.id.buttonO);
+		Button buttonY = dialog.findViewById(R.id.buttonY);
+		Button buttonV = dialog.findViewById(R.id.buttonV);
+		Button buttonQ = dialog.findViewById(R.id.buttonQ);
+		Button buttonW = dialog.findViewById(R.id.buttonW);
 
 		buttonB.setOnClickListener(letterEntry);
 		buttonG.setOnClickListener(letterEntry);
@@ -3311,10 +3308,10 @@ public class GameView extends View {
 				(int)(2*scale), (int)(2*scale), (int)(2*scale));
 
 		// letter size: at least 3 mm, or a twelfth of the screen width
-		float maxFontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3, getResources().getDisplayMetrics());
-		// screenWidth2/12 is integer division. A width of 1085 gives 90, not 90.4. The larger of
+		float minFontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3, getResources().getDisplayMetrics());
+		// baseTextSize/12 is integer division. A width of 1085 gives 90, not 90.4. The larger of
 		// that and 3 mm in pixels wins.
-		float letterSize = Math.max(maxFontSize, screenWidth2/12);
+		float letterSize = Math.max(minFontSize, baseTextSize/12);
 
 
 		// message hint row with reset button for trying again
@@ -3531,27 +3528,27 @@ public class GameView extends View {
 
     void pauseGame(){
         Log.d(TAG, "GameView pause");
-        // hasTouch stays true while the game is paused and is cleared on resume. Sound is muted
+        // gamePaused stays true until resumeGame() clears it. Sound is muted
         // here and restored from puzzle.soundEnabled in resumeGame().
-        hasTouch = true;
+        gamePaused = true;
         if (messageBanner != null) {
             messageBanner.dismiss();
         }
-        myMediaPlayer.soundEnabled = false;
+        gameDialogs.soundEnabled = false;
     }
 
     void resumeGame(){
         Log.d(TAG, "GameView resume");
         Log.d(TAG, "gameManager: " + puzzle);
-        Log.d(TAG, "mGame: " + myMediaPlayer);
+        Log.d(TAG, "mGame: " + gameDialogs);
         Log.d(TAG, "gameManager.wordRevealed: " + puzzle.revealedWord);
         Log.d(TAG, "gameManager.wordHidden: " + puzzle.hiddenWord);
-        hasTouch = false;
+        gamePaused = false;
         // The computer is prompted again only while the puzzle is still unsolved, that is, while
         // the revealed word differs from the hidden one.
-        if (puzzle != null && myMediaPlayer != null &&
+        if (puzzle != null && gameDialogs != null &&
                 puzzle.revealedWord != null && puzzle.hiddenWord != null) {
-            myMediaPlayer.soundEnabled = puzzle.soundEnabled;
+            gameDialogs.soundEnabled = puzzle.soundEnabled;
             if (!puzzle.revealedWord.equals(puzzle.hiddenWord)) {
                 maybeComputerTouch();
             }
@@ -3568,40 +3565,39 @@ public class GameView extends View {
          */
 
         inputLocked = true;
-        myMediaPlayer.playBeep();
+        gameDialogs.playBeep();
         final Runnable soundLooper = new Runnable() {
             @Override
             public void run() {
-                myMediaPlayer.playBeep();
+                gameDialogs.playBeep();
             }
         };
 
-        final WheelSectors theWheel = wheel;
         // Any distance d gives a window of 23 values, because nextInt excludes its bound, so
-        // randomAngle runs from d + 25 to d + 47 slots. For example, d = 3 gives 28 to 50.
-        int angleLow = theWheel.distanceToBankrupt(theWheel.position) + 24 + 1;
-        int angleMax = theWheel.distanceToBankrupt(theWheel.position) + 24 + 24;
-        int randomAngle = giftRandom.nextInt(angleMax - angleLow) + angleLow;
+        // spinSlots runs from d + 25 to d + 47 slots. For example, d = 3 gives 28 to 50.
+        int minSlots = wheel.distanceToBankrupt(wheel.position) + 24 + 1;
+        int maxSlots = wheel.distanceToBankrupt(wheel.position) + 24 + 24;
+        int spinSlots = giftRandom.nextInt(maxSlots - minSlots) + minSlots;
         // with a 50% chance, re-roll once when the spin would stop at BANKRUPT
         final double nextValue = Math.random();
-        int wheelAngle = theWheel.distanceToBankrupt(theWheel.position + randomAngle);
-        if (wheelAngle == 0 && nextValue < 0.5) {
+        int bankruptDistance = wheel.distanceToBankrupt(wheel.position + spinSlots);
+        if (bankruptDistance == 0 && nextValue < 0.5) {
             // try again to avoid bankrupt.
             Log.d(TAG, "trying to avoid bankrupt");
-            randomAngle = giftRandom.nextInt(angleMax - angleLow) + angleLow;
+            spinSlots = giftRandom.nextInt(maxSlots - minSlots) + minSlots;
         }
         // each of the 24 slots spans 15 degrees
-        final int spinDegrees = randomAngle * 15;
+        final int spinDegrees = spinSlots * 15;
 
-        // The animation starts from fadeAlpha, the angle where the last spin stopped, so the wheel
+        // The animation starts from restAngle, the angle where the last spin stopped, so the wheel
         // never jumps back before it turns.
-        ValueAnimator animation1 = ValueAnimator.ofFloat(fadeAlpha, fadeAlpha + spinDegrees);
+        ValueAnimator animation1 = ValueAnimator.ofFloat(restAngle, restAngle + spinDegrees);
         animation1.setDuration(5000);
         animation1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                swipeAngle = (Float) animation.getAnimatedValue();
-                invalidate(boardRect);
+                wheelRotation = (Float) animation.getAnimatedValue();
+                invalidate(wheelRect);
             }
         });
         // apply the spin result once the wheel stops
@@ -3610,7 +3606,7 @@ public class GameView extends View {
             public void onAnimationEnd(Animator animation) {
                 // This must match the animator's end value so that the next spin starts from the
                 // angle that is on screen now.
-                fadeAlpha += spinDegrees;
+                restAngle += spinDegrees;
 
                 // set wheel.position to correct index
                 wheel.position += spinDegrees / 15;
@@ -3620,7 +3616,7 @@ public class GameView extends View {
                 wheel.spinValue = wheel.currentValue();
                 if (wheel.spinValue == -1) {
                     Log.d(TAG, "bankrupt");
-                    myMediaPlayer.playSound(R.raw.bankrupt0);
+                    gameDialogs.playSound(R.raw.bankrupt0);
                     // reset scores and roundScore
                     uiHandler.post(new Runnable() {
                         @Override
@@ -3640,7 +3636,7 @@ public class GameView extends View {
                     maybeComputerTouch();
                 } else if (wheel.spinValue == 0 ) {
                     Log.d(TAG, "turn lost");
-                    myMediaPlayer.playSound(R.raw.lose_turn);
+                    gameDialogs.playSound(R.raw.lose_turn);
                     if (currentPlayer.lives > 0) {
                         uiHandler.post(new Runnable() {
                             @Override
@@ -3692,12 +3688,12 @@ public class GameView extends View {
         counterValue.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int fieldValue = ((Integer) animation.getAnimatedValue()).intValue();
+                int tick = ((Integer) animation.getAnimatedValue()).intValue();
                 // A beep is posted only when the counter passes the highest value seen so far. If
-                // difficulty is above 1 at the start, some beeps are skipped.
-                if (difficulty < fieldValue) {
-                    difficulty = fieldValue;
-                    timerHandler.post(soundLooper);
+                // lastTick is above 1 at the start, some beeps are skipped.
+                if (lastTick < tick) {
+                    lastTick = tick;
+                    soundHandler.post(soundLooper);
                 }
             }
         });
@@ -3705,7 +3701,7 @@ public class GameView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // reset the timer
-                difficulty = 1;
+                lastTick = 1;
             }
         });
 
@@ -3724,56 +3720,56 @@ public class GameView extends View {
 
         // add background image
         canvas.drawBitmap(backgroundBitmap, 0, 0, null);
-        Bitmap wheelRaster;
+        Bitmap buttonsBitmap;
 
         // The first player found with spun set picks the base image. The last branch also covers
         // no player having spun and player3 being null.
         if (firstPlayer.spun) {
             if (player1Lit) {
-                wheelRaster = button1Pressed;
+                buttonsBitmap = button1Pressed;
             } else {
-                wheelRaster = button1Image;
+                buttonsBitmap = button1Image;
             }
         } else if (player2.spun) {
-            if (paused) {
-                wheelRaster = button2Pressed;
+            if (player2Lit) {
+                buttonsBitmap = button2Pressed;
             } else {
-                wheelRaster = button2Image;
+                buttonsBitmap = button2Image;
             }
         } else {
-            if (muted) {
-                wheelRaster = button3Pressed;
+            if (player3Lit) {
+                buttonsBitmap = button3Pressed;
             } else {
-                wheelRaster = button3Image;
+                buttonsBitmap = button3Image;
             }
         }
-        canvas.drawBitmap(wheelRaster, boardX, boardY, null);
+        canvas.drawBitmap(buttonsBitmap, wheelLeft, wheelTop, null);
 
         // preRotate rotates in the bitmap's own coordinates before the translation. This keeps the
         // pivot at the wheel's centre, provided the wheel bitmap is square with side 2 *
         // halfWheelWidth. A postRotate would pivot around a canvas point instead.
-        matrix.setTranslate(boardX, boardY);
+        matrix.setTranslate(wheelLeft, wheelTop);
         // the origin is relative to the top left corner of the wheel image
-        matrix.preRotate(swipeAngle, halfWheelWidth, halfWheelWidth);
-        canvas.drawBitmap(backBuffer, matrix, null);
+        matrix.preRotate(wheelRotation, halfWheelWidth, halfWheelWidth);
+        canvas.drawBitmap(wheelBitmap, matrix, null);
 
-        canvas.drawBitmap(pointerBitmap, boardX + pointerBitmap.getWidth(), boardY, null);
+        canvas.drawBitmap(pointerBitmap, wheelLeft + pointerBitmap.getWidth(), wheelTop, null);
 
-        // The backdrop is shown only after at least one attempt.
+        // The gift image is shown while the round's gift is still on the wheel.
         if(puzzle.roundGift > 0) {
-            canvas.drawBitmap(backdrop, hintX, hintY, null);
+            canvas.drawBitmap(roundGiftImage, giftX, giftY, null);
         }
 
         // action legend background
-        canvas.drawRect(leftColumn, hintsLeft, leftColumn + boardWidth, hintsLeft + buttonHeight, inactivePaint);
+        canvas.drawRect(leftColumn, labelTop, leftColumn + wheelWidth, labelTop + buttonHeight, inactivePaint);
 
         float textX;
         float textY;
         // The labels are reset on every frame, so the brackets appear only while the matching
         // phase is current.
-        lastMessage = "VOWEL";
-        messageThree = "WHEEL";
-        messageFour = "SOLVE";
+        vowelLabel = "VOWEL";
+        wheelLabel = "WHEEL";
+        solveLabel = "SOLVE";
         Paint statePainter;
         // The flags map to the columns: solved to VOWEL, active to WHEEL, finished to SOLVE. A
         // label gets brackets only when it is highlighted and the phase matches.
@@ -3781,171 +3777,171 @@ public class GameView extends View {
             if (firstPlayer.solved) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Vowel) {
-                    lastMessage = "[ VOWEL ]";
+                    vowelLabel = "[ VOWEL ]";
                 }
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
                 // This gives the baseline that centres one line of text in the legend row. For
-                // example, buttonHeight 60 and a text size of 20 put it 40 below hintsLeft.
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                // example, buttonHeight 60 and a text size of 20 put it 40 below labelTop.
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(lastMessage, textX, textY, statePainter);
+            canvas.drawText(vowelLabel, textX, textY, statePainter);
             if (firstPlayer.active) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Wheel) {
-                    messageThree = "[ WHEEL ]";
+                    wheelLabel = "[ WHEEL ]";
                 }
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(messageThree, textX, textY, statePainter);
+            canvas.drawText(wheelLabel, textX, textY, statePainter);
             if (firstPlayer.finished) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Solve) {
-                    messageFour = "[ SOLVE ]";
+                    solveLabel = "[ SOLVE ]";
                 }
             } else {
                 statePainter = grayPaint;
             }
-            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
-            textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
-            canvas.drawText(messageFour, textX, textY, statePainter);
+            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
+            textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+            canvas.drawText(solveLabel, textX, textY, statePainter);
         } else if (player2.spun) {
             if (player2.solved) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Vowel) {
-                    lastMessage = "[ VOWEL ]";
+                    vowelLabel = "[ VOWEL ]";
                 }
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(lastMessage, textX, textY, statePainter);
+            canvas.drawText(vowelLabel, textX, textY, statePainter);
             if (player2.active) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Wheel) {
-                    messageThree = "[ WHEEL ]";
+                    wheelLabel = "[ WHEEL ]";
                 }
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(messageThree, textX, textY, statePainter);
+            canvas.drawText(wheelLabel, textX, textY, statePainter);
             if (player2.finished) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Solve) {
-                    messageFour = "[ SOLVE ]";
+                    solveLabel = "[ SOLVE ]";
                 }
             } else {
                 statePainter = grayPaint;
             }
-            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
-            textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
-            canvas.drawText(messageFour, textX, textY, statePainter);
+            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
+            textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+            canvas.drawText(solveLabel, textX, textY, statePainter);
         } else if(player3 != null && player3.spun) {
             if (player3.solved) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Vowel) {
-                    lastMessage = "[ VOWEL ]";
+                    vowelLabel = "[ VOWEL ]";
                 }
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + (columnWidth - statePainter.measureText(lastMessage)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + (columnWidth - statePainter.measureText(vowelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(lastMessage, textX, textY, statePainter);
+            canvas.drawText(vowelLabel, textX, textY, statePainter);
             if (player3.active) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Wheel) {
-                    messageThree = "[ WHEEL ]";
+                    wheelLabel = "[ WHEEL ]";
                 }
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             } else {
                 statePainter = grayPaint;
-                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(messageThree)) / 2f;
-                textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+                textX = leftColumn + columnWidth + (columnWidth - statePainter.measureText(wheelLabel)) / 2f;
+                textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
-            canvas.drawText(messageThree, textX, textY, statePainter);
+            canvas.drawText(wheelLabel, textX, textY, statePainter);
             if (player3.finished) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Solve) {
-                    messageFour = "[ SOLVE ]";
+                    solveLabel = "[ SOLVE ]";
                 }
             } else {
                 statePainter = grayPaint;
             }
-            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(messageFour)) / 2f;
-            textY = hintsLeft + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
-            canvas.drawText(messageFour, textX, textY, statePainter);
+            textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
+            textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
+            canvas.drawText(solveLabel, textX, textY, statePainter);
         } // else none are spun yet
 
         // tiles are drawn from top left, so vertical values increase going down
-        for (int r = 0; r < 5; r++) {
-            for (int c = 0; c < 14; c++) {
+        for (int r = 0; r < boardRows; r++) {
+            for (int c = 0; c < boardCols; c++) {
                 canvas.drawBitmap(tileGrid[r][c], gridX + (cellSize  + cellPadding) * c, gridY + (cellSize + cellPadding) * r, null);
             }
         }
 
-        // hiddenMask and line2Text must be set before the first draw, because drawText throws on
-        // null. The second caption is right-aligned with the same margin, comboCount.
-        canvas.drawText(hiddenMask, comboCount, bottomBorder, captionPaint);
-        canvas.drawText(line2Text, maxDialogWidth - captionPaint.measureText(line2Text) - comboCount, bottomBorder, captionPaint);
+        // categoryCaption and roundCaption must be set before the first draw, because drawText throws
+        // on null. The second caption is right-aligned with the same margin, captionMargin.
+        canvas.drawText(categoryCaption, captionMargin, bottomBorder, captionPaint);
+        canvas.drawText(roundCaption, viewWidth - captionPaint.measureText(roundCaption) - captionMargin, bottomBorder, captionPaint);
 
         // The first player's panel stacks upward from the bottom left: name, then "+roundScore", then
         // letters guessed, then lives. Each line is placed one text size plus one more padding
         // step higher.
-        canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), boardX + cellPadding, boardY + boardWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + firstPlayer.roundScore, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText( "" + firstPlayer.totalScore, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
-        // footerPaint is shared by all the panels, so its colour is set again before each lives
+        canvas.drawText(BitmapUtils.truncateTo10(firstPlayer.name), wheelLeft + cellPadding, wheelTop + wheelWidth - cellPadding * 2, namePaint);
+        canvas.drawText("+" + firstPlayer.roundScore, wheelLeft + cellPadding, wheelTop + wheelWidth - namePaint.getTextSize() - cellPadding * 3, turnPaint);
+        canvas.drawText( "" + firstPlayer.totalScore, wheelLeft + cellPadding, wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - cellPadding * 4, boldPaint);
+        // livesPaint is shared by all the panels, so its colour is set again before each lives
         // line. Otherwise one player's colour would carry over to the next.
         if (firstPlayer.lives < 1) {
-            footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
+            livesPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
-            footerPaint.setColor(Color.WHITE);
+            livesPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + firstPlayer.lives, boardX + cellPadding, boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + firstPlayer.lives, wheelLeft + cellPadding, wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, livesPaint);
 
-        // The second panel mirrors the first at the right edge, using maxDialogWidth - boardX as
+        // The second panel mirrors the first at the right edge, using viewWidth - wheelLeft as
         // its right margin.
-        canvas.drawText(BitmapUtils.truncateTo10(player2.name), maxDialogWidth - boardX - cellPadding - letterPaint.measureText(BitmapUtils.truncateTo10(player2.name)), boardY + boardWidth - cellPadding * 2, letterPaint);
-        canvas.drawText("+" + player2.roundScore, maxDialogWidth - boardX - cellPadding - hintPaint.measureText("+" + player2.roundScore), boardY + boardWidth - letterPaint.getTextSize() - cellPadding * 3, hintPaint);
-        canvas.drawText("" + player2.totalScore, maxDialogWidth - boardX - cellPadding - boldPaint.measureText("" + player2.totalScore), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - cellPadding * 4, boldPaint);
+        canvas.drawText(BitmapUtils.truncateTo10(player2.name), viewWidth - wheelLeft - cellPadding - namePaint.measureText(BitmapUtils.truncateTo10(player2.name)), wheelTop + wheelWidth - cellPadding * 2, namePaint);
+        canvas.drawText("+" + player2.roundScore, viewWidth - wheelLeft - cellPadding - turnPaint.measureText("+" + player2.roundScore), wheelTop + wheelWidth - namePaint.getTextSize() - cellPadding * 3, turnPaint);
+        canvas.drawText("" + player2.totalScore, viewWidth - wheelLeft - cellPadding - boldPaint.measureText("" + player2.totalScore), wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - cellPadding * 4, boldPaint);
         if (player2.lives < 1) {
-            footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
+            livesPaint.setColor(context.getResources().getColor(R.color.nolifes));
         } else {
-            footerPaint.setColor(Color.WHITE);
+            livesPaint.setColor(Color.WHITE);
         }
-        canvas.drawText("♡×" + player2.lives, maxDialogWidth - boardX - cellPadding - footerPaint.measureText("♡×" + player2.lives), boardY + boardWidth - letterPaint.getTextSize() - hintPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, footerPaint);
+        canvas.drawText("♡×" + player2.lives, viewWidth - wheelLeft - cellPadding - livesPaint.measureText("♡×" + player2.lives), wheelTop + wheelWidth - namePaint.getTextSize() - turnPaint.getTextSize() - boldPaint.getTextSize() - cellPadding * 5, livesPaint);
 
         if(player3 != null) {
             // The third panel stacks downward from the top left. It is drawn only when a third
             // player exists.
-            canvas.drawText(BitmapUtils.truncateTo10(player3.name), boardX + cellPadding, boardY + letterPaint.getTextSize(), letterPaint);
-            canvas.drawText("+" + player3.roundScore, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + cellPadding, hintPaint);
-            canvas.drawText("" + player3.totalScore, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
+            canvas.drawText(BitmapUtils.truncateTo10(player3.name), wheelLeft + cellPadding, wheelTop + namePaint.getTextSize(), namePaint);
+            canvas.drawText("+" + player3.roundScore, wheelLeft + cellPadding, wheelTop + namePaint.getTextSize() + turnPaint.getTextSize() + cellPadding, turnPaint);
+            canvas.drawText("" + player3.totalScore, wheelLeft + cellPadding, wheelTop + namePaint.getTextSize() + turnPaint.getTextSize() + boldPaint.getTextSize() + cellPadding * 2, boldPaint);
             if (player3.lives < 1) {
-                footerPaint.setColor(context.getResources().getColor(R.color.nolifes));
+                livesPaint.setColor(context.getResources().getColor(R.color.nolifes));
             } else {
-                footerPaint.setColor(Color.WHITE);
+                livesPaint.setColor(Color.WHITE);
             }
-            canvas.drawText("♡×" + player3.lives, boardX + cellPadding, boardY + letterPaint.getTextSize() + hintPaint.getTextSize() + boldPaint.getTextSize() + footerPaint.getTextSize() + cellPadding * 3, footerPaint);
+            canvas.drawText("♡×" + player3.lives, wheelLeft + cellPadding, wheelTop + namePaint.getTextSize() + turnPaint.getTextSize() + boldPaint.getTextSize() + livesPaint.getTextSize() + cellPadding * 3, livesPaint);
         }
 
     }
@@ -3960,81 +3956,81 @@ public class GameView extends View {
         }
         Log.d(TAG, "onSizeChanged called");
         super.onSizeChanged(new_w, new_h, old_w, old_h);
-        this.maxDialogWidth = new_w;
-        this.maxDialogHeight = new_h;
+        this.viewWidth = new_w;
+        this.viewHeight = new_h;
 
         this.density = getResources().getDisplayMetrics().density;
 
         // Fits 15 tiles across the width, each followed by a gap of 1/16 tile. For example, a
         // width of 1080 gives 1080 / 15.9375 = 67.
-        this.cellSize = (int) (((float) this.maxDialogWidth) / ((15.0f / 16.0f) + 15.0f));
+        this.cellSize = (int) (this.viewWidth / ((15.0f / 16.0f) + 15.0f));
         // shrink the tiles until 26 rows of them fit into the screen height
         while (true) {
             // 26 tiles plus 1/16 of that in gaps must fit the height. At 67 this is 1742 + 108 =
             // 1850, which fits in 1920. A cellSize of 0 always passes for a non-negative height,
             // so the loop ends there at the latest.
-            if ((this.cellSize * 26) + (this.cellSize * 26) / 16 <= this.maxDialogHeight) {
+            if ((this.cellSize * 26) + (this.cellSize * 26) / 16 <= this.viewHeight) {
                 break;
             }
             this.cellSize--;
         }
-        // With cellSize 67, padding is 4, boardWidth is 71 * 13 = 923, halfWheelWidth is 461 and
+        // With cellSize 67, padding is 4, wheelWidth is 71 * 13 = 923, halfWheelWidth is 461 and
         // columnWidth is 307.
         this.cellPadding = this.cellSize / 16;
-        this.boardWidth = (this.cellSize + this.cellPadding) * 13;
-        this.halfWheelWidth = this.boardWidth / 2;
-        this.columnWidth = this.boardWidth / 3;
+        this.wheelWidth = (this.cellSize + this.cellPadding) * 13;
+        this.halfWheelWidth = this.wheelWidth / 2;
+        this.columnWidth = this.wheelWidth / 3;
 
-        // Centres the square board horizontally: (1080 - 923) / 2 = 78.
-        int boardPixels = (this.maxDialogWidth - this.boardWidth) / 2;
-        this.boardX = boardPixels;
-        this.leftColumn = boardPixels;
-        this.hintX = ((this.boardWidth / 2) + this.boardX) - (this.boardWidth / 18);
+        // Centres the square wheel horizontally: (1080 - 923) / 2 = 78.
+        int sideMargin = (this.viewWidth - this.wheelWidth) / 2;
+        this.wheelLeft = sideMargin;
+        this.leftColumn = sideMargin;
+        this.giftX = ((this.wheelWidth / 2) + this.wheelLeft) - (this.wheelWidth / 18);
 
-        // Puts one third of the height left over by 21 tile rows above the board: (1920 - 1491) /
+        // Puts one third of the height left over by 21 tile rows above the wheel: (1920 - 1491) /
         // 3 = 143.
-        this.boardY = (this.maxDialogHeight - ((this.cellSize + this.cellPadding) * 21)) / 3;
-        this.hintY = ((this.boardWidth / 2) + this.boardY) - (this.boardWidth / 18);
+        this.wheelTop = (this.viewHeight - ((this.cellSize + this.cellPadding) * 21)) / 3;
+        this.giftY = ((this.wheelWidth / 2) + this.wheelTop) - (this.wheelWidth / 18);
 
-        // Top of the button row, half a tile below the board's bottom edge: 923 + 143 + 35 = 1101.
+        // Top of the button row, half a tile below the wheel's bottom edge: 923 + 143 + 35 = 1101.
         // The touch handler tests the buttons against this value.
-        this.hintsLeft = (this.boardWidth + this.boardY) + ((this.cellSize + this.cellPadding) / 2);
+        this.labelTop = (this.wheelWidth + this.wheelTop) + ((this.cellSize + this.cellPadding) / 2);
         // One and a half rows tall: 71 * 3 / 2 = 106.
         this.buttonHeight = ((this.cellSize + this.cellPadding) * 3) / 2;
 
         // Centres 14 tiles and 13 gaps: (1080 - 938 - 52) / 2 = 45.
-        this.gridX = ((this.maxDialogWidth - (this.cellSize * 14)) - (this.cellPadding * 13)) / 2;
+        this.gridX = ((this.viewWidth - (this.cellSize * boardCols)) - (this.cellPadding * 13)) / 2;
         // Below the button row, plus the same one-third spacing: 1101 + 106 + 143 = 1350.
-        this.gridY = (this.hintsLeft + this.buttonHeight) + ((this.maxDialogHeight - ((this.cellSize + this.cellPadding) * 21)) / 3);
+        this.gridY = (this.labelTop + this.buttonHeight) + ((this.viewHeight - ((this.cellSize + this.cellPadding) * 21)) / 3);
 
         // 5 dp in pixels, for example 15 at density 3.
-        this.comboCount = (int) (this.density * 5.0f);
-        this.bottomBorder = this.maxDialogHeight - ((int) (this.density * 5.0f));
+        this.captionMargin = (int) (this.density * 5.0f);
+        this.bottomBorder = this.viewHeight - ((int) (this.density * 5.0f));
 
-        Log.d(TAG, "screenW=" + this.maxDialogWidth);
-        Log.d(TAG, "screenH=" + this.maxDialogHeight);
+        Log.d(TAG, "screenW=" + this.viewWidth);
+        Log.d(TAG, "screenH=" + this.viewHeight);
 
         Log.d(TAG, "t=" + this.cellSize);
         Log.d(TAG, "m=" + this.cellPadding);
 
-        Log.d(TAG, "wheelW=" + this.boardWidth);
-        Log.d(TAG, "wheelLeft=" + this.boardX);
-        Log.d(TAG, "wheelTop=" + this.boardY);
+        Log.d(TAG, "wheelW=" + this.wheelWidth);
+        Log.d(TAG, "wheelLeft=" + this.wheelLeft);
+        Log.d(TAG, "wheelTop=" + this.wheelTop);
 
         // extractThumbnail scales and centre-crops to exactly the view size, so the background
         // keeps its aspect ratio.
-        this.backgroundBitmap = ThumbnailUtils.extractThumbnail(this.backgroundBitmap, this.maxDialogWidth, this.maxDialogHeight);
+        this.backgroundBitmap = ThumbnailUtils.extractThumbnail(this.backgroundBitmap, this.viewWidth, this.viewHeight);
         // the background at the frame's size: from here on the layout is done
         this.frameBitmap = this.backgroundBitmap;
-        this.wheelBitmap = Bitmap.createScaledBitmap(this.wheelBitmap, this.cellSize, this.cellSize, true);
+        this.blankTile = Bitmap.createScaledBitmap(this.blankTile, this.cellSize, this.cellSize, true);
         this.closedTile = Bitmap.createScaledBitmap(this.closedTile, this.cellSize, this.cellSize, true);
-        this.backgroundBitmap3 = Bitmap.createScaledBitmap(this.backgroundBitmap3, this.cellSize, this.cellSize, true);
+        this.openTile = Bitmap.createScaledBitmap(this.openTile, this.cellSize, this.cellSize, true);
         this.tileA = Bitmap.createScaledBitmap(this.tileA, this.cellSize, this.cellSize, true);
         this.tileB = Bitmap.createScaledBitmap(this.tileB, this.cellSize, this.cellSize, true);
         this.tileC = Bitmap.createScaledBitmap(this.tileC, this.cellSize, this.cellSize, true);
         this.tileD = Bitmap.createScaledBitmap(this.tileD, this.cellSize, this.cellSize, true);
-        this.dollarBitmap = Bitmap.createScaledBitmap(this.dollarBitmap, this.cellSize, this.cellSize, true);
-        this.emptyBitmap = Bitmap.createScaledBitmap(this.emptyBitmap, this.cellSize, this.cellSize, true);
+        this.tileE = Bitmap.createScaledBitmap(this.tileE, this.cellSize, this.cellSize, true);
+        this.tileF = Bitmap.createScaledBitmap(this.tileF, this.cellSize, this.cellSize, true);
         this.tileG = Bitmap.createScaledBitmap(this.tileG, this.cellSize, this.cellSize, true);
         this.tileH = Bitmap.createScaledBitmap(this.tileH, this.cellSize, this.cellSize, true);
         this.tileI = Bitmap.createScaledBitmap(this.tileI, this.cellSize, this.cellSize, true);
@@ -4057,87 +4053,87 @@ public class GameView extends View {
         this.tileZ = Bitmap.createScaledBitmap(this.tileZ, this.cellSize, this.cellSize, true);
         this.commaTile = Bitmap.createScaledBitmap(this.commaTile, this.cellSize, this.cellSize, true);
         this.dashTile = Bitmap.createScaledBitmap(this.dashTile, this.cellSize, this.cellSize, true);
-        this.semicolonTile = Bitmap.createScaledBitmap(this.semicolonTile, this.cellSize, this.cellSize, true);
+        this.questionTile = Bitmap.createScaledBitmap(this.questionTile, this.cellSize, this.cellSize, true);
         this.apostropheTile = Bitmap.createScaledBitmap(this.apostropheTile, this.cellSize, this.cellSize, true);
-        this.idleBitmap = Bitmap.createScaledBitmap(this.idleBitmap, this.boardWidth, this.boardWidth, true);
-        this.secondaryBitmap = Bitmap.createScaledBitmap(this.secondaryBitmap, this.boardWidth, this.boardWidth, true);
-        this.tertiaryBitmap = Bitmap.createScaledBitmap(this.tertiaryBitmap, this.boardWidth, this.boardWidth, true);
-        this.emptyTile = Bitmap.createScaledBitmap(this.emptyTile, this.boardWidth, this.boardWidth, true);
-        this.pointerBitmap = Bitmap.createScaledBitmap(this.pointerBitmap, this.boardWidth / 2, this.boardWidth / 2, true);
-        this.button1Image = Bitmap.createScaledBitmap(this.button1Image, this.boardWidth, this.boardWidth, true);
-        this.button2Image = Bitmap.createScaledBitmap(this.button2Image, this.boardWidth, this.boardWidth, true);
-        this.button3Image = Bitmap.createScaledBitmap(this.button3Image, this.boardWidth, this.boardWidth, true);
-        this.button1Pressed = Bitmap.createScaledBitmap(this.button1Pressed, this.boardWidth, this.boardWidth, true);
-        this.button2Pressed = Bitmap.createScaledBitmap(this.button2Pressed, this.boardWidth, this.boardWidth, true);
-        this.button3Pressed = Bitmap.createScaledBitmap(this.button3Pressed, this.boardWidth, this.boardWidth, true);
+        this.wheelPlain = Bitmap.createScaledBitmap(this.wheelPlain, this.wheelWidth, this.wheelWidth, true);
+        this.wheelExtraOnly = Bitmap.createScaledBitmap(this.wheelExtraOnly, this.wheelWidth, this.wheelWidth, true);
+        this.wheelGiftOnly = Bitmap.createScaledBitmap(this.wheelGiftOnly, this.wheelWidth, this.wheelWidth, true);
+        this.wheelGiftAndExtra = Bitmap.createScaledBitmap(this.wheelGiftAndExtra, this.wheelWidth, this.wheelWidth, true);
+        this.pointerBitmap = Bitmap.createScaledBitmap(this.pointerBitmap, this.wheelWidth / 2, this.wheelWidth / 2, true);
+        this.button1Image = Bitmap.createScaledBitmap(this.button1Image, this.wheelWidth, this.wheelWidth, true);
+        this.button2Image = Bitmap.createScaledBitmap(this.button2Image, this.wheelWidth, this.wheelWidth, true);
+        this.button3Image = Bitmap.createScaledBitmap(this.button3Image, this.wheelWidth, this.wheelWidth, true);
+        this.button1Pressed = Bitmap.createScaledBitmap(this.button1Pressed, this.wheelWidth, this.wheelWidth, true);
+        this.button2Pressed = Bitmap.createScaledBitmap(this.button2Pressed, this.wheelWidth, this.wheelWidth, true);
+        this.button3Pressed = Bitmap.createScaledBitmap(this.button3Pressed, this.wheelWidth, this.wheelWidth, true);
 
-        this.giftImage99 = Bitmap.createScaledBitmap(this.giftImage99, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.backgroundBitmap2 = Bitmap.createScaledBitmap(this.backgroundBitmap2, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.backBuffer2 = Bitmap.createScaledBitmap(this.backBuffer2, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.arrowBitmap = Bitmap.createScaledBitmap(this.arrowBitmap, this.boardWidth / 9, this.boardWidth / 9, true);
-        this.bufferBitmap = Bitmap.createScaledBitmap(this.bufferBitmap, this.boardWidth / 9, this.boardWidth / 9, true);
+        this.watchImage = Bitmap.createScaledBitmap(this.watchImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.tabletImage = Bitmap.createScaledBitmap(this.tabletImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.sofaImage = Bitmap.createScaledBitmap(this.sofaImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.glassesImage = Bitmap.createScaledBitmap(this.glassesImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
+        this.tvImage = Bitmap.createScaledBitmap(this.tvImage, this.wheelWidth / 9, this.wheelWidth / 9, true);
 
-        // The caption fitting below measures hiddenMask and line2Text as they stand after this
-        // call.
+        // The caption fitting below measures categoryCaption and roundCaption as they stand after
+        // this call.
         startNewRound();
 
-        // Shrinks one step at a time from 16 until six '#' glyphs fit in a sixth of the board
+        // Shrinks one step at a time from 16 until six '#' glyphs fit in a sixth of the wheel
         // width. At size 0 the measured width is 0, so the loop stops there at the latest.
         int fontSize = 16;
-        this.highlightPaint.setTextSize(((float) fontSize) * this.density);
-        while (this.highlightPaint.measureText("######") > this.boardWidth / 6.0f) {
+        this.highlightPaint.setTextSize(fontSize * this.density);
+        while (this.highlightPaint.measureText("######") > this.wheelWidth / 6.0f) {
             fontSize--;
-            this.highlightPaint.setTextSize(((float) fontSize) * this.density);
+            this.highlightPaint.setTextSize(fontSize * this.density);
         }
 
         // Both paints start from the highlight size. Only the caption keeps shrinking until the two
         // text lines fit the view width, and the shrunk fontSize is not used after this.
-        this.grayPaint.setTextSize(((float) fontSize) * this.density);
-        this.captionPaint.setTextSize(((float) fontSize) * this.density);
-        while (this.captionPaint.measureText(this.hiddenMask + "##" + this.line2Text) > ((float) this.maxDialogWidth)) {
+        this.grayPaint.setTextSize(fontSize * this.density);
+        this.captionPaint.setTextSize(fontSize * this.density);
+        while (this.captionPaint.measureText(this.categoryCaption + "##" + this.roundCaption) > this.viewWidth) {
             fontSize--;
-            this.captionPaint.setTextSize(((float) fontSize) * this.density);
+            this.captionPaint.setTextSize(fontSize * this.density);
         }
 
         // Taken from the highlight paint rather than fontSize, so the caption shrinking has no
         // effect here. A size of 14 gives 12.
         int fontSize2 = (int) (this.highlightPaint.getTextSize() / this.density) - 2;
-        this.letterPaint.setTextSize(((float) fontSize2) * this.density);
+        this.namePaint.setTextSize(fontSize2 * this.density);
 
-        while (this.letterPaint.measureText("##########") > this.boardWidth / 4.0f) {
+        while (this.namePaint.measureText("##########") > this.wheelWidth / 4.0f) {
             fontSize2--;
-            this.letterPaint.setTextSize(((float) fontSize2) * this.density);
+            this.namePaint.setTextSize(fontSize2 * this.density);
         }
         // Glyph bounds at the name size. Each rect below is measured right after its paint's
         // size becomes final.
-        this.leftRect = new Rect();
-        this.letterPaint.getTextBounds("#", 0, 1, this.leftRect);
+        this.nameTextBounds = new Rect();
+        this.namePaint.getTextBounds("#", 0, 1, this.nameTextBounds);
 
         // Continues from the name-reduced size. boldPaint takes the result of both loops, and
-        // footerPaint takes two thirds of it.
-        this.hintPaint.setTextSize(((float) fontSize2) * this.density);
-        while (this.hintPaint.measureText("#####") > this.boardWidth / 6.0f) {
+        // livesPaint takes two thirds of it.
+        this.turnPaint.setTextSize(fontSize2 * this.density);
+        while (this.turnPaint.measureText("#####") > this.wheelWidth / 6.0f) {
             fontSize2--;
-            this.hintPaint.setTextSize(((float) fontSize2) * this.density);
+            this.turnPaint.setTextSize(fontSize2 * this.density);
         }
 
-        this.rightRect = new Rect();
-        this.hintPaint.getTextBounds("#", 0, 1, this.rightRect);
-        this.boldPaint.setTextSize(((float) fontSize2) * this.density);
-        this.bodyBounds = new Rect();
-        this.boldPaint.getTextBounds("#", 0, 1, this.bodyBounds);
+        this.turnTextBounds = new Rect();
+        this.turnPaint.getTextBounds("#", 0, 1, this.turnTextBounds);
+        this.boldPaint.setTextSize(fontSize2 * this.density);
+        this.totalTextBounds = new Rect();
+        this.boldPaint.getTextBounds("#", 0, 1, this.totalTextBounds);
 
-        this.footerPaint.setTextSize(((((float) fontSize2) * 2.0f) * this.density) / 3.0f);
-        this.bottomRect = new Rect();
-        this.footerPaint.getTextBounds("#", 0, 1, this.bottomRect);
+        this.livesPaint.setTextSize(((fontSize2 * 2.0f) * this.density) / 3.0f);
+        this.livesTextBounds = new Rect();
+        this.livesPaint.getTextBounds("#", 0, 1, this.livesTextBounds);
 
         // Multiplying before dividing truncates only once: min(1080, 960) = 960, then 3840 / 6 =
         // 640.
-        this.screenWidth = Math.min(this.maxDialogWidth, this.maxDialogHeight / 2);
-        this.screenWidth2 = this.screenWidth * 4;
-        this.screenWidth2 /= 6;
+        this.maxDimension = Math.min(this.viewWidth, this.viewHeight / 2);
+        this.baseTextSize = this.maxDimension * 4;
+        this.baseTextSize /= 6;
 
-        this.boardRect = new Rect(this.boardX, this.boardY, this.boardX + this.boardWidth, this.boardY + this.boardWidth);
+        this.wheelRect = new Rect(this.wheelLeft, this.wheelTop, this.wheelLeft + this.wheelWidth, this.wheelTop + this.wheelWidth);
     }
 
     @Override
@@ -4155,44 +4151,44 @@ public class GameView extends View {
         Log.d(TAG, "touch x=" + touchX);
         Log.d(TAG, "touch y=" + touchY);
         switch (action) {
-            // A press only arms an action: a board quadrant sets a flag and a button sets a phase.
+            // A press only arms an action: a wheel quadrant sets a flag and a button sets a phase.
             // Nothing happens until ACTION_UP. The bounds are strict, so a point on an edge
             // misses.
             case MotionEvent.ACTION_DOWN:
-                if (this.bonusRound) {
-                    // Lower-left quarter of the board.
-                    if (touchX > this.boardX && touchX < this.boardX + this.halfWheelWidth && touchY > this.boardY + this.halfWheelWidth && touchY < this.boardY + this.boardWidth) {
+                if (this.player1Turn) {
+                    // Lower-left quarter of the wheel.
+                    if (touchX > this.wheelLeft && touchX < this.wheelLeft + this.halfWheelWidth && touchY > this.wheelTop + this.halfWheelWidth && touchY < this.wheelTop + this.wheelWidth) {
                         this.player1Lit = true;
                     }
                 }
                 if (this.player2Turn) {
                     // Lower-right quarter.
-                    if (touchX > this.boardX + this.halfWheelWidth && touchX < this.boardX + this.boardWidth && touchY > this.boardY + this.halfWheelWidth && touchY < this.boardY + this.boardWidth) {
-                        this.paused = true;
+                    if (touchX > this.wheelLeft + this.halfWheelWidth && touchX < this.wheelLeft + this.wheelWidth && touchY > this.wheelTop + this.halfWheelWidth && touchY < this.wheelTop + this.wheelWidth) {
+                        this.player2Lit = true;
                     }
                 }
-                if (this.exitAfterAd) {
+                if (this.player3Turn) {
                     // Upper-left quarter.
-                    if (touchX > this.boardX && touchX < this.boardX + this.halfWheelWidth && touchY > this.boardY && touchY < this.boardY + this.halfWheelWidth) {
-                        this.muted = true;
+                    if (touchX > this.wheelLeft && touchX < this.wheelLeft + this.halfWheelWidth && touchY > this.wheelTop && touchY < this.wheelTop + this.halfWheelWidth) {
+                        this.player3Lit = true;
                     }
                 }
                 // Button row: the left third is Vowel, the middle third is Wheel and the right
-                // part is Solve. The right part runs to boardWidth, so it also takes the division
+                // part is Solve. The right part runs to wheelWidth, so it also takes the division
                 // remainder (309 px against 307).
-                if (this.bonusRound && this.firstPlayer.spun) {
+                if (this.player1Turn && this.firstPlayer.spun) {
                     if (this.firstPlayer.solved) {
-                        if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                        if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Vowel;
                         }
                     }
                     if (this.firstPlayer.active) {
-                        if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                        if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Wheel;
                         }
                     }
                     if (this.firstPlayer.finished) {
-                        if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.boardWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                        if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Solve;
                         }
                     }
@@ -4202,36 +4198,36 @@ public class GameView extends View {
                 if (this.player2Turn && this.player2.spun) {
                     if (this.player2.playerId > 0) {
                         if (this.player2.solved) {
-                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Vowel;
                             }
                         }
                         if (this.player2.active) {
-                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Wheel;
                             }
                         }
                         if (this.player2.finished) {
-                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.boardWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Solve;
                             }
                         }
                     }
                 }
-                if (this.exitAfterAd && this.player3 != null && this.player3.spun) {
+                if (this.player3Turn && this.player3 != null && this.player3.spun) {
                     if (this.player3.playerId > 0) {
                         if (this.player3.solved) {
-                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Vowel;
                             }
                         }
                         if (this.player3.active) {
-                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Wheel;
                             }
                         }
                         if (this.player3.finished) {
-                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.boardWidth && touchY > this.hintsLeft && touchY < this.hintsLeft + this.buttonHeight) {
+                            if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Solve;
                             }
                         }
@@ -4242,13 +4238,13 @@ public class GameView extends View {
                 // Acts only if a quadrant was pressed on the way down. All six flags are cleared
                 // first, so a later release without a new press does nothing. The switch reads
                 // currentPlayer's phase, not the phase a button set above.
-                if (this.player1Lit || this.paused || this.muted) {
-                    this.bonusRound = false;
+                if (this.player1Lit || this.player2Lit || this.player3Lit) {
+                    this.player1Turn = false;
                     this.player2Turn = false;
-                    this.exitAfterAd = false;
+                    this.player3Turn = false;
                     this.player1Lit = false;
-                    this.paused = false;
-                    this.muted = false;
+                    this.player2Lit = false;
+                    this.player3Lit = false;
                     switch (this.currentPlayer.phase) {
                         case Wheel:
                             spinWheel();
@@ -4264,18 +4260,18 @@ public class GameView extends View {
                             // When playerId > 0 a dialog opens. Otherwise the turn goes to
                             // computerTurn.
                             if (this.currentPlayer.playerId > 0) {
-                                showGuessDialog();
+                                showVowelDialog();
                                 break;
                             }
                             computerTurn();
                             break;
                         case Solve:
-                            // Same split: a dialog when playerId > 0, otherwise playerSolve.
+                            // Same split: a dialog when playerId > 0, otherwise computerSolve.
                             if (this.currentPlayer.playerId > 0) {
                                 showSolveDialog();
                                 break;
                             }
-                            playerSolve();
+                            computerSolve();
                             break;
                         default:
                             break;
@@ -4289,8 +4285,8 @@ public class GameView extends View {
     }
 
     void scheduleComputerTouch() {
-        // Does nothing when a real touch has been seen, or when not in computer mode.
-        if (puzzle.autoPlayEnabled && !hasTouch) {
+        // Does nothing while the game is paused, or when not in computer mode.
+        if (puzzle.autoPlayEnabled && !gamePaused) {
             Log.d(TAG, "computerTouch");
             // After 1.5 s, sends a synthetic down event; the matching up event follows 300 ms
             // later.
@@ -4305,15 +4301,15 @@ public class GameView extends View {
                         int metaState = 0;
                         if(player2.spun==true && player2.playerId<0)
                         {
-                            // Each point is offset 5 px inside the board origin. The point is
+                            // Each point is offset 5 px inside the wheel origin. The point is
                             // chosen separately for the down and the up event, from player2.spun
                             // as it is at dispatch time.
-                            x= (float) boardX + halfWheelWidth + 5;
-                            y= (float) boardY + halfWheelWidth + 5;
+                            x= wheelLeft + halfWheelWidth + 5;
+                            y= wheelTop + halfWheelWidth + 5;
                         }
                         else
-                            {x= (float) boardX + 5;
-                                y= (float) boardY +5;
+                            {x= wheelLeft + 5;
+                                y= wheelTop +5;
                             }
                         MotionEvent motionEvent = MotionEvent.obtain(
                                 downTime,
@@ -4335,12 +4331,12 @@ public class GameView extends View {
                                 int metaState = 0;
                                 if(player2.spun==true )
                                 {
-                                    x= (float) boardX + halfWheelWidth + 5;
-                                    y= (float) boardY + halfWheelWidth + 5;
+                                    x= wheelLeft + halfWheelWidth + 5;
+                                    y= wheelTop + halfWheelWidth + 5;
                                 }
                                 else
-                                {x= (float) boardX + 5;
-                                    y= (float) boardY+5;
+                                {x= wheelLeft + 5;
+                                    y= wheelTop+5;
                                 }
                                 MotionEvent motionEvent = MotionEvent.obtain(
                                         downTime,
@@ -4359,7 +4355,7 @@ public class GameView extends View {
                 }
             }, 1500);}
     }
-    void chooseComputerTurn(){
+    void chooseStartingPlayer(){
         // Pick a random starting player
         double r = Math.random();
         TurnState p1 = firstPlayer, p2 = player2, p3 = player3;
@@ -4375,9 +4371,9 @@ public class GameView extends View {
             if (r < 0.5) { p1.spun = true;  p2.spun = false; }
             else         { p1.spun = false; p2.spun = true;  }
         }
-        if (p1.spun) { currentPlayer = p1; bonusRound = true;  player2Turn = false; exitAfterAd = false; }
-        else if (p2.spun) { currentPlayer = p2; bonusRound = false; player2Turn = true;  exitAfterAd = false; }
-        else { currentPlayer = p3; bonusRound = false; player2Turn = false; exitAfterAd = true; }
+        if (p1.spun) { currentPlayer = p1; player1Turn = true;  player2Turn = false; player3Turn = false; }
+        else if (p2.spun) { currentPlayer = p2; player1Turn = false; player2Turn = true;  player3Turn = false; }
+        else { currentPlayer = p3; player1Turn = false; player2Turn = false; player3Turn = true; }
     }
     void onDestroy() {
         Log.d(TAG, "GameView destroy");
@@ -4385,16 +4381,16 @@ public class GameView extends View {
         GameDialogs.dialogOpen = false;
         // Round, dialog and computer steps still pending would run on the closed game.
         uiHandler.removeCallbacksAndMessages(null);
-        timerHandler.getLooper().quitSafely();
-        if (myMediaPlayer.soundPool != null)
-            myMediaPlayer.soundPool.release();
+        soundHandler.getLooper().quitSafely();
+        if (gameDialogs.soundPool != null)
+            gameDialogs.soundPool.release();
     }
     void startNewRound() {
         showInterstitialAd();
         inputLocked = true;
         GameDialogs.showRoundDialog(context, puzzle.currentRound, puzzle.bonusRoundId);
-        myMediaPlayer.soundEnabled = puzzle.soundEnabled;
-        myMediaPlayer.playSound(R.raw.intro3);
+        gameDialogs.soundEnabled = puzzle.soundEnabled;
+        gameDialogs.playSound(R.raw.intro3);
         // Retries with a fresh puzzle until one fits the 5x14 board. If no puzzle ever fits, this
         // loop never ends.
         while(true){ // get puzzle
@@ -4404,9 +4400,8 @@ public class GameView extends View {
         }
         Log.d(TAG, "new word selected");
         // The category gets a "(+200)" suffix only when currentRound equals bonusRoundId.
-        String cat = puzzle.currentRound == puzzle.bonusRoundId ? puzzle.category+" (+200)" : puzzle.category;
-        hiddenMask = cat;
-        line2Text = "ROUND: " + puzzle.currentRound + "/" + puzzle.maxRounds;
+        categoryCaption = puzzle.currentRound == puzzle.bonusRoundId ? puzzle.category+" (+200)" : puzzle.category;
+        roundCaption = "ROUND: " + puzzle.currentRound + "/" + puzzle.maxRounds;
 
         firstPlayer.solved = false;
         firstPlayer.active = true;
@@ -4430,11 +4425,11 @@ public class GameView extends View {
             firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true;
         }
         player1Lit = false;
-        paused = false;
-        muted = false;
+        player2Lit = false;
+        player3Lit = false;
         // Picks the starting player only after every player's phase and flags have been reset, so
         // the new starter begins from a clean state.
-        chooseComputerTurn();
+        chooseStartingPlayer();
 
         // Snapshots the scores before any play in this round.
         puzzle.lastScore1 = puzzle.score1;
@@ -4459,7 +4454,7 @@ public class GameView extends View {
                     maybeComputerTouch();}
             }
         }, 5000);
-        backBuffer= emptyTile;
+        wheelBitmap= wheelGiftAndExtra;
         if (adPending) { firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true; }
         // Round scores and extraWon are cleared after the starter is chosen.
         firstPlayer.roundScore = 0; firstPlayer.giftWon = 0; firstPlayer.extraWon = 0;
@@ -4469,70 +4464,70 @@ public class GameView extends View {
 
 
     boolean layoutWordGrid() { // lays the puzzle out on the 5x14 board; false if it doesn't fit
-        for (int i = 0; i < 5; i++)
-            for (int j = 0; j < 14; j++)
+        for (int i = 0; i < boardRows; i++)
+            for (int j = 0; j < boardCols; j++)
                 letterGrid[i][j] = "#";
-        int revealedLength = 0;
-        int maxCols = 14;
-        for (int row = 0; row < 5; row++) {
-            if (row > 0 && revealedLength < puzzle.hiddenWord.length()) {
+        int phraseIndex = 0;
+        int maxCols = boardCols;
+        for (int row = 0; row < boardRows; row++) {
+            if (row > 0 && phraseIndex < puzzle.hiddenWord.length()) {
                 // If the previous row ended on a closed cell and the next character is also
                 // closed, one word would straddle the row break, so the layout is rejected.
-                if (letterGrid[row - 1][13].contains("*") && puzzle.revealedWord.charAt(revealedLength) == '*') {
+                if (letterGrid[row - 1][13].contains("*") && puzzle.revealedWord.charAt(phraseIndex) == '*') {
                     return false; // a word would be split across rows
                 }
             }
             int col;
             for (col = 0; col < maxCols; col++) {
                 letterGrid[row][col] = "#";
-                if (revealedLength >= puzzle.hiddenWord.length()) {
+                if (phraseIndex >= puzzle.hiddenWord.length()) {
                     continue;
                 }
                 // A '$' is consumed and forces a new row, unless it already sits at column 0.
-                if (puzzle.revealedWord.charAt(revealedLength) == '$') {
-                    revealedLength++;
+                if (puzzle.revealedWord.charAt(phraseIndex) == '$') {
+                    phraseIndex++;
                     if (col > 0) break; // '$' starts a new row
                 }
-                if (puzzle.revealedWord.charAt(revealedLength) == '*') {
-                    letterGrid[row][col] = puzzle.hiddenWord.charAt(revealedLength) + "*";
-                    revealedLength++;
+                if (puzzle.revealedWord.charAt(phraseIndex) == '*') {
+                    letterGrid[row][col] = puzzle.hiddenWord.charAt(phraseIndex) + "*";
+                    phraseIndex++;
                     continue;
                 }
-                letterGrid[row][col] = String.valueOf(puzzle.hiddenWord.charAt(revealedLength));
-                revealedLength++;
+                letterGrid[row][col] = String.valueOf(puzzle.hiddenWord.charAt(phraseIndex));
+                phraseIndex++;
                 // dlzka slova
-                int num = revealedLength;
-                while (num < puzzle.revealedWord.length() && (puzzle.revealedWord.charAt(num) != ' ') && (puzzle.revealedWord.charAt(num) != '$')) {
-                    num++;
+                int wordEnd = phraseIndex;
+                while (wordEnd < puzzle.revealedWord.length() && (puzzle.revealedWord.charAt(wordEnd) != ' ') && (puzzle.revealedWord.charAt(wordEnd) != '$')) {
+                    wordEnd++;
                 }
                 // Closed letters skip this check because of the continue above. Example: a space
                 // placed at col 9 followed by a 5-letter word gives 5 + 1 = 6 > 14 - 9 = 5, so
                 // cols 10..13 are padded and the word moves to the next row.
-                if (num - revealedLength + 1 > maxCols - col) {
+                if (wordEnd - phraseIndex + 1 > maxCols - col) {
                     while (col < maxCols - 1) {
                         col++;letterGrid[row][col] = "#";}
                     break;
                 }
             }
         }
-        if (revealedLength < puzzle.hiddenWord.length()) {
+        if (phraseIndex < puzzle.hiddenWord.length()) {
             return false; // board full
         }
         // Maps Greek Iota and Upsilon with dialytika to their plain capitals. Only hiddenWord
         // changes; cells already written to letterGrid keep the original letters.
         puzzle.hiddenWord = puzzle.hiddenWord.replace("\u03AA", "\u0399");
         puzzle.hiddenWord = puzzle.hiddenWord.replace("\u03AB", "\u03A5");
-        for (int i1 = 0; i1 < 5; i1++) { // center each row
+        for (int i1 = 0; i1 < boardRows; i1++) { // center each row
             // Every padded cell is trailing, so shifting right by half of them centres the row.
             // Example: 10 letters and 4 blanks shift by 2, leaving 2 blanks on each side. With an
             // odd count, the extra blank stays on the right.
-            int countUnvealed = 0;
-            for (int j1 = 0; j1 < 14; j1++) {
+            int blankCount = 0;
+            for (int j1 = 0; j1 < boardCols; j1++) {
                 if (letterGrid[i1][j1] == "#") {
-                    countUnvealed++;
+                    blankCount++;
                 }
             }
-            for (int j2 = 0; j2 < countUnvealed / 2; j2++) {
+            for (int j2 = 0; j2 < blankCount / 2; j2++) {
                 // Column 13 is dropped at each step; it is always a blank at this point.
                 for (int m = 13; m > 0; m--) { // shift the row right by one
                     letterGrid[i1][m] = letterGrid[i1][m - 1];
@@ -4541,7 +4536,7 @@ public class GameView extends View {
             }
         }
         boolean emptyRow = true;
-        for (int x = 0; x < 14; x++) {
+        for (int x = 0; x < boardCols; x++) {
             if (!letterGrid[3][x].equals("#")) {
                 emptyRow = false; break;
             }
@@ -4551,19 +4546,19 @@ public class GameView extends View {
         // touched.
         if (emptyRow) {
             for (int i3 = 3; i3 > 0; i3--) {
-                for (int j5 = 0; j5 < 14; j5++) {
+                for (int j5 = 0; j5 < boardCols; j5++) {
                     letterGrid[i3][j5] = letterGrid[i3 - 1][j5];
                 }
             }
-            for (int i4 = 0; i4 < 14; i4++) {
+            for (int i4 = 0; i4 < boardCols; i4++) {
                 letterGrid[0][i4] = "#";
             }
         }
 
-        for (int j = 0; j < 5; j++)
-            for (int i = 0; i < 14; i++){
+        for (int j = 0; j < boardRows; j++)
+            for (int i = 0; i < boardCols; i++){
                 Log.d(TAG, "word2D[j][i]= " + (letterGrid[j][i]));
-                if (letterGrid[j][i].equals("#")) tileGrid[j][i] = wheelBitmap;
+                if (letterGrid[j][i].equals("#")) tileGrid[j][i] = blankTile;
                 else if (letterGrid[j][i].contains("*")) tileGrid[j][i] = closedTile;
                 else {
                     switch (letterGrid[j][i].charAt(0)) {
@@ -4572,13 +4567,13 @@ public class GameView extends View {
                         case '\'':
                             tileGrid[j][i] = apostropheTile; break;
                         case ' ':
-                            tileGrid[j][i] = wheelBitmap; break;
+                            tileGrid[j][i] = blankTile; break;
                         case ';':
-                            tileGrid[j][i] =semicolonTile; break;
+                            tileGrid[j][i] =questionTile; break;
                         case '-':
                             tileGrid[j][i] =dashTile; break;
                         default:
-                            tileGrid[j][i] = backgroundBitmap3;}}}
+                            tileGrid[j][i] = openTile;}}}
         return true;
     }
     void maybeComputerTouch(){
@@ -4588,9 +4583,9 @@ public class GameView extends View {
     }
     void handleBackPress() {
         Log.d(TAG, "GameView onBackPressed");
-        // The quit dialog is blocked while input is locked, unless bonusRound, player2Turn or
-        // exitAfterAd is set.
-        if (!inputLocked || bonusRound || player2Turn|| exitAfterAd)
-        { myMediaPlayer.showQuitGameDialog(context, activity.gameView); }
+        // The quit dialog is blocked while input is locked, unless player1Turn, player2Turn or
+        // player3Turn is set.
+        if (!inputLocked || player1Turn || player2Turn|| player3Turn)
+        { gameDialogs.showQuitGameDialog(context, activity.gameView); }
     }
 }
