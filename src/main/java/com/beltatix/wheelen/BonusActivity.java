@@ -1,8 +1,11 @@
 package com.beltatix.wheelen;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class BonusActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -27,28 +30,25 @@ public class BonusActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.d(this.logTag, "BonusActivity onCreate");
-        // 1024 is the fullscreen window flag.
-        getWindow().setFlags(1024, 1024);
-        // Stream 3 is the music stream, so the volume keys control game audio.
-        setVolumeControlStream(3);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The volume keys control game audio.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.mainScore = getIntent().getIntExtra("MAIN_SCORE", 0);
         // -1 means no winner was passed in.
-        int gameWinner = getIntent().getIntExtra("GAME_WINNER", -1);
-        this.gameWinner = gameWinner;
+        this.gameWinner = getIntent().getIntExtra("GAME_WINNER", -1);
         this.winnerName = getIntent().getStringExtra("WINNER_NAME");
         Log.d(this.logTag, "gameWinner= " + this.gameWinner);
-        if (gameWinner == -1) {
+        if (this.gameWinner == -1) {
             // finish() does not end onCreate, so the view is still built. onDestroy therefore
             // always has a bonusView to release.
             finish();
         }
-        WheelGameView bonusGame = new WheelGameView(this);
-        this.bonusView = bonusGame;
-        if (!bonusGame.isHardwareAccelerated()) {
-            this.bonusView.setLayerType(2, null);
+        this.bonusView = new WheelGameView(this);
+        if (!this.bonusView.isHardwareAccelerated()) {
+            this.bonusView.setLayerType(WheelGameView.LAYER_TYPE_HARDWARE, null);
         }
         FrameLayout frameLayout = new FrameLayout(this);
-        new FrameLayout.LayoutParams(-1, -2).gravity = 80;
+        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).gravity = Gravity.BOTTOM;
         frameLayout.addView(this.bonusView);
         setContentView(frameLayout);
     }

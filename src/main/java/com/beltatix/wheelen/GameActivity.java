@@ -1,7 +1,10 @@
 package com.beltatix.wheelen;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class GameActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -20,17 +23,15 @@ public class GameActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is the fullscreen window flag.
-        getWindow().setFlags(1024, 1024);
-        // Stream 3 is the music stream, so the volume keys control game audio.
-        setVolumeControlStream(3);
-        GameView gameView = new GameView(this);
-        this.gameView = gameView;
-        if (!gameView.isHardwareAccelerated()) {
-            this.gameView.setLayerType(2, null);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The volume keys control game audio.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        this.gameView = new GameView(this);
+        if (!this.gameView.isHardwareAccelerated()) {
+            this.gameView.setLayerType(GameView.LAYER_TYPE_HARDWARE, null);
         }
         FrameLayout frameLayout = new FrameLayout(this);
-        new FrameLayout.LayoutParams(-1, -2).gravity = 80;
+        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).gravity = Gravity.BOTTOM;
         frameLayout.addView(this.gameView);
         setContentView(frameLayout);
     }
