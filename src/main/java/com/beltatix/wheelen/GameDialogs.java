@@ -94,8 +94,8 @@ public class GameDialogs {
 		currentDialog.setCanceledOnTouchOutside(false);
 		currentDialog.setCancelable(false);
 
-		TextView texto = (TextView) currentDialog.findViewById(R.id.textview1);
-		TextView texto2 = (TextView) currentDialog.findViewById(R.id.textview2);
+		TextView texto = currentDialog.findViewById(R.id.textview1);
+		TextView texto2 = currentDialog.findViewById(R.id.textview2);
 
 		// A num of 0 marks the final round rather than a numbered one.
 		if (num == 0)
@@ -117,9 +117,9 @@ public class GameDialogs {
 		currentDialog.setCanceledOnTouchOutside(false);
 		currentDialog.setCancelable(false);
 
-		TextView texto = (TextView) currentDialog.findViewById(R.id.textview1);
-		TextView texto2a = (TextView) currentDialog.findViewById(R.id.textview2);
-		ImageView image = (ImageView) currentDialog.findViewById(R.id.giftImage);
+		TextView texto = currentDialog.findViewById(R.id.textview1);
+		TextView texto2a = currentDialog.findViewById(R.id.textview2);
+		ImageView image = currentDialog.findViewById(R.id.giftImage);
 
 		texto.setText(texto1);
 		texto2a.setText(texto2);
@@ -136,7 +136,7 @@ public class GameDialogs {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 
-		ImageButton botaoOk = (ImageButton) dialog.findViewById(R.id.cancelButton);
+		ImageButton botaoOk = dialog.findViewById(R.id.cancelButton);
 		botaoOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -192,7 +192,7 @@ public class GameDialogs {
 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		ImageButton botaoOk = (ImageButton) dialog.findViewById(R.id.cancelButton);
+		ImageButton botaoOk = dialog.findViewById(R.id.cancelButton);
 		botaoOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -231,8 +231,8 @@ public class GameDialogs {
 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		ImageButton botaoOk = (ImageButton) dialog.findViewById(R.id.quitButton);
-		ImageButton botaoCancel = (ImageButton) dialog.findViewById(R.id.cancelButton);
+		ImageButton botaoOk = dialog.findViewById(R.id.quitButton);
+		ImageButton botaoCancel = dialog.findViewById(R.id.cancelButton);
 
 		botaoOk.setOnClickListener(new View.OnClickListener() {
 
@@ -283,10 +283,10 @@ public class GameDialogs {
 		currentDialog.setCanceledOnTouchOutside(false);
 		currentDialog.setCancelable(false);
 
-		TextView texto = (TextView) currentDialog.findViewById(R.id.textview1);
-		TextView texto2 = (TextView) currentDialog.findViewById(R.id.textview2);
-		ImageView image = (ImageView) currentDialog.findViewById(R.id.giftImage);
-		LinearLayout lyGift = (LinearLayout) currentDialog.findViewById(R.id.giftLayout);
+		TextView texto = currentDialog.findViewById(R.id.textview1);
+		TextView texto2 = currentDialog.findViewById(R.id.textview2);
+		ImageView image = currentDialog.findViewById(R.id.giftImage);
+		LinearLayout lyGift = currentDialog.findViewById(R.id.giftLayout);
 
 		texto.setText(texto1);
 		image.setImageResource(R.drawable.questionmark1);
@@ -323,29 +323,29 @@ public class GameDialogs {
 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		TextView texto1 = (TextView) dialog.findViewById(R.id.name1);
-		TextView texto2 = (TextView) dialog.findViewById(R.id.name2);
-		TextView texto3 = (TextView) dialog.findViewById(R.id.name3);
-		TextView texto4 = (TextView) dialog.findViewById(R.id.name4);
-		TextView texto5 = (TextView) dialog.findViewById(R.id.name5);
-		TextView texto6 = (TextView) dialog.findViewById(R.id.name6);
-		TextView texto7 = (TextView) dialog.findViewById(R.id.name7);
-		TextView texto8 = (TextView) dialog.findViewById(R.id.name8);
-		TextView texto9 = (TextView) dialog.findViewById(R.id.name9);
-		TextView texto10 = (TextView) dialog.findViewById(R.id.name10);
+		TextView texto1 = dialog.findViewById(R.id.name1);
+		TextView texto2 = dialog.findViewById(R.id.name2);
+		TextView texto3 = dialog.findViewById(R.id.name3);
+		TextView texto4 = dialog.findViewById(R.id.name4);
+		TextView texto5 = dialog.findViewById(R.id.name5);
+		TextView texto6 = dialog.findViewById(R.id.name6);
+		TextView texto7 = dialog.findViewById(R.id.name7);
+		TextView texto8 = dialog.findViewById(R.id.name8);
+		TextView texto9 = dialog.findViewById(R.id.name9);
+		TextView texto10 = dialog.findViewById(R.id.name10);
 
-		TextView texto11 = (TextView) dialog.findViewById(R.id.textView1);
-		TextView texto12 = (TextView) dialog.findViewById(R.id.textView2);
-		TextView texto13 = (TextView) dialog.findViewById(R.id.textView3);
-		TextView texto14 = (TextView) dialog.findViewById(R.id.textView4);
-		TextView texto15 = (TextView) dialog.findViewById(R.id.textView5);
-		TextView texto16 = (TextView) dialog.findViewById(R.id.textView6);
-		TextView texto17 = (TextView) dialog.findViewById(R.id.textView7);
-		TextView texto18 = (TextView) dialog.findViewById(R.id.textView8);
-		TextView texto19 = (TextView) dialog.findViewById(R.id.textView9);
-		TextView texto20 = (TextView) dialog.findViewById(R.id.textView10);
+		TextView texto11 = dialog.findViewById(R.id.textView1);
+		TextView texto12 = dialog.findViewById(R.id.textView2);
+		TextView texto13 = dialog.findViewById(R.id.textView3);
+		TextView texto14 = dialog.findViewById(R.id.textView4);
+		TextView texto15 = dialog.findViewById(R.id.textView5);
+		TextView texto16 = dialog.findViewById(R.id.textView6);
+		TextView texto17 = dialog.findViewById(R.id.textView7);
+		TextView texto18 = dialog.findViewById(R.id.textView8);
+		TextView texto19 = dialog.findViewById(R.id.textView9);
+		TextView texto20 = dialog.findViewById(R.id.textView10);
 
-		ImageButton botaoOk = (ImageButton) dialog.findViewById(R.id.cancelButton);
+		ImageButton botaoOk = dialog.findViewById(R.id.cancelButton);
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -415,25 +415,25 @@ public class GameDialogs {
 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-		TextView texto1 = (TextView) dialog.findViewById(R.id.games1);
-		TextView texto2 = (TextView) dialog.findViewById(R.id.gamesPer1);
-		TextView texto3 = (TextView) dialog.findViewById(R.id.finals1);
-		TextView texto4 = (TextView) dialog.findViewById(R.id.finalsPer1);
-		TextView texto5 = (TextView) dialog.findViewById(R.id.maxScore1);
+		TextView texto1 = dialog.findViewById(R.id.games1);
+		TextView texto2 = dialog.findViewById(R.id.gamesPer1);
+		TextView texto3 = dialog.findViewById(R.id.finals1);
+		TextView texto4 = dialog.findViewById(R.id.finalsPer1);
+		TextView texto5 = dialog.findViewById(R.id.maxScore1);
 
-		TextView texto6 = (TextView) dialog.findViewById(R.id.games2);
-		TextView texto7 = (TextView) dialog.findViewById(R.id.gamesPer2);
-		TextView texto8 = (TextView) dialog.findViewById(R.id.finals2);
-		TextView texto9 = (TextView) dialog.findViewById(R.id.finalsPer2);
-		TextView texto10 = (TextView) dialog.findViewById(R.id.maxScore2);
+		TextView texto6 = dialog.findViewById(R.id.games2);
+		TextView texto7 = dialog.findViewById(R.id.gamesPer2);
+		TextView texto8 = dialog.findViewById(R.id.finals2);
+		TextView texto9 = dialog.findViewById(R.id.finalsPer2);
+		TextView texto10 = dialog.findViewById(R.id.maxScore2);
 
-		TextView texto11 = (TextView) dialog.findViewById(R.id.games3);
-		TextView texto12 = (TextView) dialog.findViewById(R.id.gamesPer3);
-		TextView texto13 = (TextView) dialog.findViewById(R.id.finals3);
-		TextView texto14 = (TextView) dialog.findViewById(R.id.finalsPer3);
-		TextView texto15 = (TextView) dialog.findViewById(R.id.maxScore3);
+		TextView texto11 = dialog.findViewById(R.id.games3);
+		TextView texto12 = dialog.findViewById(R.id.gamesPer3);
+		TextView texto13 = dialog.findViewById(R.id.finals3);
+		TextView texto14 = dialog.findViewById(R.id.finalsPer3);
+		TextView texto15 = dialog.findViewById(R.id.maxScore3);
 
-		ImageButton botaoOk = (ImageButton) dialog.findViewById(R.id.cancelButton);
+		ImageButton botaoOk = dialog.findViewById(R.id.cancelButton);
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
