@@ -470,16 +470,16 @@ public class WheelGameView extends View {
         // The interstitial starts loading now, so it has the whole countdown to become ready for
         // the quit button.
         this.loadInterstitialAd();
-        // define choosePuzzle dialog:
-        Dialog choosePuzzle = new Dialog(this.context);
-        choosePuzzle.requestWindowFeature(Window.FEATURE_NO_TITLE); // install our custom title
-        choosePuzzle.setContentView(R.layout.dialog_solve_puzzle);
-        choosePuzzle.getWindow().setBackgroundDrawableResource(R.color.letterDialog1); // set color
-        choosePuzzle.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // disable screen dimming
-        choosePuzzle.setCanceledOnTouchOutside(false); // don't dismiss on touch outside
+        // define the pick letters dialog:
+        Dialog pickLettersDialog = new Dialog(this.context);
+        pickLettersDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // install our custom title
+        pickLettersDialog.setContentView(R.layout.dialog_solve_puzzle);
+        pickLettersDialog.getWindow().setBackgroundDrawableResource(R.color.letterDialog1); // set color
+        pickLettersDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // disable screen dimming
+        pickLettersDialog.setCanceledOnTouchOutside(false); // don't dismiss on touch outside
         // The dialog can only end by picking all four letters; Back opens the quit dialog instead.
-        choosePuzzle.setCancelable(false);
-        choosePuzzle.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        pickLettersDialog.setCancelable(false);
+        pickLettersDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
@@ -495,11 +495,11 @@ public class WheelGameView extends View {
         TextView tv2 = new TextView(this.context); // instructions textview
         tv2.setText("select 3 CONSONANTS and 1 VOWEL"); // the instructions
 
-        TextView tv1 = (TextView) choosePuzzle.findViewById(R.id.textview1);
+        TextView tv1 = (TextView) pickLettersDialog.findViewById(R.id.textview1);
         puzzleTextView = new TextView(this.context); // puzzle textview
         tv1.setText(currentPlayer.name);
         tv1.setVisibility(View.GONE);
-        ImageButton buttonRetry = (ImageButton) choosePuzzle.findViewById(R.id.buttonRetry);
+        ImageButton buttonRetry = (ImageButton) pickLettersDialog.findViewById(R.id.buttonRetry);
         buttonRetry.setVisibility(View.GONE);
         // define puzzle with asterisks instead of letters:
         puzzleBuilder = new StringBuilder("*** *");
@@ -578,7 +578,7 @@ public class WheelGameView extends View {
                 }
                 // if all letters are picked, hide the dialog, reveal them and start the timer:
                 if (spaceFound == false) {
-                    choosePuzzle.dismiss();
+                    pickLettersDialog.dismiss();
                     StringBuilder wordRevealed = new StringBuilder(revealedWord);
                     new ArrayList<>();
                     final int[] mask = new int[1];
@@ -824,8 +824,8 @@ public class WheelGameView extends View {
         solveTableLayout.addView(row2);
 
         // all defined - display the dialog:
-        choosePuzzle.setContentView(solveTableLayout);
-        choosePuzzle.show();
+        pickLettersDialog.setContentView(solveTableLayout);
+        pickLettersDialog.show();
     }
 
     // Method for PreCaching Bitmaps:
