@@ -568,16 +568,16 @@ public class WheelGameView extends View {
                     }
                 }
                 // The dialog is complete once no '*' is left in the template.
-                boolean spaceFound = false;
+                boolean blankFound = false;
                 for (int i = 0; i < puzzleBuilder.length(); i++) {
                     charFound = puzzleBuilder.charAt(i);
                     if (charFound == '*') {
-                        spaceFound = true;
+                        blankFound = true;
                         break;
                     }
                 }
                 // if all letters are picked, hide the dialog, reveal them and start the timer:
-                if (spaceFound == false) {
+                if (blankFound == false) {
                     pickLettersDialog.dismiss();
                     StringBuilder wordRevealed = new StringBuilder(revealedWord);
                     new ArrayList<>();
@@ -1114,16 +1114,16 @@ public class WheelGameView extends View {
                         break; // exit FOR loop
                     }
                 }
-                boolean spaceFound = false;
+                boolean blankFound = false;
                 for (int i = 0; i < puzzleBuilder.length(); i++) {
                     charFound = puzzleBuilder.charAt(i);
                     if (charFound == '*') {
-                        spaceFound = true;
+                        blankFound = true;
                         break;
                     }
                 }
                 // if the puzzle is filled, hide the dialog and check the answer:
-                if (spaceFound == false) {
+                if (blankFound == false) {
                     solveDialog.dismiss();
                     // A full template must match hiddenWord exactly, '$' separators included.
                     if (puzzleBuilder.toString().equals(hiddenWord)) {
