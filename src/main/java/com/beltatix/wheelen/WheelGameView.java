@@ -581,24 +581,24 @@ public class WheelGameView extends View {
                     pickLettersDialog.dismiss();
                     StringBuilder wordRevealed = new StringBuilder(revealedWord);
                     new ArrayList<>();
-                    final int[] mask = new int[1];
-                    int counter2 = 0;
+                    final int[] revealStart = new int[1];
+                    int revealCount = 0;
                     // Each picked letter schedules one revealLetter call per occurrence in
                     // hiddenWord, 700 ms apart, because each call opens only one tile. Example:
                     // picks B, C, D, A found 2, 0, 1 and 1 times reveal at 0, 700, 1400 and 2100
                     // ms, and the timer starts at 2800 ms.
                     for (final Character s : pickedLetters) {
-                        mask[0] = counter2;
+                        revealStart[0] = revealCount;
                         for (int i = 0; i < hiddenWord.length(); i++) {
                             if (hiddenWord.charAt(i) == s) {
                                 wordRevealed.setCharAt(i, s);
-                                counter2++;
+                                revealCount++;
                             }
                         }
-                        // mask[0] holds the running count before this letter, so this letter's
-                        // reveals continue the global 700 ms sequence instead of restarting at
-                        // zero.
-                        for (int i = mask[0]; i <= counter2 - 1; i++) {
+                        // revealStart[0] holds the running count before this letter, so this
+                        // letter's reveals continue the global 700 ms sequence instead of
+                        // restarting at zero.
+                        for (int i = revealStart[0]; i <= revealCount - 1; i++) {
                             // This Thread is never started. The handler calls its run() on the
                             // main looper, so the view and dialog calls inside run on the UI
                             // thread.
@@ -704,9 +704,9 @@ public class WheelGameView extends View {
                             }
                         }
                     };
-                    // The countdown starts only after the last scheduled reveal, counter2 × 700 ms
-                    // after the dialog closes.
-                    mainHandler.postDelayed(t4, counter2 * 700);
+                    // The countdown starts only after the last scheduled reveal, revealCount × 700
+                    // ms after the dialog closes.
+                    mainHandler.postDelayed(t4, revealCount * 700);
                 }
             }
         };
@@ -2756,17 +2756,17 @@ public class WheelGameView extends View {
                                     listLetters.add('L');
                                     listLetters.add('N');
                                     listLetters.add('E');
-                                    int counter2 = 0;
-                                    final int[] mask = new int[1];
+                                    int revealCount = 0;
+                                    final int[] revealStart = new int[1];
                                     for (final Character s : listLetters) {
-                                        mask[0] = counter2;
+                                        revealStart[0] = revealCount;
                                         for (int i = 0; i < hiddenWord.length(); i++) {
                                             if (hiddenWord.charAt(i) == s) {
                                                 wordRevealed.setCharAt(i, s);
-                                                counter2++;
+                                                revealCount++;
                                             }
                                         }
-                                        for (int i = mask[0]; i <= counter2 - 1; i++) {
+                                        for (int i = revealStart[0]; i <= revealCount - 1; i++) {
                                             Thread t3 = new Thread() {
                                                 public void run() {
                                                     try {
@@ -2796,9 +2796,9 @@ public class WheelGameView extends View {
                                             }
                                         }
                                     };
-                                    // counter2 is the number of RSTLNE tiles opened, so the dialog
-                                    // waits until the last one has been scheduled.
-                                    mainHandler.postDelayed(t4, counter2 * 700);
+                                    // revealCount is the number of RSTLNE tiles opened, so the
+                                    // dialog waits until the last one has been scheduled.
+                                    mainHandler.postDelayed(t4, revealCount * 700);
                                 }
                             }, stopDelayMs + 2000);
                             break;
