@@ -683,11 +683,11 @@ public class WheelGameView extends View {
                                         // rounded to whole seconds, so the label and the tick
                                         // sound change about once per second.
                                         float seconds = millisUntilFinished / 1000.0f;
-                                        int round = Math.round(seconds);
+                                        int roundedSeconds = Math.round(seconds);
                                         // timerStopped freezes lastSecond, so after a solve the
                                         // label stops changing and no ticks play. The
                                         // CountDownTimer itself still runs until onFinish.
-                                        if (round != lastSecond && !timerStopped) {
+                                        if (roundedSeconds != lastSecond && !timerStopped) {
                                             lastSecond = Math.round(seconds);
                                             // The clock tick plays only for the last nine seconds,
                                             // once per second change.
