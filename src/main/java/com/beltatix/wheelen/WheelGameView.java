@@ -1501,16 +1501,16 @@ public class WheelGameView extends View {
         }
         // move the whole board one line down, but only if the line before the last one is empty
         int step = rowCount - 2;
-        boolean line_correct = true;
+        boolean lineEmpty = true;
         for (int j = 0; j < columnCount; j++) {
             if (!tileLabels[step][j].equals("#")) {
-                line_correct = false;
+                lineEmpty = false;
                 break;
             }
         }
         // If row 3 is empty, rows 0 to 2 move down one row and row 0 is cleared, so short texts
         // sit lower on the grid.
-        if (line_correct) {
+        if (lineEmpty) {
             // shift the board down
             while (step > 0) {
                 for (int j = 0; j < columnCount; j++) {
