@@ -1776,7 +1776,7 @@ public class WheelGameView extends View {
         int chunks = numberOfMoves / 6;
         int chunk1 = 2 * chunks;
         int chunk2 = 3 * chunks;
-        int omikron = chunk1 + chunk2;
+        int slowestStart = chunk1 + chunk2;
         // Delays are cumulative. Each phase adds a base of 50, 100 or 200 ms plus a growing index.
         // For 36 moves that gives 666 ms, then 1953 ms, then 1215 ms, so the last step lands at
         // 3834 ms.
@@ -1796,7 +1796,7 @@ public class WheelGameView extends View {
             mainHandler.postDelayed(wheelspin, delay);
             delayHandler.postDelayed(wheelspin_sound, delay + 25);
         }
-        for (int k = omikron; k < numberOfMoves; k++) {
+        for (int k = slowestStart; k < numberOfMoves; k++) {
             delay = delay + 200 + k - chunk1 - chunk2;
             Log.v(LOG_TAG, "delay=" + delay);
             mainHandler.postDelayed(wheelspin, delay);
