@@ -2060,15 +2060,15 @@ public class WheelGameView extends View {
                     .replace("\u038c", "\u039f").replace("\u038e", "\u03a5").replace("\u03ab",
                             "\u03a5").replace("\u038f", "\u03a9");
             // accept the word only if it has more than 5 and less than 12 consonants
-            int unique_consonants = 0;
+            int consonantsNumber = 0;
             // This counts every consonant occurrence, repeats included. "MISSISSIPPI" counts 7 and
             // is accepted; a word needs 6 to 11.
             for (int l = 0; l < hiddenWord.length(); l++) {
                 if (consonants.contains(String.valueOf(hiddenWord.charAt(l)))) {
-                    unique_consonants++;
+                    consonantsNumber++;
                 }
             }
-            if (unique_consonants > 5 && unique_consonants < 12 && !category.startsWith("GROUP")) {
+            if (consonantsNumber > 5 && consonantsNumber < 12 && !category.startsWith("GROUP")) {
                 category_found = true;
             }
         } // end of while search for smaller words
