@@ -1948,31 +1948,31 @@ public class WheelGameView extends View {
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(raw, null);
                 NodeList nl = doc.getDocumentElement().getChildNodes();
-                int x = nl.getLength();
-                int y = 0; // number of categories
-                for (int i = 0; i < x; i++) {
+                int nodeCount = nl.getLength();
+                int categoryCount = 0; // number of categories
+                for (int i = 0; i < nodeCount; i++) {
                     // Node type 1 is the DOM element type. Counting only elements skips whitespace
                     // text nodes between categories.
                     if (nl.item(i).getNodeType() == 1)
-                        y++; // count the child elements for the specified parent node
+                        categoryCount++; // count the child elements for the specified parent node
                 }
-                Log.d(LOG_TAG, "number of different categories: " + y);
+                Log.d(LOG_TAG, "number of different categories: " + categoryCount);
                 // Find the number of group categories:
-                int gr = 0;
-                // Categories are expected to be named c0 to c(y-1) in order. A missing name makes
-                // item(0) null and ends the method through the catch.
-                for (int i = 0; i < y; i++) {
+                int groupCount = 0;
+                // Categories are expected to be named c0 to c(categoryCount-1) in order. A
+                // missing name makes item(0) null and ends the method through the catch.
+                for (int i = 0; i < categoryCount; i++) {
                     Element selectedcategory = (Element) doc.getElementsByTagName("c" + i).item(0);
                     if (selectedcategory.getAttribute("n").startsWith("GROUP")) {
-                        gr++;
+                        groupCount++;
                     }
                 }
-                Log.d(LOG_TAG, "number of different group categories: " + gr);
+                Log.d(LOG_TAG, "number of different group categories: " + groupCount);
                 // Fill the poolOfCategories with the categories;
                 // group categories get a third of the weight:
                 int weight = 1; // default - normal categories
                 List<String> poolOfCategories = new ArrayList<>();
-                for (int i = 0; i < y; i++) {
+                for (int i = 0; i < categoryCount; i++) {
                     NodeList childNodeList = doc.getElementsByTagName("c" + i);
                     // test if the category is a group category:
                     if (((Element) childNodeList.item(0)).getAttribute("n").startsWith("GROUP")) {
