@@ -2427,22 +2427,22 @@ public class WheelGameView extends View {
                 timerBaselineY, timerPaint);
 
         // draw the current player name:
-        String centralLabel;
+        String nameLabel;
         // Names are drawn in the quadrant that player taps.
         if (player1.spun) {
-            centralLabel = BitmapUtils.truncateTo10(player1.name);
+            nameLabel = BitmapUtils.truncateTo10(player1.name);
             xP = wheelLeft + margin;
             yP = wheelTop + wheelWidth - margin * 2;
         } else if (player2.spun) {
-            centralLabel = BitmapUtils.truncateTo10(player2.name);
-            xP = viewWidth - wheelLeft - margin - cornerPaint.measureText(centralLabel);
+            nameLabel = BitmapUtils.truncateTo10(player2.name);
+            xP = viewWidth - wheelLeft - margin - cornerPaint.measureText(nameLabel);
             yP = wheelTop + wheelWidth - margin * 2;
         } else {
-            centralLabel = BitmapUtils.truncateTo10(player3.name);
+            nameLabel = BitmapUtils.truncateTo10(player3.name);
             xP = wheelLeft + margin;
             yP = wheelTop + cornerPaint.getTextSize();
         }
-        canvas.drawText(centralLabel, xP, yP, cornerPaint);
+        canvas.drawText(nameLabel, xP, yP, cornerPaint);
     }
 
     /**
