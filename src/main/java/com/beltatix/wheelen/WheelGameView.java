@@ -2493,7 +2493,7 @@ public class WheelGameView extends View {
         this.labelTop = this.wheelTop + this.wheelWidth + (t + margin) / 2;
         this.labelHeight = (t + margin) * 3 / 2;
         // This centres the 14-tile row. For 1080 px: (1080 - 938 - 52) / 2 = 45.
-        this.tileOriginX = (viewWidth - t * 14 - margin * 13) / 2;
+        this.tileOriginX = (viewWidth - t * columnCount - margin * 13) / 2;
         // In the 1080 × 1920 example the board starts at 1101 + 106 + 143 = 1350 and ends at 1701.
         this.tileOriginY = this.labelTop + this.labelHeight + (viewHeight - (t + margin) * 21) / 3;
         padding = (int) (density * 5.0f);
