@@ -372,10 +372,9 @@ public class WheelGameView extends View {
         boardRevealed = false;
 
         // Get logo and font resources:
-        Bitmap.Config conf = Bitmap.Config.RGB_565;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 stores 2 bytes per pixel and no alpha, which suits the opaque background.
-        options.inPreferredConfig = conf; // set the config for bitmap
+        options.inPreferredConfig = Bitmap.Config.RGB_565; // set the config for bitmap
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b4, options); // fill background bitmap with default background
         // Tiles are decoded near 64 px to save memory and scaled to tileSize later.
         blankTileBitmap = decodeScaledBitmap(getResources(), R.drawable.tile_transparent, 64, 64);
