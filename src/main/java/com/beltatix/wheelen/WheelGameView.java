@@ -494,11 +494,11 @@ public class WheelGameView extends View {
         TextView tv2 = new TextView(this.context); // instructions textview
         tv2.setText("select 3 CONSONANTS and 1 VOWEL"); // the instructions
 
-        TextView tv1 = (TextView) pickLettersDialog.findViewById(R.id.textview1);
+        TextView tv1 = pickLettersDialog.findViewById(R.id.textview1);
         puzzleTextView = new TextView(this.context); // puzzle textview
         tv1.setText(currentPlayer.name);
         tv1.setVisibility(View.GONE);
-        ImageButton buttonRetry = (ImageButton) pickLettersDialog.findViewById(R.id.buttonRetry);
+        ImageButton buttonRetry = pickLettersDialog.findViewById(R.id.buttonRetry);
         buttonRetry.setVisibility(View.GONE);
         // define puzzle with asterisks instead of letters:
         puzzleBuilder = new StringBuilder("*** *");
@@ -871,20 +871,20 @@ public class WheelGameView extends View {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // Disable screen dimming
-        TextView endRoundTextView = (TextView) dialog.findViewById(R.id.endRoundText);
-        TextView victoryScoreTextView = (TextView) dialog.findViewById(R.id.textview1a);
-        TextView victoryCashTextView = (TextView) dialog.findViewById(R.id.textview1b);
-        TextView bonusResultTextView = (TextView) dialog.findViewById(R.id.textview2);
-        TextView totalTextView = (TextView) dialog.findViewById(R.id.textview3);
-        LinearLayout endRoundLayoutParent = (LinearLayout) dialog.findViewById(R.id.endRoundLayout); // allow for screenshot
-        LinearLayout endRoundLayout = (LinearLayout) dialog.findViewById(R.id.endRoundInnerLayout);
+        TextView endRoundTextView = dialog.findViewById(R.id.endRoundText);
+        TextView victoryScoreTextView = dialog.findViewById(R.id.textview1a);
+        TextView victoryCashTextView = dialog.findViewById(R.id.textview1b);
+        TextView bonusResultTextView = dialog.findViewById(R.id.textview2);
+        TextView totalTextView = dialog.findViewById(R.id.textview3);
+        LinearLayout endRoundLayoutParent = dialog.findViewById(R.id.endRoundLayout); // allow for screenshot
+        LinearLayout endRoundLayout = dialog.findViewById(R.id.endRoundInnerLayout);
         // wheelPosition is 0-based and shown 1-based; getCarPosition is already 1-based.
         victoryScoreTextView.setText("position " + (wheelPosition + 1) + ": ");
         victoryCashTextView.setText("\u20AC" + getWheelResult());
         bonusResultTextView.setText("the car was hidden in position " + getCarPosition());
 
         // use special layouts if the car was found:
-        ImageView carImageView = (ImageView) dialog.findViewById(R.id.imageview1);
+        ImageView carImageView = dialog.findViewById(R.id.imageview1);
         // The car is won when the wheel stopped on the 1_000_000 marker slot.
         if (wheelPosition == getCarPosition() - 1) {
             victoryScoreTextView.setText("position " + (wheelPosition + 1) + ": ");
@@ -947,9 +947,9 @@ public class WheelGameView extends View {
         } else {
             GameDialogs.recordGameStats(context, totalCash, 1, 0); // no prize to pick
         }
-        View shareButton = (ImageButton) dialog.findViewById(R.id.shareButton);
-        View rateButton = (ImageButton) dialog.findViewById(R.id.rateButton);
-        View quitButton = (ImageButton) dialog.findViewById(R.id.quitButton);
+        View shareButton = dialog.findViewById(R.id.shareButton);
+        View rateButton = dialog.findViewById(R.id.rateButton);
+        View quitButton = dialog.findViewById(R.id.quitButton);
         // Share is shown only for a single player who solved; rate only for a solve.
         if (playerCount != 1) {
             // don't show share button in multiplayer mode
@@ -1071,7 +1071,7 @@ public class WheelGameView extends View {
             }
         });
 
-        TextView tv1 = (TextView) solveDialog.findViewById(R.id.textview1);
+        TextView tv1 = solveDialog.findViewById(R.id.textview1);
         puzzleTextView = new TextView(this.context);
         tv1.setText(currentPlayer.name);
         tv1.setVisibility(View.GONE);
@@ -1090,7 +1090,7 @@ public class WheelGameView extends View {
                 puzzleTextView.setText(puzzleBuilder.toString().replace('$', '\n')); // update puzzle text
             }
         };
-        ImageButton buttonRetry = (ImageButton) solveDialog.findViewById(R.id.buttonRetry);
+        ImageButton buttonRetry = solveDialog.findViewById(R.id.buttonRetry);
         buttonRetry.setOnClickListener(redoButtonOnClickListener); // connect btn to listener
 
         // common onClick listener for the letter buttons:
@@ -1162,32 +1162,32 @@ public class WheelGameView extends View {
                 }
             }
         };
-        Button buttonB = (Button) solveDialog.findViewById(R.id.buttonB);
-        Button buttonG = (Button) solveDialog.findViewById(R.id.buttonG);
-        Button buttonD = (Button) solveDialog.findViewById(R.id.buttonD);
-        Button buttonZ = (Button) solveDialog.findViewById(R.id.buttonZ);
-        Button buttonU = (Button) solveDialog.findViewById(R.id.buttonU);
-        Button buttonK = (Button) solveDialog.findViewById(R.id.buttonK);
-        Button buttonL = (Button) solveDialog.findViewById(R.id.buttonL);
-        Button buttonM = (Button) solveDialog.findViewById(R.id.buttonM);
-        Button buttonN = (Button) solveDialog.findViewById(R.id.buttonN);
-        Button buttonJ = (Button) solveDialog.findViewById(R.id.buttonJ);
-        Button buttonP = (Button) solveDialog.findViewById(R.id.buttonP);
-        Button buttonR = (Button) solveDialog.findViewById(R.id.buttonR);
-        Button buttonS = (Button) solveDialog.findViewById(R.id.buttonS);
-        Button buttonT = (Button) solveDialog.findViewById(R.id.buttonT);
-        Button buttonF = (Button) solveDialog.findViewById(R.id.buttonF);
-        Button buttonX = (Button) solveDialog.findViewById(R.id.buttonX);
-        Button buttonC = (Button) solveDialog.findViewById(R.id.buttonC);
-        Button buttonA = (Button) solveDialog.findViewById(R.id.buttonA);
-        Button buttonE = (Button) solveDialog.findViewById(R.id.buttonE);
-        Button buttonH = (Button) solveDialog.findViewById(R.id.buttonH);
-        Button buttonI = (Button) solveDialog.findViewById(R.id.buttonI);
-        Button buttonO = (Button) solveDialog.findViewById(R.id.buttonO);
-        Button buttonY = (Button) solveDialog.findViewById(R.id.buttonY);
-        Button buttonV = (Button) solveDialog.findViewById(R.id.buttonV);
-        Button buttonQ = (Button) solveDialog.findViewById(R.id.buttonQ);
-        Button buttonW = (Button) solveDialog.findViewById(R.id.buttonW);
+        Button buttonB = solveDialog.findViewById(R.id.buttonB);
+        Button buttonG = solveDialog.findViewById(R.id.buttonG);
+        Button buttonD = solveDialog.findViewById(R.id.buttonD);
+        Button buttonZ = solveDialog.findViewById(R.id.buttonZ);
+        Button buttonU = solveDialog.findViewById(R.id.buttonU);
+        Button buttonK = solveDialog.findViewById(R.id.buttonK);
+        Button buttonL = solveDialog.findViewById(R.id.buttonL);
+        Button buttonM = solveDialog.findViewById(R.id.buttonM);
+        Button buttonN = solveDialog.findViewById(R.id.buttonN);
+        Button buttonJ = solveDialog.findViewById(R.id.buttonJ);
+        Button buttonP = solveDialog.findViewById(R.id.buttonP);
+        Button buttonR = solveDialog.findViewById(R.id.buttonR);
+        Button buttonS = solveDialog.findViewById(R.id.buttonS);
+        Button buttonT = solveDialog.findViewById(R.id.buttonT);
+        Button buttonF = solveDialog.findViewById(R.id.buttonF);
+        Button buttonX = solveDialog.findViewById(R.id.buttonX);
+        Button buttonC = solveDialog.findViewById(R.id.buttonC);
+        Button buttonA = solveDialog.findViewById(R.id.buttonA);
+        Button buttonE = solveDialog.findViewById(R.id.buttonE);
+        Button buttonH = solveDialog.findViewById(R.id.buttonH);
+        Button buttonI = solveDialog.findViewById(R.id.buttonI);
+        Button buttonO = solveDialog.findViewById(R.id.buttonO);
+        Button buttonY = solveDialog.findViewById(R.id.buttonY);
+        Button buttonV = solveDialog.findViewById(R.id.buttonV);
+        Button buttonQ = solveDialog.findViewById(R.id.buttonQ);
+        Button buttonW = solveDialog.findViewById(R.id.buttonW);
         buttonB.setOnClickListener(letterOnClickListener);
         buttonG.setOnClickListener(letterOnClickListener);
         buttonD.setOnClickListener(letterOnClickListener);
