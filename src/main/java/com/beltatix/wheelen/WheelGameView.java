@@ -145,7 +145,7 @@ public class WheelGameView extends View {
     private Matrix wheelMatrix = new Matrix();
     Random spinRandom = new Random();
     Random categoryRandom = new Random();
-    Random positionRandom = new Random();
+    Random wordRandom = new Random();
     private Rect scratchRect = new Rect();
     private boolean spinStarted = false;
     /**
@@ -2018,7 +2018,7 @@ public class WheelGameView extends View {
                     newWord = wordsToShuffle.get(0) + "$" + wordsToShuffle.get(1) + "$" + wordsToShuffle.get(2);
                 } else {
                     // get a random hidden word:
-                    i = positionRandom.nextInt(nl1.getLength() - i) + i;
+                    i = wordRandom.nextInt(nl1.getLength() - i) + i;
                     // The index is drawn from 1 to getLength() - 1, so the category name element
                     // is never chosen.
                     Element selectedword = (Element) nl1.item(i);
