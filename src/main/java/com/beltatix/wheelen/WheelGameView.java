@@ -145,7 +145,7 @@ public class WheelGameView extends View {
     private Matrix wheelMatrix = new Matrix();
     Random spinRandom = new Random();
     Random categoryRandom = new Random();
-    Random positionRandom = new Random();
+    Random wordRandom = new Random();
     private Rect scratchRect = new Rect();
     private boolean spinStarted = false;
     /**
@@ -372,10 +372,9 @@ public class WheelGameView extends View {
         boardRevealed = false;
 
         // Get logo and font resources:
-        Bitmap.Config conf = Bitmap.Config.RGB_565;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 stores 2 bytes per pixel and no alpha, which suits the opaque background.
-        options.inPreferredConfig = conf; // set the config for bitmap
+        options.inPreferredConfig = Bitmap.Config.RGB_565; // set the config for bitmap
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b4, options); // fill background bitmap with default background
         // Tiles are decoded near 64 px to save memory and scaled to tileSize later.
         blankTileBitmap = decodeScaledBitmap(getResources(), R.drawable.tile_transparent, 64, 64);
@@ -470,16 +469,16 @@ public class WheelGameView extends View {
         // The interstitial starts loading now, so it has the whole countdown to become ready for
         // the quit button.
         this.loadInterstitialAd();
-        // define choosePuzzle dialog:
-        Dialog choosePuzzle = new Dialog(this.context);
-        choosePuzzle.requestWindowFeature(Window.FEATURE_NO_TITLE); // install our custom title
-        choosePuzzle.setContentView(R.layout.dialog_solve_puzzle);
-        choosePuzzle.getWindow().setBackgroundDrawableResource(R.color.letterDialog1); // set color
-        choosePuzzle.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // disable screen dimming
-        choosePuzzle.setCanceledOnTouchOutside(false); // don't dismiss on touch outside
+        // define the pick letters dialog:
+        Dialog pickLettersDialog = new Dialog(this.context);
+        pickLettersDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // install our custom title
+        pickLettersDialog.setContentView(R.layout.dialog_solve_puzzle);
+        pickLettersDialog.getWindow().setBackgroundDrawableResource(R.color.letterDialog1); // set color
+        pickLettersDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // disable screen dimming
+        pickLettersDialog.setCanceledOnTouchOutside(false); // don't dismiss on touch outside
         // The dialog can only end by picking all four letters; Back opens the quit dialog instead.
-        choosePuzzle.setCancelable(false);
-        choosePuzzle.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        pickLettersDialog.setCancelable(false);
+        pickLettersDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
@@ -495,11 +494,11 @@ public class WheelGameView extends View {
         TextView tv2 = new TextView(this.context); // instructions textview
         tv2.setText("select 3 CONSONANTS and 1 VOWEL"); // the instructions
 
-        TextView tv1 = (TextView) choosePuzzle.findViewById(R.id.textview1);
+        TextView tv1 = pickLettersDialog.findViewById(R.id.textview1);
         puzzleTextView = new TextView(this.context); // puzzle textview
         tv1.setText(currentPlayer.name);
         tv1.setVisibility(View.GONE);
-        ImageButton buttonRetry = (ImageButton) choosePuzzle.findViewById(R.id.buttonRetry);
+        ImageButton buttonRetry = pickLettersDialog.findViewById(R.id.buttonRetry);
         buttonRetry.setVisibility(View.GONE);
         // define puzzle with asterisks instead of letters:
         puzzleBuilder = new StringBuilder("*** *");
@@ -568,37 +567,37 @@ public class WheelGameView extends View {
                     }
                 }
                 // The dialog is complete once no '*' is left in the template.
-                boolean spaceFound = false;
+                boolean blankFound = false;
                 for (int i = 0; i < puzzleBuilder.length(); i++) {
                     charFound = puzzleBuilder.charAt(i);
                     if (charFound == '*') {
-                        spaceFound = true;
+                        blankFound = true;
                         break;
                     }
                 }
                 // if all letters are picked, hide the dialog, reveal them and start the timer:
-                if (spaceFound == false) {
-                    choosePuzzle.dismiss();
+                if (blankFound == false) {
+                    pickLettersDialog.dismiss();
                     StringBuilder wordRevealed = new StringBuilder(revealedWord);
                     new ArrayList<>();
-                    final int[] mask = new int[1];
-                    int counter2 = 0;
+                    final int[] revealStart = new int[1];
+                    int revealCount = 0;
                     // Each picked letter schedules one revealLetter call per occurrence in
                     // hiddenWord, 700 ms apart, because each call opens only one tile. Example:
                     // picks B, C, D, A found 2, 0, 1 and 1 times reveal at 0, 700, 1400 and 2100
                     // ms, and the timer starts at 2800 ms.
                     for (final Character s : pickedLetters) {
-                        mask[0] = counter2;
+                        revealStart[0] = revealCount;
                         for (int i = 0; i < hiddenWord.length(); i++) {
                             if (hiddenWord.charAt(i) == s) {
                                 wordRevealed.setCharAt(i, s);
-                                counter2++;
+                                revealCount++;
                             }
                         }
-                        // mask[0] holds the running count before this letter, so this letter's
-                        // reveals continue the global 700 ms sequence instead of restarting at
-                        // zero.
-                        for (int i = mask[0]; i <= counter2 - 1; i++) {
+                        // revealStart[0] holds the running count before this letter, so this
+                        // letter's reveals continue the global 700 ms sequence instead of
+                        // restarting at zero.
+                        for (int i = revealStart[0]; i <= revealCount - 1; i++) {
                             // This Thread is never started. The handler calls its run() on the
                             // main looper, so the view and dialog calls inside run on the UI
                             // thread.
@@ -683,11 +682,11 @@ public class WheelGameView extends View {
                                         // rounded to whole seconds, so the label and the tick
                                         // sound change about once per second.
                                         float seconds = millisUntilFinished / 1000.0f;
-                                        int round = Math.round(seconds);
+                                        int roundedSeconds = Math.round(seconds);
                                         // timerStopped freezes lastSecond, so after a solve the
                                         // label stops changing and no ticks play. The
                                         // CountDownTimer itself still runs until onFinish.
-                                        if (round != lastSecond && !timerStopped) {
+                                        if (roundedSeconds != lastSecond && !timerStopped) {
                                             lastSecond = Math.round(seconds);
                                             // The clock tick plays only for the last nine seconds,
                                             // once per second change.
@@ -704,9 +703,9 @@ public class WheelGameView extends View {
                             }
                         }
                     };
-                    // The countdown starts only after the last scheduled reveal, counter2 × 700 ms
-                    // after the dialog closes.
-                    mainHandler.postDelayed(t4, counter2 * 700);
+                    // The countdown starts only after the last scheduled reveal, revealCount × 700
+                    // ms after the dialog closes.
+                    mainHandler.postDelayed(t4, revealCount * 700);
                 }
             }
         };
@@ -824,8 +823,8 @@ public class WheelGameView extends View {
         solveTableLayout.addView(row2);
 
         // all defined - display the dialog:
-        choosePuzzle.setContentView(solveTableLayout);
-        choosePuzzle.show();
+        pickLettersDialog.setContentView(solveTableLayout);
+        pickLettersDialog.show();
     }
 
     // Method for PreCaching Bitmaps:
@@ -872,20 +871,20 @@ public class WheelGameView extends View {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // Disable screen dimming
-        TextView endRoundTextView = (TextView) dialog.findViewById(R.id.endRoundText);
-        TextView victoryScoreTextView = (TextView) dialog.findViewById(R.id.textview1a);
-        TextView victoryCashTextView = (TextView) dialog.findViewById(R.id.textview1b);
-        TextView bonusResultTextView = (TextView) dialog.findViewById(R.id.textview2);
-        TextView totalTextView = (TextView) dialog.findViewById(R.id.textview3);
-        LinearLayout endRoundLayoutParent = (LinearLayout) dialog.findViewById(R.id.endRoundLayout); // allow for screenshot
-        LinearLayout endRoundLayout = (LinearLayout) dialog.findViewById(R.id.endRoundInnerLayout);
+        TextView endRoundTextView = dialog.findViewById(R.id.endRoundText);
+        TextView victoryScoreTextView = dialog.findViewById(R.id.textview1a);
+        TextView victoryCashTextView = dialog.findViewById(R.id.textview1b);
+        TextView bonusResultTextView = dialog.findViewById(R.id.textview2);
+        TextView totalTextView = dialog.findViewById(R.id.textview3);
+        LinearLayout endRoundLayoutParent = dialog.findViewById(R.id.endRoundLayout); // allow for screenshot
+        LinearLayout endRoundLayout = dialog.findViewById(R.id.endRoundInnerLayout);
         // wheelPosition is 0-based and shown 1-based; getCarPosition is already 1-based.
         victoryScoreTextView.setText("position " + (wheelPosition + 1) + ": ");
         victoryCashTextView.setText("\u20AC" + getWheelResult());
         bonusResultTextView.setText("the car was hidden in position " + getCarPosition());
 
         // use special layouts if the car was found:
-        ImageView carImageView = (ImageView) dialog.findViewById(R.id.imageview1);
+        ImageView carImageView = dialog.findViewById(R.id.imageview1);
         // The car is won when the wheel stopped on the 1_000_000 marker slot.
         if (wheelPosition == getCarPosition() - 1) {
             victoryScoreTextView.setText("position " + (wheelPosition + 1) + ": ");
@@ -948,9 +947,9 @@ public class WheelGameView extends View {
         } else {
             GameDialogs.recordGameStats(context, totalCash, 1, 0); // no prize to pick
         }
-        View shareButton = (ImageButton) dialog.findViewById(R.id.shareButton);
-        View rateButton = (ImageButton) dialog.findViewById(R.id.rateButton);
-        View quitButton = (ImageButton) dialog.findViewById(R.id.quitButton);
+        View shareButton = dialog.findViewById(R.id.shareButton);
+        View rateButton = dialog.findViewById(R.id.rateButton);
+        View quitButton = dialog.findViewById(R.id.quitButton);
         // Share is shown only for a single player who solved; rate only for a solve.
         if (playerCount != 1) {
             // don't show share button in multiplayer mode
@@ -1072,7 +1071,7 @@ public class WheelGameView extends View {
             }
         });
 
-        TextView tv1 = (TextView) solveDialog.findViewById(R.id.textview1);
+        TextView tv1 = solveDialog.findViewById(R.id.textview1);
         puzzleTextView = new TextView(this.context);
         tv1.setText(currentPlayer.name);
         tv1.setVisibility(View.GONE);
@@ -1091,7 +1090,7 @@ public class WheelGameView extends View {
                 puzzleTextView.setText(puzzleBuilder.toString().replace('$', '\n')); // update puzzle text
             }
         };
-        ImageButton buttonRetry = (ImageButton) solveDialog.findViewById(R.id.buttonRetry);
+        ImageButton buttonRetry = solveDialog.findViewById(R.id.buttonRetry);
         buttonRetry.setOnClickListener(redoButtonOnClickListener); // connect btn to listener
 
         // common onClick listener for the letter buttons:
@@ -1114,16 +1113,16 @@ public class WheelGameView extends View {
                         break; // exit FOR loop
                     }
                 }
-                boolean spaceFound = false;
+                boolean blankFound = false;
                 for (int i = 0; i < puzzleBuilder.length(); i++) {
                     charFound = puzzleBuilder.charAt(i);
                     if (charFound == '*') {
-                        spaceFound = true;
+                        blankFound = true;
                         break;
                     }
                 }
                 // if the puzzle is filled, hide the dialog and check the answer:
-                if (spaceFound == false) {
+                if (blankFound == false) {
                     solveDialog.dismiss();
                     // A full template must match hiddenWord exactly, '$' separators included.
                     if (puzzleBuilder.toString().equals(hiddenWord)) {
@@ -1163,32 +1162,32 @@ public class WheelGameView extends View {
                 }
             }
         };
-        Button buttonB = (Button) solveDialog.findViewById(R.id.buttonB);
-        Button buttonG = (Button) solveDialog.findViewById(R.id.buttonG);
-        Button buttonD = (Button) solveDialog.findViewById(R.id.buttonD);
-        Button buttonZ = (Button) solveDialog.findViewById(R.id.buttonZ);
-        Button buttonU = (Button) solveDialog.findViewById(R.id.buttonU);
-        Button buttonK = (Button) solveDialog.findViewById(R.id.buttonK);
-        Button buttonL = (Button) solveDialog.findViewById(R.id.buttonL);
-        Button buttonM = (Button) solveDialog.findViewById(R.id.buttonM);
-        Button buttonN = (Button) solveDialog.findViewById(R.id.buttonN);
-        Button buttonJ = (Button) solveDialog.findViewById(R.id.buttonJ);
-        Button buttonP = (Button) solveDialog.findViewById(R.id.buttonP);
-        Button buttonR = (Button) solveDialog.findViewById(R.id.buttonR);
-        Button buttonS = (Button) solveDialog.findViewById(R.id.buttonS);
-        Button buttonT = (Button) solveDialog.findViewById(R.id.buttonT);
-        Button buttonF = (Button) solveDialog.findViewById(R.id.buttonF);
-        Button buttonX = (Button) solveDialog.findViewById(R.id.buttonX);
-        Button buttonC = (Button) solveDialog.findViewById(R.id.buttonC);
-        Button buttonA = (Button) solveDialog.findViewById(R.id.buttonA);
-        Button buttonE = (Button) solveDialog.findViewById(R.id.buttonE);
-        Button buttonH = (Button) solveDialog.findViewById(R.id.buttonH);
-        Button buttonI = (Button) solveDialog.findViewById(R.id.buttonI);
-        Button buttonO = (Button) solveDialog.findViewById(R.id.buttonO);
-        Button buttonY = (Button) solveDialog.findViewById(R.id.buttonY);
-        Button buttonV = (Button) solveDialog.findViewById(R.id.buttonV);
-        Button buttonQ = (Button) solveDialog.findViewById(R.id.buttonQ);
-        Button buttonW = (Button) solveDialog.findViewById(R.id.buttonW);
+        Button buttonB = solveDialog.findViewById(R.id.buttonB);
+        Button buttonG = solveDialog.findViewById(R.id.buttonG);
+        Button buttonD = solveDialog.findViewById(R.id.buttonD);
+        Button buttonZ = solveDialog.findViewById(R.id.buttonZ);
+        Button buttonU = solveDialog.findViewById(R.id.buttonU);
+        Button buttonK = solveDialog.findViewById(R.id.buttonK);
+        Button buttonL = solveDialog.findViewById(R.id.buttonL);
+        Button buttonM = solveDialog.findViewById(R.id.buttonM);
+        Button buttonN = solveDialog.findViewById(R.id.buttonN);
+        Button buttonJ = solveDialog.findViewById(R.id.buttonJ);
+        Button buttonP = solveDialog.findViewById(R.id.buttonP);
+        Button buttonR = solveDialog.findViewById(R.id.buttonR);
+        Button buttonS = solveDialog.findViewById(R.id.buttonS);
+        Button buttonT = solveDialog.findViewById(R.id.buttonT);
+        Button buttonF = solveDialog.findViewById(R.id.buttonF);
+        Button buttonX = solveDialog.findViewById(R.id.buttonX);
+        Button buttonC = solveDialog.findViewById(R.id.buttonC);
+        Button buttonA = solveDialog.findViewById(R.id.buttonA);
+        Button buttonE = solveDialog.findViewById(R.id.buttonE);
+        Button buttonH = solveDialog.findViewById(R.id.buttonH);
+        Button buttonI = solveDialog.findViewById(R.id.buttonI);
+        Button buttonO = solveDialog.findViewById(R.id.buttonO);
+        Button buttonY = solveDialog.findViewById(R.id.buttonY);
+        Button buttonV = solveDialog.findViewById(R.id.buttonV);
+        Button buttonQ = solveDialog.findViewById(R.id.buttonQ);
+        Button buttonW = solveDialog.findViewById(R.id.buttonW);
         buttonB.setOnClickListener(letterOnClickListener);
         buttonG.setOnClickListener(letterOnClickListener);
         buttonD.setOnClickListener(letterOnClickListener);
@@ -1501,16 +1500,16 @@ public class WheelGameView extends View {
         }
         // move the whole board one line down, but only if the line before the last one is empty
         int step = rowCount - 2;
-        boolean line_correct = true;
+        boolean lineEmpty = true;
         for (int j = 0; j < columnCount; j++) {
             if (!tileLabels[step][j].equals("#")) {
-                line_correct = false;
+                lineEmpty = false;
                 break;
             }
         }
         // If row 3 is empty, rows 0 to 2 move down one row and row 0 is cleared, so short texts
         // sit lower on the grid.
-        if (line_correct) {
+        if (lineEmpty) {
             // shift the board down
             while (step > 0) {
                 for (int j = 0; j < columnCount; j++) {
@@ -1776,7 +1775,7 @@ public class WheelGameView extends View {
         int chunks = numberOfMoves / 6;
         int chunk1 = 2 * chunks;
         int chunk2 = 3 * chunks;
-        int omikron = chunk1 + chunk2;
+        int slowestStart = chunk1 + chunk2;
         // Delays are cumulative. Each phase adds a base of 50, 100 or 200 ms plus a growing index.
         // For 36 moves that gives 666 ms, then 1953 ms, then 1215 ms, so the last step lands at
         // 3834 ms.
@@ -1796,7 +1795,7 @@ public class WheelGameView extends View {
             mainHandler.postDelayed(wheelspin, delay);
             delayHandler.postDelayed(wheelspin_sound, delay + 25);
         }
-        for (int k = omikron; k < numberOfMoves; k++) {
+        for (int k = slowestStart; k < numberOfMoves; k++) {
             delay = delay + 200 + k - chunk1 - chunk2;
             Log.v(LOG_TAG, "delay=" + delay);
             mainHandler.postDelayed(wheelspin, delay);
@@ -1948,31 +1947,31 @@ public class WheelGameView extends View {
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(raw, null);
                 NodeList nl = doc.getDocumentElement().getChildNodes();
-                int x = nl.getLength();
-                int y = 0; // number of categories
-                for (int i = 0; i < x; i++) {
+                int nodeCount = nl.getLength();
+                int categoryCount = 0; // number of categories
+                for (int i = 0; i < nodeCount; i++) {
                     // Node type 1 is the DOM element type. Counting only elements skips whitespace
                     // text nodes between categories.
                     if (nl.item(i).getNodeType() == 1)
-                        y++; // count the child elements for the specified parent node
+                        categoryCount++; // count the child elements for the specified parent node
                 }
-                Log.d(LOG_TAG, "number of different categories: " + y);
+                Log.d(LOG_TAG, "number of different categories: " + categoryCount);
                 // Find the number of group categories:
-                int gr = 0;
-                // Categories are expected to be named c0 to c(y-1) in order. A missing name makes
-                // item(0) null and ends the method through the catch.
-                for (int i = 0; i < y; i++) {
+                int groupCount = 0;
+                // Categories are expected to be named c0 to c(categoryCount-1) in order. A
+                // missing name makes item(0) null and ends the method through the catch.
+                for (int i = 0; i < categoryCount; i++) {
                     Element selectedcategory = (Element) doc.getElementsByTagName("c" + i).item(0);
                     if (selectedcategory.getAttribute("n").startsWith("GROUP")) {
-                        gr++;
+                        groupCount++;
                     }
                 }
-                Log.d(LOG_TAG, "number of different group categories: " + gr);
+                Log.d(LOG_TAG, "number of different group categories: " + groupCount);
                 // Fill the poolOfCategories with the categories;
                 // group categories get a third of the weight:
                 int weight = 1; // default - normal categories
                 List<String> poolOfCategories = new ArrayList<>();
-                for (int i = 0; i < y; i++) {
+                for (int i = 0; i < categoryCount; i++) {
                     NodeList childNodeList = doc.getElementsByTagName("c" + i);
                     // test if the category is a group category:
                     if (((Element) childNodeList.item(0)).getAttribute("n").startsWith("GROUP")) {
@@ -2019,7 +2018,7 @@ public class WheelGameView extends View {
                     newWord = wordsToShuffle.get(0) + "$" + wordsToShuffle.get(1) + "$" + wordsToShuffle.get(2);
                 } else {
                     // get a random hidden word:
-                    i = positionRandom.nextInt(nl1.getLength() - i) + i;
+                    i = wordRandom.nextInt(nl1.getLength() - i) + i;
                     // The index is drawn from 1 to getLength() - 1, so the category name element
                     // is never chosen.
                     Element selectedword = (Element) nl1.item(i);
@@ -2060,15 +2059,15 @@ public class WheelGameView extends View {
                     .replace("\u038c", "\u039f").replace("\u038e", "\u03a5").replace("\u03ab",
                             "\u03a5").replace("\u038f", "\u03a9");
             // accept the word only if it has more than 5 and less than 12 consonants
-            int unique_consonants = 0;
+            int consonantsNumber = 0;
             // This counts every consonant occurrence, repeats included. "MISSISSIPPI" counts 7 and
             // is accepted; a word needs 6 to 11.
             for (int l = 0; l < hiddenWord.length(); l++) {
                 if (consonants.contains(String.valueOf(hiddenWord.charAt(l)))) {
-                    unique_consonants++;
+                    consonantsNumber++;
                 }
             }
-            if (unique_consonants > 5 && unique_consonants < 12 && !category.startsWith("GROUP")) {
+            if (consonantsNumber > 5 && consonantsNumber < 12 && !category.startsWith("GROUP")) {
                 category_found = true;
             }
         } // end of while search for smaller words
@@ -2427,22 +2426,22 @@ public class WheelGameView extends View {
                 timerBaselineY, timerPaint);
 
         // draw the current player name:
-        String centralLabel;
+        String nameLabel;
         // Names are drawn in the quadrant that player taps.
         if (player1.spun) {
-            centralLabel = BitmapUtils.truncateTo10(player1.name);
+            nameLabel = BitmapUtils.truncateTo10(player1.name);
             xP = wheelLeft + margin;
             yP = wheelTop + wheelWidth - margin * 2;
         } else if (player2.spun) {
-            centralLabel = BitmapUtils.truncateTo10(player2.name);
-            xP = viewWidth - wheelLeft - margin - cornerPaint.measureText(centralLabel);
+            nameLabel = BitmapUtils.truncateTo10(player2.name);
+            xP = viewWidth - wheelLeft - margin - cornerPaint.measureText(nameLabel);
             yP = wheelTop + wheelWidth - margin * 2;
         } else {
-            centralLabel = BitmapUtils.truncateTo10(player3.name);
+            nameLabel = BitmapUtils.truncateTo10(player3.name);
             xP = wheelLeft + margin;
             yP = wheelTop + cornerPaint.getTextSize();
         }
-        canvas.drawText(centralLabel, xP, yP, cornerPaint);
+        canvas.drawText(nameLabel, xP, yP, cornerPaint);
     }
 
     /**
@@ -2493,7 +2492,7 @@ public class WheelGameView extends View {
         this.labelTop = this.wheelTop + this.wheelWidth + (t + margin) / 2;
         this.labelHeight = (t + margin) * 3 / 2;
         // This centres the 14-tile row. For 1080 px: (1080 - 938 - 52) / 2 = 45.
-        this.tileOriginX = (viewWidth - t * 14 - margin * 13) / 2;
+        this.tileOriginX = (viewWidth - t * columnCount - margin * 13) / 2;
         // In the 1080 × 1920 example the board starts at 1101 + 106 + 143 = 1350 and ends at 1701.
         this.tileOriginY = this.labelTop + this.labelHeight + (viewHeight - (t + margin) * 21) / 3;
         padding = (int) (density * 5.0f);
@@ -2756,17 +2755,17 @@ public class WheelGameView extends View {
                                     listLetters.add('L');
                                     listLetters.add('N');
                                     listLetters.add('E');
-                                    int counter2 = 0;
-                                    final int[] mask = new int[1];
+                                    int revealCount = 0;
+                                    final int[] revealStart = new int[1];
                                     for (final Character s : listLetters) {
-                                        mask[0] = counter2;
+                                        revealStart[0] = revealCount;
                                         for (int i = 0; i < hiddenWord.length(); i++) {
                                             if (hiddenWord.charAt(i) == s) {
                                                 wordRevealed.setCharAt(i, s);
-                                                counter2++;
+                                                revealCount++;
                                             }
                                         }
-                                        for (int i = mask[0]; i <= counter2 - 1; i++) {
+                                        for (int i = revealStart[0]; i <= revealCount - 1; i++) {
                                             Thread t3 = new Thread() {
                                                 public void run() {
                                                     try {
@@ -2796,9 +2795,9 @@ public class WheelGameView extends View {
                                             }
                                         }
                                     };
-                                    // counter2 is the number of RSTLNE tiles opened, so the dialog
-                                    // waits until the last one has been scheduled.
-                                    mainHandler.postDelayed(t4, counter2 * 700);
+                                    // revealCount is the number of RSTLNE tiles opened, so the
+                                    // dialog waits until the last one has been scheduled.
+                                    mainHandler.postDelayed(t4, revealCount * 700);
                                 }
                             }, stopDelayMs + 2000);
                             break;
