@@ -867,55 +867,55 @@ public class GameView extends View {
     }
 
     /**
-     * This rebuilds solved (VOWEL), active (WHEEL), finished (SOLVE) and phase for every player
-     * from the puzzle state.
-     * The player in turn (spun) sets player1Turn, player2Turn and player3Turn.
+     * This rebuilds canBuyVowel (VOWEL), canSpin (WHEEL), canSolve (SOLVE) and phase for every
+     * player from the puzzle state.
+     * The player in turn (inTurn) sets player1Turn, player2Turn and player3Turn.
      */
     private void updateTurnStates() {
-        if (firstPlayer.spun) {
+        if (firstPlayer.inTurn) {
             player1Turn = true;
             player2Turn = false;
             player3Turn = false;
         }
         if (puzzle.isSolved()) {
             // roundScore minus giftWon minus extraWon must be at least 100. With roundScore 600, giftWon 300
-            // and extraWon 200, that leaves 100, so solved is set. When solving is disabled, solved is
-            // always set in this branch.
+            // and extraWon 200, that leaves 100, so canBuyVowel is set. When solving is disabled,
+            // canBuyVowel is always set in this branch.
             if (((firstPlayer.roundScore - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
-                firstPlayer.solved = true;
+                firstPlayer.canBuyVowel = true;
             } else {
-                firstPlayer.solved = false;
+                firstPlayer.canBuyVowel = false;
             }
-            firstPlayer.active = false;
+            firstPlayer.canSpin = false;
             if (puzzle.solveEnabled) {
-                firstPlayer.finished = true;
+                firstPlayer.canSolve = true;
                 firstPlayer.phase = TurnState.GamePhase.Solve;
             } else {
-                firstPlayer.finished = false;
+                firstPlayer.canSolve = false;
                 firstPlayer.phase = TurnState.GamePhase.Vowel;
             }
         }
 
         if (!puzzle.isSolved()) {
             // Unlike the solved case, this also needs a hidden vowel. Disabled solving does not
-            // force solved here.
+            // force canBuyVowel here.
             if (((firstPlayer.roundScore - firstPlayer.giftWon - firstPlayer.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
-                firstPlayer.solved = true;
+                firstPlayer.canBuyVowel = true;
             } else {
-                firstPlayer.solved = false;
+                firstPlayer.canBuyVowel = false;
             }
-            // active is true only while the puzzle is unsolved, and play then returns to the
+            // canSpin is true only while the puzzle is unsolved, and play then returns to the
             // wheel.
-            firstPlayer.active = true;
+            firstPlayer.canSpin = true;
             if (puzzle.solveEnabled) {
-                firstPlayer.finished = true;
+                firstPlayer.canSolve = true;
             } else {
-                firstPlayer.finished = false;
+                firstPlayer.canSolve = false;
             }
             firstPlayer.phase = TurnState.GamePhase.Wheel;
         }
 
-        if (player2.spun) {// player 2
+        if (player2.inTurn) {// player 2
             player1Turn = false;
             player2Turn = true;
             player3Turn = false;
@@ -925,16 +925,16 @@ public class GameView extends View {
             // player's fields keep their previous values.
             if (player2.playerId > 0) {// player 2
                 if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
-                    player2.solved = true;
+                    player2.canBuyVowel = true;
                 } else {
-                    player2.solved = false;
+                    player2.canBuyVowel = false;
                 }
-                player2.active = false;
+                player2.canSpin = false;
                 if (puzzle.solveEnabled) {
-                    player2.finished = true;
+                    player2.canSolve = true;
                     player2.phase = TurnState.GamePhase.Solve;
                 } else {
-                    player2.finished = false;
+                    player2.canSolve = false;
                     player2.phase = TurnState.GamePhase.Vowel;
                 }
             }
@@ -943,19 +943,19 @@ public class GameView extends View {
         if (puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
                 if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
-                    player2.solved = true;
+                    player2.canBuyVowel = true;
                 } else {
-                    player2.solved = false;
+                    player2.canBuyVowel = false;
                 }
-                player2.active = false;
+                player2.canSpin = false;
                 if (puzzle.solveEnabled) {
-                    player2.finished = true;
+                    player2.canSolve = true;
                 } else {
-                    player2.finished = false;
+                    player2.canSolve = false;
                 }
                 // A computer player 2 goes to Solve if it can solve and either canAttemptSolve
-                // holds or solved is unset. Otherwise it goes to Vowel.
-                if (player2.finished && (puzzle.canAttemptSolve() || !player2.solved)) {
+                // holds or canBuyVowel is unset. Otherwise it goes to Vowel.
+                if (player2.canSolve && (puzzle.canAttemptSolve() || !player2.canBuyVowel)) {
                     player2.phase = TurnState.GamePhase.Solve;
                 } else {
                     player2.phase = TurnState.GamePhase.Vowel;
@@ -966,15 +966,15 @@ public class GameView extends View {
         if (!puzzle.isSolved()) {
             if (player2.playerId > 0) {// player 2
                 if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
-                    player2.solved = true;
+                    player2.canBuyVowel = true;
                 } else {
-                    player2.solved = false;
+                    player2.canBuyVowel = false;
                 }
-                player2.active = true;
+                player2.canSpin = true;
                 if (puzzle.solveEnabled) {
-                    player2.finished = true;
+                    player2.canSolve = true;
                 } else {
-                    player2.finished = false;
+                    player2.canSolve = false;
                 }
                 player2.phase = TurnState.GamePhase.Wheel;
             }
@@ -983,21 +983,21 @@ public class GameView extends View {
         if (!puzzle.isSolved()) {
             if (player2.playerId < 0) {// player 2 AI
                 if (((player2.roundScore - player2.giftWon - player2.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
-                    player2.solved = true;
+                    player2.canBuyVowel = true;
                 } else {
-                    player2.solved = false;
+                    player2.canBuyVowel = false;
                 }
-                player2.active = true;
+                player2.canSpin = true;
                 if (puzzle.solveEnabled) {
-                    player2.finished = true;
+                    player2.canSolve = true;
                 } else {
-                    player2.finished = false;
+                    player2.canSolve = false;
                 }
                 // In the unsolved case a computer player 2 solves only when canAttemptSolve allows
                 // it.
-                if (player2.finished && puzzle.canAttemptSolve()) {
+                if (player2.canSolve && puzzle.canAttemptSolve()) {
                     player2.phase = TurnState.GamePhase.Solve;
-                } else if (player2.solved) {
+                } else if (player2.canBuyVowel) {
                     // It takes a vowel only when it leads the first player by more than 500. For
                     // example, 400 + 700 = 1100 against 300 + 200 = 500 gives 1100 > 1000, so it
                     // takes a vowel. Otherwise it spins.
@@ -1007,13 +1007,13 @@ public class GameView extends View {
                 }
             }
         }
-        if (player2.active) {
+        if (player2.canSpin) {
             int x = player2.playerId;
         }
         // player3 is null when there are only two players. Both branches invalidate so the view
         // redraws either way.
         if (player3 != null) {
-            if (player3.spun) {// player 3
+            if (player3.inTurn) {// player 3
                 player1Turn = false;
                 player2Turn = false;
                 player3Turn = true;
@@ -1021,16 +1021,16 @@ public class GameView extends View {
             if (puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
                     if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
-                        player3.solved = true;
+                        player3.canBuyVowel = true;
                     } else {
-                        player3.solved = false;
+                        player3.canBuyVowel = false;
                     }
-                    player3.active = false;
+                    player3.canSpin = false;
                     if (puzzle.solveEnabled) {
-                        player3.finished = true;
+                        player3.canSolve = true;
                         player3.phase = TurnState.GamePhase.Solve;
                     } else {
-                        player3.finished = false;
+                        player3.canSolve = false;
                         player3.phase = TurnState.GamePhase.Vowel;
                     }
                 }
@@ -1038,32 +1038,32 @@ public class GameView extends View {
             if (puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
                     if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.vowelEnabled) || !puzzle.solveEnabled) {
-                        player3.solved = true;
+                        player3.canBuyVowel = true;
                     } else {
-                        player3.solved = false;
+                        player3.canBuyVowel = false;
                     }
-                    player3.active = false;
+                    player3.canSpin = false;
                     if (puzzle.solveEnabled) {
-                        player3.finished = true;
+                        player3.canSolve = true;
                     } else {
-                        player3.finished = false;
+                        player3.canSolve = false;
                     }
                     // This uses the same rule as the computer player 2 in the solved case.
-                    player3.phase = ((player3.finished && (puzzle.canAttemptSolve() || !player3.solved)) ? TurnState.GamePhase.Solve : TurnState.GamePhase.Vowel);
+                    player3.phase = ((player3.canSolve && (puzzle.canAttemptSolve() || !player3.canBuyVowel)) ? TurnState.GamePhase.Solve : TurnState.GamePhase.Vowel);
                 }
             }
             if (!puzzle.isSolved()) {
                 if (player3.playerId > 0) {// player 3
                     if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
-                        player3.solved = true;
+                        player3.canBuyVowel = true;
                     } else {
-                        player3.solved = false;
+                        player3.canBuyVowel = false;
                     }
-                    player3.active = true;
+                    player3.canSpin = true;
                     if (puzzle.solveEnabled) {
-                        player3.finished = true;
+                        player3.canSolve = true;
                     } else {
-                        player3.finished = false;
+                        player3.canSolve = false;
                     }
                     player3.phase = TurnState.GamePhase.Wheel;
                 }
@@ -1072,19 +1072,19 @@ public class GameView extends View {
             if (!puzzle.isSolved()) {
                 if (player3.playerId < 0) {// player 3 AI
                     if (((player3.roundScore - player3.giftWon - player3.extraWon >= 100) && puzzle.hasHiddenVowel() && puzzle.vowelEnabled)) {
-                        player3.solved = true;
+                        player3.canBuyVowel = true;
                     } else {
-                        player3.solved = false;
+                        player3.canBuyVowel = false;
                     }
-                    player3.active = true;
+                    player3.canSpin = true;
                     if (puzzle.solveEnabled) {
-                        player3.finished = true;
+                        player3.canSolve = true;
                     } else {
-                        player3.finished = false;
+                        player3.canSolve = false;
                     }
-                    if (player3.finished && puzzle.canAttemptSolve()) {
+                    if (player3.canSolve && puzzle.canAttemptSolve()) {
                         player3.phase = TurnState.GamePhase.Solve;
-                    } else if (player3.solved) {
+                    } else if (player3.canBuyVowel) {
                         // Player 3 takes a vowel only when it leads both other players by more
                         // than 400 each.
                         player3.phase = (player3.totalScore + player3.roundScore > firstPlayer.totalScore + firstPlayer.roundScore + 400) && (player3.totalScore + player3.roundScore > player2.totalScore + player2.roundScore + 400) ? TurnState.GamePhase.Vowel : TurnState.GamePhase.Wheel;
@@ -1095,7 +1095,7 @@ public class GameView extends View {
                 }
             }
             invalidate();
-            if (player3.active) {
+            if (player3.canSpin) {
                 int x = player3.playerId;
             }
         } else {invalidate();}
@@ -1643,11 +1643,11 @@ public class GameView extends View {
             sc2 = sc12;
         }
         // The round winner is the first of firstPlayer, player2 and player3, in that order, whose
-        // spun flag is set, and the others' gain is cleared. The gain is raised to at least 50,
+        // inTurn flag is set, and the others' gain is cleared. The gain is raised to at least 50,
         // gets 200 more when currentRound equals bonusRoundId, and is then added to the running
         // total in totalScore. Example: a roundScore of 30 becomes 50, or 250 with the bonus. If
         // nobody spun, no total changes.
-        if (firstPlayer.spun) {
+        if (firstPlayer.inTurn) {
             player2.roundScore = 0;
             if (player3 != null) player3.roundScore = 0;
             if (firstPlayer.roundScore < 50) {
@@ -1657,7 +1657,7 @@ public class GameView extends View {
                 firstPlayer.roundScore += 200;
             }
             firstPlayer.totalScore += firstPlayer.roundScore;
-        } else if (player2.spun) {
+        } else if (player2.inTurn) {
             firstPlayer.roundScore = 0;
             if (player3 != null) player3.roundScore = 0;
             if (player2.roundScore < 50) {
@@ -1667,7 +1667,7 @@ public class GameView extends View {
                 player2.roundScore += 200;
             }
             player2.totalScore += player2.roundScore;
-        } else if (player3 != null && player3.spun) {
+        } else if (player3 != null && player3.inTurn) {
             firstPlayer.roundScore = 0;
             player2.roundScore = 0;
             if (player3.roundScore < 50) {
@@ -1769,7 +1769,7 @@ public class GameView extends View {
             // Show end-of-round dialog with scores
             switch (puzzle.playerCount) {
                 case 1:
-                    if (firstPlayer.spun) {
+                    if (firstPlayer.inTurn) {
                         scoreText.setText("You won the round!");
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
                         name1.setText(firstPlayer.name + "\n+" + firstPlayer.roundScore);
@@ -1786,7 +1786,7 @@ public class GameView extends View {
                     }
                     break;
                 case 2:
-                    if (firstPlayer.spun) {
+                    if (firstPlayer.inTurn) {
                         scoreText.setText("Round winner: " + firstPlayer.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
                         name1.setText(firstPlayer.name + "\n+" + firstPlayer.roundScore);
@@ -1804,7 +1804,7 @@ public class GameView extends View {
                     break;
                 case 3:
                 case -3:
-                    if (firstPlayer.spun) {
+                    if (firstPlayer.inTurn) {
                         scoreText.setText("Round winner: " + firstPlayer.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.win_background));
                         name1.setText(firstPlayer.name + "\n+" + firstPlayer.roundScore);
@@ -1812,7 +1812,7 @@ public class GameView extends View {
                         name3.setText(player3.name);
                         sc1.setText("€" + firstPlayer.totalScore);
                         sc2.setText("€" + player2.totalScore);
-                    } else if (player2.spun) {
+                    } else if (player2.inTurn) {
                         scoreText.setText("Round winner: " + player2.name);
                         scoreText.setBackgroundColor(getResources().getColor(R.color.lose_background));
                         name1.setText(firstPlayer.name);
@@ -1942,15 +1942,15 @@ public class GameView extends View {
         });
         // Show the dialog after a short delay
         final int soundId = soundResource;
-        // Runs two seconds after this method returns. The solved, active and finished flags are
+        // Runs two seconds after this method returns. The canBuyVowel, canSpin and canSolve flags are
         // cleared and the view redrawn just before the dialog appears.
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                firstPlayer.solved = firstPlayer.active = firstPlayer.finished = false;
-                player2.solved = player2.active = player2.finished = false;
+                firstPlayer.canBuyVowel = firstPlayer.canSpin = firstPlayer.canSolve = false;
+                player2.canBuyVowel = player2.canSpin = player2.canSolve = false;
                 if (player3 != null)
-                    player3.solved = player3.active = player3.finished = false;
+                    player3.canBuyVowel = player3.canSpin = player3.canSolve = false;
                 invalidate();
                 gameDialogs.playSound(soundId);
                 dialog.show();
@@ -2549,13 +2549,13 @@ public class GameView extends View {
                             sb.setCharAt(i, guessedLetter);
                             if (puzzle.consonants
                                     .contains(String.valueOf(guessedLetter))) {
-                                // The points go to firstPlayer if it has spun, otherwise to
+                                // The points go to firstPlayer if it is in turn, otherwise to
                                 // player2, which is not necessarily currentPlayer. The wheel value
                                 // is added once per occurrence: with spinValue 300 and the letter
                                 // appearing twice, the roundScore grows by 600. Letters not in
                                 // consonants add nothing.
                                 TurnState player = firstPlayer;
-                                if (!player.spun) {
+                                if (!player.inTurn) {
                                     player = player2;
                                 }
                                 player.roundScore += wheel.spinValue;
@@ -3494,33 +3494,33 @@ public class GameView extends View {
 
 	
 	/**
-	 * Exactly one player is expected to have spun set. The turn moves 1 to 2 to 3 and back to 1,
+	 * Exactly one player is expected to have inTurn set. The turn moves 1 to 2 to 3 and back to 1,
 	 * or 1 to 2 to 1 when player3 is null. If no flag is set, currentPlayer stays unchanged.
 	 */
 	void advanceToNextPlayer() {
 		// advance to next player
-		if (firstPlayer.spun) {
+		if (firstPlayer.inTurn) {
 			currentPlayer = player2;
-			firstPlayer.spun = false;
-			currentPlayer.spun = true;
+			firstPlayer.inTurn = false;
+			currentPlayer.inTurn = true;
 		}
-		else if (player2.spun) {
+		else if (player2.inTurn) {
 			// With only two players, the turn wraps straight back to firstPlayer.
 			if (player3 != null) {
 				currentPlayer = player3;
-				player2.spun = false;
-				currentPlayer.spun = true;
+				player2.inTurn = false;
+				currentPlayer.inTurn = true;
 			}
 			else {
 				currentPlayer = firstPlayer;
-				player2.spun = false;
-				firstPlayer.spun = true;
+				player2.inTurn = false;
+				firstPlayer.inTurn = true;
 			}
 		}
-		else if (player3 != null && player3.spun) {
+		else if (player3 != null && player3.inTurn) {
 			currentPlayer = firstPlayer;
-			player3.spun = false;
-			firstPlayer.spun = true;
+			player3.inTurn = false;
+			firstPlayer.inTurn = true;
 		}
 		Log.d(logTag, "currentPlayer.id= " + currentPlayer.playerId);
 
@@ -3722,15 +3722,15 @@ public class GameView extends View {
         canvas.drawBitmap(backgroundBitmap, 0, 0, null);
         Bitmap buttonsBitmap;
 
-        // The first player found with spun set picks the base image. The last branch also covers
-        // no player having spun and player3 being null.
-        if (firstPlayer.spun) {
+        // The first player found with inTurn set picks the base image. The last branch also covers
+        // no player in turn and player3 being null.
+        if (firstPlayer.inTurn) {
             if (player1Lit) {
                 buttonsBitmap = button1Pressed;
             } else {
                 buttonsBitmap = button1Image;
             }
-        } else if (player2.spun) {
+        } else if (player2.inTurn) {
             if (player2Lit) {
                 buttonsBitmap = button2Pressed;
             } else {
@@ -3771,10 +3771,10 @@ public class GameView extends View {
         wheelLabel = "WHEEL";
         solveLabel = "SOLVE";
         Paint statePainter;
-        // The flags map to the columns: solved to VOWEL, active to WHEEL, finished to SOLVE. A
-        // label gets brackets only when it is highlighted and the phase matches.
-        if (firstPlayer.spun) {
-            if (firstPlayer.solved) {
+        // The flags map to the columns: canBuyVowel to VOWEL, canSpin to WHEEL, canSolve to SOLVE.
+        // A label gets brackets only when it is highlighted and the phase matches.
+        if (firstPlayer.inTurn) {
+            if (firstPlayer.canBuyVowel) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Vowel) {
                     vowelLabel = "[ VOWEL ]";
@@ -3789,7 +3789,7 @@ public class GameView extends View {
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(vowelLabel, textX, textY, statePainter);
-            if (firstPlayer.active) {
+            if (firstPlayer.canSpin) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Wheel) {
                     wheelLabel = "[ WHEEL ]";
@@ -3802,7 +3802,7 @@ public class GameView extends View {
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(wheelLabel, textX, textY, statePainter);
-            if (firstPlayer.finished) {
+            if (firstPlayer.canSolve) {
                 statePainter = highlightPaint;
                 if (firstPlayer.phase == TurnState.GamePhase.Solve) {
                     solveLabel = "[ SOLVE ]";
@@ -3813,8 +3813,8 @@ public class GameView extends View {
             textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
             textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             canvas.drawText(solveLabel, textX, textY, statePainter);
-        } else if (player2.spun) {
-            if (player2.solved) {
+        } else if (player2.inTurn) {
+            if (player2.canBuyVowel) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Vowel) {
                     vowelLabel = "[ VOWEL ]";
@@ -3827,7 +3827,7 @@ public class GameView extends View {
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(vowelLabel, textX, textY, statePainter);
-            if (player2.active) {
+            if (player2.canSpin) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Wheel) {
                     wheelLabel = "[ WHEEL ]";
@@ -3840,7 +3840,7 @@ public class GameView extends View {
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(wheelLabel, textX, textY, statePainter);
-            if (player2.finished) {
+            if (player2.canSolve) {
                 statePainter = highlightPaint;
                 if (player2.phase == TurnState.GamePhase.Solve) {
                     solveLabel = "[ SOLVE ]";
@@ -3851,8 +3851,8 @@ public class GameView extends View {
             textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
             textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             canvas.drawText(solveLabel, textX, textY, statePainter);
-        } else if(player3 != null && player3.spun) {
-            if (player3.solved) {
+        } else if(player3 != null && player3.inTurn) {
+            if (player3.canBuyVowel) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Vowel) {
                     vowelLabel = "[ VOWEL ]";
@@ -3865,7 +3865,7 @@ public class GameView extends View {
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(vowelLabel, textX, textY, statePainter);
-            if (player3.active) {
+            if (player3.canSpin) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Wheel) {
                     wheelLabel = "[ WHEEL ]";
@@ -3878,7 +3878,7 @@ public class GameView extends View {
                 textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             }
             canvas.drawText(wheelLabel, textX, textY, statePainter);
-            if (player3.finished) {
+            if (player3.canSolve) {
                 statePainter = highlightPaint;
                 if (player3.phase == TurnState.GamePhase.Solve) {
                     solveLabel = "[ SOLVE ]";
@@ -3889,7 +3889,7 @@ public class GameView extends View {
             textX = leftColumn + columnWidth * 2 + (columnWidth - statePainter.measureText(solveLabel)) / 2f;
             textY = labelTop + (buttonHeight - statePainter.getTextSize()) / 2f + statePainter.getTextSize();
             canvas.drawText(solveLabel, textX, textY, statePainter);
-        } // else none are spun yet
+        } // else none is in turn yet
 
         // tiles are drawn from top left, so vertical values increase going down
         for (int r = 0; r < boardRows; r++) {
@@ -4176,18 +4176,18 @@ public class GameView extends View {
                 // Button row: the left third is Vowel, the middle third is Wheel and the right
                 // part is Solve. The right part runs to wheelWidth, so it also takes the division
                 // remainder (309 px against 307).
-                if (this.player1Turn && this.firstPlayer.spun) {
-                    if (this.firstPlayer.solved) {
+                if (this.player1Turn && this.firstPlayer.inTurn) {
+                    if (this.firstPlayer.canBuyVowel) {
                         if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Vowel;
                         }
                     }
-                    if (this.firstPlayer.active) {
+                    if (this.firstPlayer.canSpin) {
                         if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Wheel;
                         }
                     }
-                    if (this.firstPlayer.finished) {
+                    if (this.firstPlayer.canSolve) {
                         if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                             this.firstPlayer.phase = TurnState.GamePhase.Solve;
                         }
@@ -4195,38 +4195,38 @@ public class GameView extends View {
                 }
                 // Unlike firstPlayer, player2 and player3 accept buttons only when playerId > 0.
                 // Only player3 is null-checked.
-                if (this.player2Turn && this.player2.spun) {
+                if (this.player2Turn && this.player2.inTurn) {
                     if (this.player2.playerId > 0) {
-                        if (this.player2.solved) {
+                        if (this.player2.canBuyVowel) {
                             if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Vowel;
                             }
                         }
-                        if (this.player2.active) {
+                        if (this.player2.canSpin) {
                             if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Wheel;
                             }
                         }
-                        if (this.player2.finished) {
+                        if (this.player2.canSolve) {
                             if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player2.phase = TurnState.GamePhase.Solve;
                             }
                         }
                     }
                 }
-                if (this.player3Turn && this.player3 != null && this.player3.spun) {
+                if (this.player3Turn && this.player3 != null && this.player3.inTurn) {
                     if (this.player3.playerId > 0) {
-                        if (this.player3.solved) {
+                        if (this.player3.canBuyVowel) {
                             if (touchX > this.leftColumn && touchX < this.leftColumn + this.columnWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Vowel;
                             }
                         }
-                        if (this.player3.active) {
+                        if (this.player3.canSpin) {
                             if (touchX > this.leftColumn + this.columnWidth && touchX < this.leftColumn + (this.columnWidth * 2) && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Wheel;
                             }
                         }
-                        if (this.player3.finished) {
+                        if (this.player3.canSolve) {
                             if (touchX > this.leftColumn + (this.columnWidth * 2) && touchX < this.leftColumn + this.wheelWidth && touchY > this.labelTop && touchY < this.labelTop + this.buttonHeight) {
                                 this.player3.phase = TurnState.GamePhase.Solve;
                             }
@@ -4299,10 +4299,10 @@ public class GameView extends View {
                         float x=0.0f;
                         float y = 0.0f;
                         int metaState = 0;
-                        if(player2.spun==true && player2.playerId<0)
+                        if(player2.inTurn==true && player2.playerId<0)
                         {
                             // Each point is offset 5 px inside the wheel origin. The point is
-                            // chosen separately for the down and the up event, from player2.spun
+                            // chosen separately for the down and the up event, from player2.inTurn
                             // as it is at dispatch time.
                             x= wheelLeft + halfWheelWidth + 5;
                             y= wheelTop + halfWheelWidth + 5;
@@ -4329,7 +4329,7 @@ public class GameView extends View {
                                 float x=0.0f;
                                 float y = 0.0f;
                                 int metaState = 0;
-                                if(player2.spun==true )
+                                if(player2.inTurn==true )
                                 {
                                     x= wheelLeft + halfWheelWidth + 5;
                                     y= wheelTop + halfWheelWidth + 5;
@@ -4361,18 +4361,18 @@ public class GameView extends View {
         TurnState p1 = firstPlayer, p2 = player2, p3 = player3;
         // The sign of players is ignored, so 3 and -3 both give the three-way draw.
         if (Math.abs(puzzle.playerCount) == 3) {
-            // Each branch sets exactly one spun flag, and each player gets about a third of [0,
+            // Each branch sets exactly one inTurn flag, and each player gets about a third of [0,
             // 1).
-            if (r < 0.3333333333333333) { p1.spun = true;  p2.spun = false; p3.spun = false; }
-            else if (r >= 0.3333333333333333 && r < 0.6666666666666666) { p1.spun = false; p2.spun = true;  p3.spun = false; }
-            else { p1.spun = false; p2.spun = false; p3.spun = true;  }
+            if (r < 0.3333333333333333) { p1.inTurn = true;  p2.inTurn = false; p3.inTurn = false; }
+            else if (r >= 0.3333333333333333 && r < 0.6666666666666666) { p1.inTurn = false; p2.inTurn = true;  p3.inTurn = false; }
+            else { p1.inTurn = false; p2.inTurn = false; p3.inTurn = true;  }
         } else {
-            // With two players, player3's spun flag is left as it was.
-            if (r < 0.5) { p1.spun = true;  p2.spun = false; }
-            else         { p1.spun = false; p2.spun = true;  }
+            // With two players, player3's inTurn flag is left as it was.
+            if (r < 0.5) { p1.inTurn = true;  p2.inTurn = false; }
+            else         { p1.inTurn = false; p2.inTurn = true;  }
         }
-        if (p1.spun) { currentPlayer = p1; player1Turn = true;  player2Turn = false; player3Turn = false; }
-        else if (p2.spun) { currentPlayer = p2; player1Turn = false; player2Turn = true;  player3Turn = false; }
+        if (p1.inTurn) { currentPlayer = p1; player1Turn = true;  player2Turn = false; player3Turn = false; }
+        else if (p2.inTurn) { currentPlayer = p2; player1Turn = false; player2Turn = true;  player3Turn = false; }
         else { currentPlayer = p3; player1Turn = false; player2Turn = false; player3Turn = true; }
     }
     void onDestroy() {
@@ -4403,26 +4403,26 @@ public class GameView extends View {
         categoryCaption = puzzle.currentRound == puzzle.bonusRoundId ? puzzle.category+" (+200)" : puzzle.category;
         roundCaption = "ROUND: " + puzzle.currentRound + "/" + puzzle.maxRounds;
 
-        firstPlayer.solved = false;
-        firstPlayer.active = true;
-        firstPlayer.finished = false;
+        firstPlayer.canBuyVowel = false;
+        firstPlayer.canSpin = true;
+        firstPlayer.canSolve = false;
         firstPlayer.phase = TurnState.GamePhase.Wheel;
         firstPlayer.roundScore = 0;
-        player2.solved = false;
-        player2.active = true;
-        player2.finished = false;
+        player2.canBuyVowel = false;
+        player2.canSpin = true;
+        player2.canSolve = false;
         player2.phase = TurnState.GamePhase.Wheel;
         player2.roundScore = 0;
         if (player3 != null) {
-            player3.solved = false;
-            player3.active = true;
-            player3.finished = false;
+            player3.canBuyVowel = false;
+            player3.canSpin = true;
+            player3.canSolve = false;
             player3.phase = TurnState.GamePhase.Wheel;
             player3.roundScore = 0;
         }
-        // With solveEnabled, every player starts the round already marked finished.
+        // With solveEnabled, every player starts the round already marked canSolve.
         if (puzzle.solveEnabled) {
-            firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true;
+            firstPlayer.canSolve = true; player2.canSolve = true; if (player3 != null) player3.canSolve = true;
         }
         player1Lit = false;
         player2Lit = false;
@@ -4455,7 +4455,7 @@ public class GameView extends View {
             }
         }, 5000);
         wheelBitmap= wheelGiftAndExtra;
-        if (adPending) { firstPlayer.finished = true; player2.finished = true; if (player3 != null) player3.finished = true; }
+        if (adPending) { firstPlayer.canSolve = true; player2.canSolve = true; if (player3 != null) player3.canSolve = true; }
         // Round scores and extraWon are cleared after the starter is chosen.
         firstPlayer.roundScore = 0; firstPlayer.giftWon = 0; firstPlayer.extraWon = 0;
         player2.roundScore = 0; player2.giftWon = 0; player2.extraWon = 0;

@@ -13,15 +13,15 @@ public class TurnState {
     public enum GamePhase{Vowel, Wheel, Solve}
     public String name;
     public int playerId, totalScore, lives, roundScore, extraWon, giftWon;
-    public boolean spun, active, finished, solved;
+    public boolean inTurn, canSpin, canSolve, canBuyVowel;
     public GamePhase phase;
     /**
      * A new game starts in the Wheel phase with every counter at zero and no spin taken.
      */
     public TurnState(String playerName, int id, int opponentLevel){
         name = playerName; playerId = id; level = opponentLevel;
-        spun = false; lives = 0; giftWon = 0; extraWon = 0; roundScore = 0; totalScore = 0;
-        solved = false; active = true; finished = false;
+        inTurn = false; lives = 0; giftWon = 0; extraWon = 0; roundScore = 0; totalScore = 0;
+        canBuyVowel = false; canSpin = true; canSolve = false;
         phase = GamePhase.Wheel;
     }
 

@@ -209,7 +209,7 @@ public class WheelGameView extends View {
     private boolean player2Tapped;
     private boolean player3Tapped;
     /**
-     * These three flags allow taps only for the given player; they mirror the spun flags and are
+     * These three flags allow taps only for the given player; they mirror the inTurn flags and are
      * cleared while a spin or reveal runs.
      */
     public boolean firstPlayerTurn;
@@ -319,30 +319,30 @@ public class WheelGameView extends View {
         Collections.shuffle(wheelValues, new Random()); // just roll the wheel
 
         // The previous winner spins first. A gameWinner other than 1, 2 or 3 leaves currentPlayer
-        // null and all spun flags false.
+        // null and all inTurn flags false.
         player1 = new TurnState(player1name, 1, 0);
         player2 = new TurnState(player2name, 2, 0);
         player3 = new TurnState(player3name, 3, 0);
         // Set first player = previous winner:
         if (((BonusActivity) this.context).gameWinner == 1) {
             currentPlayer = player1;
-            player1.spun = true;
-            player2.spun = false;
-            player3.spun = false;
+            player1.inTurn = true;
+            player2.inTurn = false;
+            player3.inTurn = false;
         } else if (((BonusActivity) this.context).gameWinner == 2) {
             currentPlayer = player2;
-            player1.spun = false;
-            player2.spun = true;
-            player3.spun = false;
+            player1.inTurn = false;
+            player2.inTurn = true;
+            player3.inTurn = false;
         } else if (((BonusActivity) this.context).gameWinner == 3) {
             currentPlayer = player3;
-            player1.spun = false;
-            player2.spun = false;
-            player3.spun = true;
+            player1.inTurn = false;
+            player2.inTurn = false;
+            player3.inTurn = true;
         }
-        player1.finished = false;
-        player2.finished = false;
-        player3.finished = false;
+        player1.canSolve = false;
+        player2.canSolve = false;
+        player3.canSolve = false;
 
         // RSTLNE are revealed for free after the spin, so they count as used from the start.
         usedLetters = "RSTLNE";
@@ -356,15 +356,15 @@ public class WheelGameView extends View {
         player2Tapped = false;
         player3Tapped = false;
         // The turn flags start in line with whoever holds the spin.
-        if (player1.spun) {
+        if (player1.inTurn) {
             firstPlayerTurn = true;
             secondPlayerTurn = false;
             thirdPlayerTurn = false;
-        } else if (player2.spun) {
+        } else if (player2.inTurn) {
             firstPlayerTurn = false;
             secondPlayerTurn = true;
             thirdPlayerTurn = false;
-        } else if (player3.spun) {
+        } else if (player3.inTurn) {
             firstPlayerTurn = false;
             secondPlayerTurn = false;
             thirdPlayerTurn = true;
@@ -625,9 +625,9 @@ public class WheelGameView extends View {
                             try {
                                 // Setting the spinner's turn flag back on re-enables taps, which
                                 // ACTION_UP cleared when the spin began.
-                                if (player1.spun) {
+                                if (player1.inTurn) {
                                     firstPlayerTurn = true;
-                                } else if (player2.spun) {
+                                } else if (player2.inTurn) {
                                     secondPlayerTurn = true;
                                 } else {
                                     thirdPlayerTurn = true;
@@ -641,9 +641,9 @@ public class WheelGameView extends View {
                                         if (solveDialog != null) {
                                             solveDialog.dismiss();
                                         }
-                                        if (player1.spun) {
+                                        if (player1.inTurn) {
                                             firstPlayerTurn = false;
-                                        } else if (player2.spun) {
+                                        } else if (player2.inTurn) {
                                             secondPlayerTurn = false;
                                         } else {
                                             thirdPlayerTurn = false;
@@ -1151,9 +1151,9 @@ public class WheelGameView extends View {
                         pickedLetters = new ArrayList<>();
                         puzzleTextView.setText(puzzleBuilder.toString().replace('$', '\n')); // update puzzle text
                         // Return to the spinner player:
-                        if (player1.spun) {
+                        if (player1.inTurn) {
                             firstPlayerTurn = true;
-                        } else if (player2.spun) {
+                        } else if (player2.inTurn) {
                             secondPlayerTurn = true;
                         } else {
                             thirdPlayerTurn = true;
@@ -2227,15 +2227,15 @@ public class WheelGameView extends View {
 
         // draw background based on current player:
         Bitmap buttonsBitmap;
-        // The spun flag marks whose turn it is and selects that player's buttons image, pressed
+        // The inTurn flag marks whose turn it is and selects that player's buttons image, pressed
         // while the tap is held.
-        if (player1.spun) {
+        if (player1.inTurn) {
             if (player1Tapped) {
                 buttonsBitmap = buttonsPlayer1PressedBitmap;
             } else {
                 buttonsBitmap = buttonsPlayer1Bitmap;
             }
-        } else if (player2.spun) {
+        } else if (player2.inTurn) {
             if (player2Tapped) {
                 buttonsBitmap = buttonsPlayer2PressedBitmap;
             } else {
@@ -2271,11 +2271,11 @@ public class WheelGameView extends View {
         String leftBtnLabel = vowelLabel;
         String centralBtnLabel = wheelLabel;
         Paint btnPaint;
-        // Button states map as follows: solved enables VOWEL, active enables WHEEL, and finished
-        // enables SOLVE.
-        if (this.player1.spun) {
+        // Button states map as follows: canBuyVowel enables VOWEL, canSpin enables WHEEL, and
+        // canSolve enables SOLVE.
+        if (this.player1.inTurn) {
             // vowel button:
-            if (this.player1.solved) {
+            if (this.player1.canBuyVowel) {
                 btnPaint = activePaint;
                 if (this.player1.phase == TurnState.GamePhase.Vowel) {
                     vowelLabel = "[ VOWEL ]";
@@ -2292,7 +2292,7 @@ public class WheelGameView extends View {
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(leftBtnLabel, xP, yP, btnPaint);
             // wheel button:
-            if (this.player1.active) {
+            if (this.player1.canSpin) {
                 btnPaint = activePaint;
                 if (this.player1.phase == TurnState.GamePhase.Wheel) {
                     wheelLabel = "[ WHEEL ]";
@@ -2305,7 +2305,7 @@ public class WheelGameView extends View {
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(centralBtnLabel, xP, yP, btnPaint);
             // solve button:
-            if (this.player1.finished) {
+            if (this.player1.canSolve) {
                 btnPaint = activePaint;
                 if (this.player1.phase == TurnState.GamePhase.Solve) {
                     solveLabel = "[ SOLVE ]";
@@ -2316,9 +2316,9 @@ public class WheelGameView extends View {
             xP = labelLeft + labelWidth * 2 + (labelWidth - btnPaint.measureText(solveLabel)) / 2.0f;
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(solveLabel, xP, yP, btnPaint);
-        } else if (this.player2.spun) {
+        } else if (this.player2.inTurn) {
             // vowel button:
-            if (this.player2.solved) {
+            if (this.player2.canBuyVowel) {
                 btnPaint = activePaint;
                 if (this.player2.phase == TurnState.GamePhase.Vowel) {
                     vowelLabel = "[ VOWEL ]";
@@ -2331,7 +2331,7 @@ public class WheelGameView extends View {
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(leftBtnLabel, xP, yP, btnPaint);
             // wheel button:
-            if (this.player2.active) {
+            if (this.player2.canSpin) {
                 btnPaint = activePaint;
                 if (this.player2.phase == TurnState.GamePhase.Wheel) {
                     wheelLabel = "[ WHEEL ]";
@@ -2344,7 +2344,7 @@ public class WheelGameView extends View {
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(centralBtnLabel, xP, yP, btnPaint);
             // solve button:
-            if (this.player2.finished) {
+            if (this.player2.canSolve) {
                 btnPaint = activePaint;
                 if (this.player2.phase == TurnState.GamePhase.Solve) {
                     solveLabel = "[ SOLVE ]";
@@ -2355,9 +2355,9 @@ public class WheelGameView extends View {
             xP = labelLeft + labelWidth * 2 + (labelWidth - btnPaint.measureText(solveLabel)) / 2.0f;
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(solveLabel, xP, yP, btnPaint);
-        } else if (this.player3 != null && this.player3.spun) {
+        } else if (this.player3 != null && this.player3.inTurn) {
             // vowel button:
-            if (this.player3.solved) {
+            if (this.player3.canBuyVowel) {
                 btnPaint = activePaint;
                 if (this.player3.phase == TurnState.GamePhase.Vowel) {
                     vowelLabel = "[ VOWEL ]";
@@ -2370,7 +2370,7 @@ public class WheelGameView extends View {
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(leftBtnLabel, xP, yP, btnPaint);
             // wheel button:
-            if (this.player3.active) {
+            if (this.player3.canSpin) {
                 btnPaint = activePaint;
                 if (this.player3.phase == TurnState.GamePhase.Wheel) {
                     wheelLabel = "[ WHEEL ]";
@@ -2383,7 +2383,7 @@ public class WheelGameView extends View {
             yP = labelTop + (labelHeight - btnPaint.getTextSize()) / 2.0f + btnPaint.getTextSize();
             canvas.drawText(centralBtnLabel, xP, yP, btnPaint);
             // solve button:
-            if (this.player3.finished) {
+            if (this.player3.canSolve) {
                 btnPaint = activePaint;
                 if (this.player3.phase == TurnState.GamePhase.Solve) {
                     solveLabel = "[ SOLVE ]";
@@ -2428,11 +2428,11 @@ public class WheelGameView extends View {
         // draw the current player name:
         String nameLabel;
         // Names are drawn in the quadrant that player taps.
-        if (player1.spun) {
+        if (player1.inTurn) {
             nameLabel = BitmapUtils.truncateTo10(player1.name);
             xP = wheelLeft + margin;
             yP = wheelTop + wheelWidth - margin * 2;
-        } else if (player2.spun) {
+        } else if (player2.inTurn) {
             nameLabel = BitmapUtils.truncateTo10(player2.name);
             xP = viewWidth - wheelLeft - margin - cornerPaint.measureText(nameLabel);
             yP = wheelTop + wheelWidth - margin * 2;
@@ -2639,40 +2639,40 @@ public class WheelGameView extends View {
                 if (thirdPlayerTurn && x2 > this.wheelLeft && x2 < this.wheelLeft + this.wheelHalf && y2 > this.wheelTop && y2 < this.wheelTop + this.wheelHalf) {
                     player3Tapped = true;
                 }
-                // The label bar is split in thirds. Left sets Vowel when solved is set, middle
-                // sets Wheel when active is set, and right sets Solve when finished is set.
-                if (this.firstPlayerTurn && this.player1.spun) {
-                    if (this.player1.solved && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
+                // The label bar is split in thirds. Left sets Vowel when canBuyVowel is set, middle
+                // sets Wheel when canSpin is set, and right sets Solve when canSolve is set.
+                if (this.firstPlayerTurn && this.player1.inTurn) {
+                    if (this.player1.canBuyVowel && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player1.phase = TurnState.GamePhase.Vowel;
                     }
-                    if (this.player1.active && x2 > this.labelLeft + this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + 2 * this.labelWidth && y2 < this.labelTop + this.labelHeight) {
+                    if (this.player1.canSpin && x2 > this.labelLeft + this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + 2 * this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player1.phase = TurnState.GamePhase.Wheel;
                     }
-                    if (this.player1.finished && x2 > this.labelLeft + 2 * this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + this.wheelWidth && y2 < this.labelTop + this.labelHeight) {
+                    if (this.player1.canSolve && x2 > this.labelLeft + 2 * this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + this.wheelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player1.phase = TurnState.GamePhase.Solve;
                     }
                 }
                 // Players 2 and 3 can choose a phase only after totalScore is above zero, a
                 // condition that player1 does not have.
-                if (this.secondPlayerTurn && this.player2.spun && this.player2.totalScore > 0) {
-                    if (this.player2.solved && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
+                if (this.secondPlayerTurn && this.player2.inTurn && this.player2.totalScore > 0) {
+                    if (this.player2.canBuyVowel && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player2.phase = TurnState.GamePhase.Vowel;
                     }
-                    if (this.player2.active && x2 > this.labelLeft + this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + 2 * this.labelWidth && y2 < this.labelTop + this.labelHeight) {
+                    if (this.player2.canSpin && x2 > this.labelLeft + this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + 2 * this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player2.phase = TurnState.GamePhase.Wheel;
                     }
-                    if (this.player2.finished && x2 > this.labelLeft + 2 * this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + this.wheelWidth && y2 < this.labelTop + this.labelHeight) {
+                    if (this.player2.canSolve && x2 > this.labelLeft + 2 * this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + this.wheelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player2.phase = TurnState.GamePhase.Solve;
                     }
                 }
-                if (this.thirdPlayerTurn && this.player3 != null && this.player3.spun && this.player3.totalScore > 0) {
-                    if (this.player3.solved && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
+                if (this.thirdPlayerTurn && this.player3 != null && this.player3.inTurn && this.player3.totalScore > 0) {
+                    if (this.player3.canBuyVowel && x2 > this.labelLeft && y2 > this.labelTop && x2 < this.labelLeft + this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player3.phase = TurnState.GamePhase.Vowel;
                     }
-                    if (this.player3.active && x2 > this.labelLeft + this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + 2 * this.labelWidth && y2 < this.labelTop + this.labelHeight) {
+                    if (this.player3.canSpin && x2 > this.labelLeft + this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + 2 * this.labelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player3.phase = TurnState.GamePhase.Wheel;
                     }
-                    if (this.player3.finished && x2 > this.labelLeft + 2 * this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + this.wheelWidth && y2 < this.labelTop + this.labelHeight) {
+                    if (this.player3.canSolve && x2 > this.labelLeft + 2 * this.labelWidth && y2 > this.labelTop && x2 < this.labelLeft + this.wheelWidth && y2 < this.labelTop + this.labelHeight) {
                         this.player3.phase = TurnState.GamePhase.Solve;
                     }
                 }
@@ -2693,10 +2693,10 @@ public class WheelGameView extends View {
                     // With player3 spinning, nextPlayer stays player1. With two players, player2
                     // is followed by player1.
                     TurnState nextPlayer = player1;
-                    if (player1.spun) {
+                    if (player1.inTurn) {
                         currentPlayer = player1;
                         nextPlayer = player2;
-                    } else if (player2.spun) {
+                    } else if (player2.inTurn) {
                         // with 3 players, player3 follows; otherwise player1
                         if (Math.abs(playerCount) == 3) {
                             currentPlayer = player2;
@@ -2723,20 +2723,20 @@ public class WheelGameView extends View {
                                 public void run() {
                                     boardRevealed = true;
                                     // only the solve button stays active:
-                                    if (player1.spun) {
-                                        player1.solved = false;
-                                        player1.active = false;
-                                        player1.finished = true;
+                                    if (player1.inTurn) {
+                                        player1.canBuyVowel = false;
+                                        player1.canSpin = false;
+                                        player1.canSolve = true;
                                         player1.phase = TurnState.GamePhase.Solve;
-                                    } else if (player2.spun) {
-                                        player2.solved = false;
-                                        player2.active = false;
-                                        player2.finished = true;
+                                    } else if (player2.inTurn) {
+                                        player2.canBuyVowel = false;
+                                        player2.canSpin = false;
+                                        player2.canSolve = true;
                                         player2.phase = TurnState.GamePhase.Solve;
-                                    } else if (player3.spun) {
-                                        player3.solved = false;
-                                        player3.active = false;
-                                        player3.finished = true;
+                                    } else if (player3.inTurn) {
+                                        player3.canBuyVowel = false;
+                                        player3.canSpin = false;
+                                        player3.canSolve = true;
                                         player3.phase = TurnState.GamePhase.Solve;
                                     }
                                     invalidate();

@@ -109,32 +109,32 @@ public class GameRulesTest {
     public void turnStatesGiveEachPlayerItsPhaseAndThePlayerInTurnItsQuarter() throws Exception {
         GameView g = game();
         TurnState p1 = g.firstPlayer, cpu = g.player2;
-        p1.spun = true;
-        cpu.spun = false;
+        p1.inTurn = true;
+        cpu.inTurn = false;
         // person: 100 earned and a vowel hidden allows VOWEL; the wheel is next
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
         p1.roundScore = 150;
         call(g, "updateTurnStates");
         assertTrue(g.player1Turn && !g.player2Turn && !g.player3Turn);
-        assertTrue(p1.solved && p1.active && p1.finished);
+        assertTrue(p1.canBuyVowel && p1.canSpin && p1.canSolve);
         assertEquals(TurnState.GamePhase.Wheel, p1.phase);
         // every consonant out: WHEEL goes grey, SOLVE is what is left
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R PL*N*");
         call(g, "updateTurnStates");
         assertEquals(TurnState.GamePhase.Solve, p1.phase);
-        assertTrue(!p1.active && p1.finished);
+        assertTrue(!p1.canSpin && p1.canSolve);
         // the solve setting off: SOLVE stays grey, before and after the last consonant
         g.puzzle.solveEnabled = false;
         call(g, "updateTurnStates");
         assertEquals(TurnState.GamePhase.Vowel, p1.phase);
-        assertFalse(p1.active || p1.finished);
+        assertFalse(p1.canSpin || p1.canSolve);
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
         call(g, "updateTurnStates");
-        assertTrue(p1.active && !p1.finished);
+        assertTrue(p1.canSpin && !p1.canSolve);
         g.puzzle.solveEnabled = true;
         // the computer in turn: it spins, takes a vowel when far ahead, solves when enough is shown
-        p1.spun = false;
-        cpu.spun = true;
+        p1.inTurn = false;
+        cpu.inTurn = true;
         puzzle(g.puzzle, "PAPER PLANE", "P*P*R P****");
         cpu.roundScore = 700;
         call(g, "updateTurnStates");
@@ -151,16 +151,16 @@ public class GameRulesTest {
     @Test
     public void theTurnGoesRoundThePlayers() {
         GameView g = game();
-        g.firstPlayer.spun = true;
-        g.player2.spun = false;
+        g.firstPlayer.inTurn = true;
+        g.player2.inTurn = false;
         g.advanceToNextPlayer();
-        assertTrue(g.currentPlayer == g.player2 && g.player2.spun && !g.firstPlayer.spun);
+        assertTrue(g.currentPlayer == g.player2 && g.player2.inTurn && !g.firstPlayer.inTurn);
         g.advanceToNextPlayer();
-        assertTrue(g.currentPlayer == g.firstPlayer && g.firstPlayer.spun && !g.player2.spun);
+        assertTrue(g.currentPlayer == g.firstPlayer && g.firstPlayer.inTurn && !g.player2.inTurn);
         prefs.edit().putString("num_of_players", "3").apply();
         g = game();
-        g.firstPlayer.spun = true;
-        g.player2.spun = g.player3.spun = false;
+        g.firstPlayer.inTurn = true;
+        g.player2.inTurn = g.player3.inTurn = false;
         StringBuilder order = new StringBuilder();
         for (int i = 0; i < 3; i++) {
             g.advanceToNextPlayer();
@@ -171,8 +171,8 @@ public class GameRulesTest {
 
     /** Ends the round won by player 1 with the given round money; returns the dialog's heading. */
     static String endRound(GameView g, int turn, int turnNo, int markedRound) throws Exception {
-        g.firstPlayer.spun = true;
-        g.player2.spun = false;
+        g.firstPlayer.inTurn = true;
+        g.player2.inTurn = false;
         g.firstPlayer.roundScore = turn;
         g.player2.roundScore = 400;
         g.puzzle.currentRound = turnNo;
