@@ -672,7 +672,7 @@ public class GameView extends View {
                     @Override
                     public void run() {
                         puzzle.bonusPoints=0;
-                        // The plain wheel is shown only when no gift remains (attempts 0). Otherwise
+                        // The plain wheel is shown only when no gift remains (roundGift 0). Otherwise
                         // the wheel with only the gift sector is shown.
                         wheelBitmap = puzzle.roundGift == 0?wheelPlain:wheelGiftOnly;
                         invalidate();
@@ -828,7 +828,7 @@ public class GameView extends View {
         final String giftText = s;
         final int image1 = image;
 
-        // The timeline runs as follows: at 1 s the prize shows; at 2 s attempts reset and the wheel
+        // The timeline runs as follows: at 1 s the prize shows; at 2 s roundGift resets and the wheel
         // image is chosen; at 5 s the dialog closes and the game moves on.
         uiHandler.postDelayed(new Runnable() {
             @Override
@@ -1491,7 +1491,7 @@ public class GameView extends View {
         public void run() {
           try {
             messageBanner.showToast(("*" + guessedLetter + "* CORRECT!"), ToastMessage.ToastType.OK);
-            // correct guess on position 13 with attempts left
+            // correct guess on position 13 with the gift left
             if ((wheel.spinValue > 0) && (wheel.position == 13) && (puzzle.roundGift > 0)) {
               currentPlayer.giftWon = puzzle.roundGift;
               currentPlayer.roundScore += puzzle.roundGift;
@@ -1879,7 +1879,7 @@ public class GameView extends View {
                             // Game over without bonus round: save the result and start a new game
                             GameDialogs.saveHighScore(context, finalWinner.totalScore, finalWinner.name);
                             GameDialogs.recordGameStats(context, finalWinner.totalScore, finalWinner.playerId, -1);
-                            // Reset for a fresh game: the turn counter goes back to 1, a new
+                            // Reset for a fresh game: the round counter goes back to 1, a new
                             // random round is picked, and totalScore and lives are zeroed for
                             // every player present.
                             puzzle.currentRound = 1; // start from first round
@@ -2632,8 +2632,8 @@ public class GameView extends View {
                         @Override
                         public void run() {
                             gameDialogs.playSound(R.raw.wrong_letter);
-                            // A positive score is spent as one extra try: the player keeps the
-                            // turn and the score drops by one. At zero the turn passes to the next
+                            // A positive lives count is spent as one extra try: the player keeps
+                            // the turn and lives drops by one. At zero the turn passes to the next
                             // player. Either way the turn states are refreshed and the computer
                             // may act.
                             if (currentPlayer.lives > 0) {
@@ -3140,7 +3140,7 @@ public class GameView extends View {
 						
 						gameDialogs.playSound(R.raw.lose_turn);
 						
-						// A positive score acts as a spare turn. Each wrong solve costs one point
+						// A positive lives count acts as a spare turn. Each wrong solve costs one life
 						// and the same player keeps the turn. Only at zero does the turn pass.
 						if (currentPlayer.lives > 0) {
 							// if the player still has extra rolls,
